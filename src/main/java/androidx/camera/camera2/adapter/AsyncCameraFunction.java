@@ -1,0 +1,34 @@
+/*
+ * Adapts a stored function into an AsyncFunction, sending each applied argument to one of two
+ * static helpers chosen by kind.
+ */
+package androidx.camera.camera2.adapter;
+
+import androidx.camera.core.impl.utils.futures.AsyncFunction;
+import androidx.camera.lifecycle.LifecycleCameraProviderImpl;
+
+import y5.d0_2;
+
+public final class AsyncCameraFunction implements AsyncFunction {
+
+    public final int kind;
+    public final wc.c source;
+
+    public AsyncCameraFunction(wc.c source, int kind) {
+        this.kind = kind;
+        this.source = source;
+    }
+
+    /**
+     * Kind 0 requires source to be a CameraControlFunction and any other kind requires g. A
+     * mismatched source fails with ClassCastException.
+     */
+    @Override
+    public final d0_2 apply(Object arg) {
+        wc.c inner = this.source;
+        switch (kind) {
+            case 0: return CameraControlAdapter.b((CameraControlFunction) inner, arg);
+            default: return LifecycleCameraProviderImpl.a((g) inner, arg);
+        }
+    }
+}

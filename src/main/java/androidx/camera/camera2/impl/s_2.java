@@ -1,0 +1,29 @@
+/*
+ * Supplies a value from a ZoomControl on each invoke. Mode 0 returns ZoomControl.a and any other
+ * mode returns ZoomControl.b, both computed from the stored control.
+ */
+package androidx.camera.camera2.impl;
+
+public final class s_2 implements functions.ResultSupplier {
+    // Selects which value invoke() returns.
+    public final int a;
+
+    public final ZoomControl b;
+
+    public s_2(ZoomControl zoomControl, int i) {
+        this.a = i;
+        this.b = zoomControl;
+    }
+
+    @Override
+    public final Object invoke() {
+        int mode = this.a;
+        ZoomControl control = this.b;
+        switch (mode) {
+            case 0:
+                return ZoomControl.a(control);
+            default:
+                return ZoomControl.b(control);
+        }
+    }
+}

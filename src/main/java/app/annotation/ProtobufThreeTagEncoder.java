@@ -1,0 +1,31 @@
+/*
+ * Singleton BinderInterface whose static block builds ProtobufImpl tags 1, 2 and 3 with
+ * IntEncoding.DEFAULT and runs each through c.l then c.w; encode writes nothing.
+ */
+package app.annotation;
+
+import com.mapbox.maps.mapbox_maps.annotation.c;
+
+import encoding.BinderInterface;
+import encoding.BinderTarget;
+
+public final class ProtobufThreeTagEncoder implements BinderInterface {
+   public static final ProtobufThreeTagEncoder INSTANCE = new ProtobufThreeTagEncoder();
+   static {
+      c.w(c.l(Annotation.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+      c.w(c.l(Annotation.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
+      c.w(c.l(Annotation.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
+   }
+
+   // Always throws: NullPointerException for null, ClassCastException otherwise.
+   @Override
+   public final void encode(Object value, Object target) {
+      if(value == null) {
+         // The cast runs before the throw, so a null value with a wrong target type ends in
+         // ClassCastException.
+         BinderTarget binderTarget = (BinderTarget)target;
+         throw null;
+      }
+      throw new ClassCastException();
+   }
+}

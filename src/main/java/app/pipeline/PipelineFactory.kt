@@ -1,0 +1,38 @@
+/*
+ * Builds a transport pipeline for an endpoint. It takes an events or snapshots queue from
+ * QueueFactory and wraps it in a BatchPipeline on the given executor. Snapshot endpoints also get
+ * a SnapshotSource, which is stored on the config when that config is a ReplayConfig. Callers must
+ * cast the Any result.
+ */
+package app.pipeline
+
+import config.MapConfig
+import java.util.concurrent.ExecutorService
+import app.util.QueueFactory
+import ui.hittest.SnapshotSource
+import transport.BatchPipeline
+import transport.Endpoint
+import transport.MapApi
+
+class PipelineFactory : (MapConfig, MapApi, Endpoint, String?, ExecutorService) -> Any {
+    override fun invoke(
+        config: MapConfig,
+        api: MapApi,
+        endpoint: Endpoint,
+        name: String?,
+        executor: ExecutorService
+    ): Any {
+        // The when is an expression, so it must cover every Endpoint constant.
+        val source = when (endpoint) {
+            Endpoint.BATCH -> QueueFactory.createEventsQueue(config, api, name)
+            Endpoint.SNAPSHOT -> QueueFactory.createSnapshotsQueue(config, api, name)
+        }
+        val queue = BatchPipeline(config, source, executor)
+        // Snapshot endpoints wrap the pipeline and register the wrapper with a replay config
+        return if (endpoint == Endpoint.SNAPSHOT) {
+            SnapshotSource(config, queue, name, executor).apply {
+                (config as? ReplayConfig)?.snapshotSource = this
+            }
+        } else queue
+    }
+}

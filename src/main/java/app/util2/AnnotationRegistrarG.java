@@ -1,0 +1,43 @@
+/*
+ * Holds one shared instance whose class initialization passes nine Annotation bindings, numbered 1
+ * to 9 and each with AnnotationDefault.DEFAULT, through c.k and then c.w. bind never completes
+ * normally, whatever the arguments.
+ */
+package app.util2;
+
+import com.mapbox.maps.mapbox_maps.annotation.c;
+
+import encoding.BinderInterface;
+import encoding.BinderTarget;
+
+public final class AnnotationRegistrarG implements BinderInterface {
+    /**
+     * INSTANCE exists before the static block runs, because static initializers execute in the
+     * order they are written.
+     */
+    public static final AnnotationRegistrarG INSTANCE = new AnnotationRegistrarG();
+
+    static {
+        // These calls run only once, at class initialization, in ascending number order.
+        c.w(c.k(Annotation.class, new AnnotationBinding(1, AnnotationDefault.DEFAULT)));
+        c.w(c.k(Annotation.class, new AnnotationBinding(2, AnnotationDefault.DEFAULT)));
+        c.w(c.k(Annotation.class, new AnnotationBinding(3, AnnotationDefault.DEFAULT)));
+        c.w(c.k(Annotation.class, new AnnotationBinding(4, AnnotationDefault.DEFAULT)));
+        c.w(c.k(Annotation.class, new AnnotationBinding(5, AnnotationDefault.DEFAULT)));
+        c.w(c.k(Annotation.class, new AnnotationBinding(6, AnnotationDefault.DEFAULT)));
+        c.w(c.k(Annotation.class, new AnnotationBinding(7, AnnotationDefault.DEFAULT)));
+        c.w(c.k(Annotation.class, new AnnotationBinding(8, AnnotationDefault.DEFAULT)));
+        c.w(c.k(Annotation.class, new AnnotationBinding(9, AnnotationDefault.DEFAULT)));
+    }
+
+    @Override
+    public void bind(Object target, Object binder) {
+        if (target == null) {
+            // The cast runs before the throw, so a non-null binder that is not a BinderTarget
+            // raises ClassCastException instead of NullPointerException.
+            BinderTarget libraryScope = (BinderTarget) binder;
+            throw new NullPointerException();
+        }
+        throw new ClassCastException();
+    }
+}

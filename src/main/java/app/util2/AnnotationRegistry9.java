@@ -1,0 +1,31 @@
+/*
+ * Exposes one shared d_2 object; class initialization passes Annotation.class with tag 1 and tag 2
+ * AnnotationBindings through c.k and c.w, one call pair per tag.
+ */
+package app.util2;
+
+import com.mapbox.maps.mapbox_maps.annotation.c;
+import w6.d_2;
+import w6.e;
+
+public final class AnnotationRegistry9 implements d_2 {
+
+  public static final AnnotationRegistry9 INSTANCE = new AnnotationRegistry9();
+
+  // Registers field tags 1 and 2, each with the default encoding.
+  static {
+    c.w(c.k(Annotation.class, new AnnotationBinding(1, AnnotationDefault.DEFAULT)));
+    c.w(c.k(Annotation.class, new AnnotationBinding(2, AnnotationDefault.DEFAULT)));
+  }
+
+  // Always throws: a null value after the context cast, any other value as the wrong type.
+  @Override
+  public final void a(Object _ShareIntentHolder, Object _BinderTarget) {
+    if (_ShareIntentHolder == null) {
+      // Only an e second argument gets past this cast to the NullPointerException from throw null.
+      e digT = (e) _BinderTarget;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+}

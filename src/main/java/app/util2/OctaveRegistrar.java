@@ -1,0 +1,41 @@
+/*
+ * Exposes one shared BinderInterface whose accept never returns normally. Loading the class runs
+ * the static block once. For each of the numbers 1 to 8 in ascending order, it passes
+ * FieldTag.class and a FieldTagImpl with TagEncoding.DEFAULT to c.k, then passes each result to
+ * c.w.
+ */
+package app.util2;
+
+import app.binding.BinderInterface;
+import app.binding.BinderTarget;
+import com.mapbox.maps.mapbox_maps.annotation.c;
+
+public final class OctaveRegistrar implements BinderInterface {
+    /**
+     * Built before the static block runs, because static initializers execute in source order.
+     */
+    public static final OctaveRegistrar INSTANCE = new OctaveRegistrar();
+
+    static {
+        c.w(c.k(FieldTag.class, new FieldTagImpl(1, TagEncoding.DEFAULT)));
+        c.w(c.k(FieldTag.class, new FieldTagImpl(2, TagEncoding.DEFAULT)));
+        c.w(c.k(FieldTag.class, new FieldTagImpl(3, TagEncoding.DEFAULT)));
+        c.w(c.k(FieldTag.class, new FieldTagImpl(4, TagEncoding.DEFAULT)));
+        c.w(c.k(FieldTag.class, new FieldTagImpl(5, TagEncoding.DEFAULT)));
+        c.w(c.k(FieldTag.class, new FieldTagImpl(6, TagEncoding.DEFAULT)));
+        c.w(c.k(FieldTag.class, new FieldTagImpl(7, TagEncoding.DEFAULT)));
+        c.w(c.k(FieldTag.class, new FieldTagImpl(8, TagEncoding.DEFAULT)));
+    }
+
+    // Always fails: a null value throws NullPointerException after the target cast, anything else ClassCastException.
+    @Override
+    public final void accept(Object value, Object target) {
+        if (value == null) {
+            // If target is not a BinderTarget, this cast throws ClassCastException before the null
+            // is thrown.
+            BinderTarget binderTarget = (BinderTarget) target;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

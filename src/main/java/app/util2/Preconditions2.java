@@ -1,0 +1,7 @@
+/*
+ * An empty abstract type with no members, which cannot itself be instantiated.
+ */
+package app.util2;
+
+public abstract class Preconditions2 {
+}

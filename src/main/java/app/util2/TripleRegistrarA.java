@@ -1,0 +1,31 @@
+/*
+ * Exposes one shared BinderInterface whose accept never returns normally. Class loading passes
+ * FieldTag.class with FieldTagImpl 1, 2 and 3, each using TagEncoding.DEFAULT, to c.k, and passes
+ * each result to c.w.
+ */
+package app.util2;
+
+import app.binding.BinderInterface;
+import app.binding.BinderTarget;
+import com.mapbox.maps.mapbox_maps.annotation.c;
+
+public final class TripleRegistrarA implements BinderInterface {
+    public static final TripleRegistrarA INSTANCE = new TripleRegistrarA();
+
+    static {
+        c.w(c.k(FieldTag.class, new FieldTagImpl(1, TagEncoding.DEFAULT)));
+        c.w(c.k(FieldTag.class, new FieldTagImpl(2, TagEncoding.DEFAULT)));
+        c.w(c.k(FieldTag.class, new FieldTagImpl(3, TagEncoding.DEFAULT)));
+    }
+
+    // Always fails: a null value throws NullPointerException after the target cast, anything else ClassCastException.
+    @Override
+    public final void accept(Object value, Object target) {
+        if (value == null) {
+            // A target that is not a BinderTarget fails this cast with ClassCastException first.
+            BinderTarget binderTarget = (BinderTarget) target;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,8 @@
+package com.aldavio.ski25.flutter
+
+import com.aldavio.ski25.Ski25RunResult
+import java.nio.ByteBuffer
+
+/** Type ref for segments page callback. */
+private class CollectSegmentsPageRef(result: Ski25RunResult) :
+    kotlin.jvm.functions.Function4<Int, ByteBuffer, Int, IntArray, Int> by result::copySegmentsPage

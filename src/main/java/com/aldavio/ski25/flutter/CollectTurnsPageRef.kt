@@ -1,0 +1,8 @@
+package com.aldavio.ski25.flutter
+
+import com.aldavio.ski25.Ski25RunResult
+import java.nio.ByteBuffer
+
+/** Type ref for turns page callback. */
+private class CollectTurnsPageRef(result: Ski25RunResult) :
+    kotlin.jvm.functions.Function4<Int, ByteBuffer, Int, IntArray, Int> by result::copyTurnsPage

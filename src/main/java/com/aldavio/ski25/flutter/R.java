@@ -1,0 +1,6 @@
+package com.aldavio.ski25.flutter;
+
+public final class R {
+   private R() {
+   }
+}

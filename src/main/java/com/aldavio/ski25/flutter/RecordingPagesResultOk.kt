@@ -1,0 +1,5 @@
+package com.aldavio.ski25.flutter
+
+/** Forwards a page status to the recording results status check. */
+private object RecordingPagesResultOk :
+    kotlin.jvm.functions.Function1<Int, Unit> by ::recordingResultsResultOk

@@ -1,0 +1,8 @@
+package com.aldavio.ski25.flutter
+
+import com.aldavio.ski25.Ski25RunResult
+import java.nio.ByteBuffer
+
+/** Carries stages writer through callbacks. */
+private class RecordingStagesRef(result: Ski25RunResult) :
+    kotlin.jvm.functions.Function2<ByteBuffer, Int, Int> by result::copyStages

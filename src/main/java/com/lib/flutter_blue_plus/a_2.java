@@ -1,0 +1,112 @@
+/*
+ * Handles the outcome of a permission request for a connect call. It rejects the call when
+ * permission is denied or the adapter is not on, and returns early when the remote id is already
+ * connecting or connected. Otherwise it opens a GATT connection and records it in the f instance's
+ * connecting and auto-connect maps, keyed by remote id. On every path the captured Result is
+ * answered exactly once.
+ */
+package com.lib.flutter_blue_plus;
+
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * connect 的权限回调：授权且蓝牙开启后发起 GATT 连接；正在连接或已连接时直接返回结果。
+ */
+public final class a_2 implements i {
+   public final f a;
+   public final MethodChannel.Result b;
+   public final String c;
+   public final boolean d;
+   public final Map e;
+
+   public a_2(f plugin, MethodChannel.Result result, String remoteId, boolean autoConnect, HashMap gattExtras) {
+      this.a = plugin;
+      this.b = result;
+      this.c = remoteId;
+      this.d = autoConnect;
+      this.e = gattExtras;
+   }
+
+   @Override
+   public void a(String permission, boolean granted) {
+      f plugin = this.a;
+      MethodChannel.Result result = this.b;
+      String remoteId = this.c;
+      boolean autoConnect = this.d;
+      Map gattExtras = this.e;
+
+      ConcurrentHashMap autoConnectGatts = plugin.n;
+      ConcurrentHashMap connectingGatts = plugin.j_2;
+      if (!granted) {
+         StringBuilder sb = new StringBuilder();
+         sb.append("Permission ");
+         sb.append(permission);
+         sb.append(" required for new connection");
+         String message = sb.toString();
+         result.error("connect", message, null);
+         return;
+      }
+      try {
+        // 12 is BluetoothAdapter.STATE_ON; an exception from getState is reported the same way as
+        // an adapter that is off.
+        if (plugin.e.getState() != 12) {
+          result.error("connect", "Bluetooth must be turned on", null);
+          return;
+        }
+      } catch (Exception ex) {
+        result.error("connect", "Bluetooth must be turned on", null);
+        return;
+      }
+      // Connecting is checked before connected, so an id found in both maps replies TRUE. TRUE
+      // means a connection is under way; FALSE means one already exists.
+      if (connectingGatts.get(remoteId) != null) {
+        h level = h.DEBUG;
+        plugin.w(level, "connect_already_connecting", "remoteId=" + remoteId);
+        plugin.v(level, "already connecting");
+        result.success(Boolean.TRUE);
+        return;
+      }
+      if (plugin.i.get(remoteId) != null) {
+        h level = h.DEBUG;
+        plugin.w(level, "connect_already_connected", "remoteId=" + remoteId);
+        plugin.v(level, "already connected");
+        result.success(Boolean.FALSE);
+        return;
+      }
+      BluetoothDevice device = plugin.e.getRemoteDevice(remoteId);
+      Application application = plugin.b;
+      BluetoothGattCallback gattCallback = plugin.B;
+      // Transport 2 asks for an LE connection, and the callback held in B receives its events.
+      BluetoothGatt gatt = device.connectGatt(application, autoConnect, gattCallback, 2);
+      if (gatt == null) {
+        plugin.w(h.ERROR, "connect_gatt_null", "remoteId=" + remoteId + ", autoConnect=" + autoConnect);
+        result.error("connect", "device.connectGatt returned null", null);
+        return;
+      }
+      if (gattExtras != null) {
+        // Extras are keyed by the gatt object's identity hash, not by the remote id.
+        plugin.s.put(System.identityHashCode(gatt), gattExtras);
+      }
+      plugin.w(h.DEBUG, "native_connect_dispatched", "remoteId=" + remoteId + ", autoConnect=" + autoConnect + ", gattHash=" + System.identityHashCode(gatt));
+      connectingGatts.put(remoteId, gatt);
+      // Removing the entry on a non-auto connect stops an earlier auto-connect entry for this id
+      // from staying behind.
+      if (autoConnect) {
+        autoConnectGatts.put(remoteId, gatt);
+      } else {
+        autoConnectGatts.remove(remoteId);
+      }
+      // Success only means the connection was dispatched; this method does not wait for it to
+      // complete.
+      result.success(Boolean.TRUE);
+   }
+}

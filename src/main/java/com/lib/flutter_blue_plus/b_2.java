@@ -1,0 +1,122 @@
+/*
+ * Handles a permission-request outcome for one of four adapter actions, chosen by kind at
+ * construction, and replies once through the captured Result. Kind 0 returns the adapter name, 1
+ * asks to enable Bluetooth, 2 disables it, and any other value lists devices connected over GATT.
+ */
+package com.lib.flutter_blue_plus;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.push.PushHelper;
+
+/**
+ * 适配器相关的权限回调。kind: 0 name, 1 turnOn, 2 turnOff, 其余 getSystemDevices。
+ */
+public final class b_2 implements i {
+   public final int a;
+   public final f b;
+   public final MethodChannel.Result c;
+
+   public b_2(f plugin, MethodChannel.Result result, int kind) {
+      this.a = kind;
+      this.b = plugin;
+      this.c = result;
+   }
+
+   @Override
+   public void a(String permission, boolean granted) {
+      f p = this.b;
+      MethodChannel.Result r = this.c;
+      int kind = this.a;
+      PushHelper static_variable_handler = f.C;
+      switch (kind) {
+         case 0:
+            // The name path never checks granted. A null adapter gives "N/A" and a null name gives
+            // an empty string.
+            String name;
+            BluetoothAdapter adapter = p.e;
+            if (adapter != null) {
+               name = adapter.getName();
+            } else {
+               name = "N/A";
+            }
+            if (name == null) {
+               name = "";
+            }
+            r.success(name);
+            return;
+         case 1:
+            if (!granted) {
+               StringBuilder sb = new StringBuilder();
+               sb.append("Permission ");
+               sb.append(permission);
+               sb.append(" required to turn Bluetooth on");
+               String message = sb.toString();
+               r.error("turnOn", message, null);
+               return;
+            }
+            else if(p.e.isEnabled()){
+               // When Bluetooth is already enabled the reply is false, meaning no enable request
+               // was needed.
+               r.success(false);
+               return;
+            }
+            else{
+                Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+                int requestCode = 13106;
+                // The true reply is sent as soon as the system enable prompt is launched, before
+                // the user answers it.
+                p.g_2.getActivity().startActivityForResult(intent, requestCode);
+                r.success(true);
+                return;
+            }
+         case 2:
+            if (!granted) {
+               StringBuilder sb = new StringBuilder();
+               sb.append("Permission ");
+               sb.append(permission);
+               sb.append(" required to turn Bluetooth off");
+               String message = sb.toString();
+               r.error("turnOff", message, null);
+               return;
+            }
+            // An adapter that is already off counts as success; otherwise the reply is whatever
+            // disable() returns.
+            if (!p.e.isEnabled()) {
+               r.success(true);
+               return;
+            }
+            r.success(p.e.disable());
+            return;
+         default:
+            if (!granted) {
+               StringBuilder sb = new StringBuilder();
+               sb.append("Permission ");
+               sb.append(permission);
+               sb.append(" required to get system devices");
+               String message = sb.toString();
+               r.error("getSystemDevices", message, null);
+               return;
+            }
+            // Profile 7 is BluetoothProfile.GATT. Each device is converted by f.g, and the list is
+            // returned under the "devices" key.
+            List<BluetoothDevice> devices = p.d.getConnectedDevices(7);
+            ArrayList out = new ArrayList();
+            for (BluetoothDevice device : devices) {
+               out.add(f.g(device));
+            }
+            HashMap map = new HashMap();
+            map.put("devices", out);
+            r.success(map);
+            return;
+      }
+   }
+}

@@ -1,0 +1,109 @@
+/*
+ * Holds one shared pair of start marks and turns them into "application" RUM events sent through
+ * CaptureConfig under the key "app.start". The code start mark comes from the process start time
+ * or an explicit value, and the cold start duration is recorded on its own. uploadColdStart sends
+ * a cold launch only when both values are positive, then clears the duration so one recording is
+ * sent once. Hot launches are sent straight from the arguments and keep no state.
+ */
+package com.tordenix.rum.capture.core.application;
+
+import com.tordenix.rum.android.sdk.log.Logger2;
+import com.tordenix.rum.android.sdk.report.CaptureConfig;
+import com.tordenix.rum.android.sdk.session.SessionInfo;
+import com.tordenix.rum.android.sdk.time.Clock;
+import com.tordenix.rum.android.sdk.util.CommonUtils2;
+
+import params.ParamMap;
+
+public class AppStartCounter {
+    public static final String TAG = "AppStartCounter";
+    /**
+     * Cold start duration as recorded; zero means nothing is pending, and uploadColdStart puts it
+     * back to zero after sending.
+     */
+    public long coldStartTime = 0;
+    /**
+     * Zero until marked; while it is zero, uploadColdStart sends nothing even if a cold start was
+     * recorded.
+     */
+    public long codeStartTime = 0;
+
+    public AppStartCounter() {
+
+    }
+
+    public static class InstanceHolder {
+        public static final AppStartCounter INSTANCE = new AppStartCounter();
+
+        public static AppStartCounter getInstance() {
+            return INSTANCE;
+        }
+    }
+
+    /**
+     * Lazy holder idiom: the JVM creates INSTANCE when InstanceHolder is first used, so every
+     * caller shares one counter.
+     */
+    public static AppStartCounter getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
+    /**
+     * Each event is stamped with Clock.now() and the session id read at call time.
+     */
+    public void reportAppState(String state, Long duration, Boolean sampled) {
+        String session_id = SessionInfo.sessionId;
+        ParamMap rum_data = new ParamMap();
+        rum_data.put("timestamp", Clock.now());
+        rum_data.put("session.id", session_id);
+        rum_data.put("event_type", "application");
+        rum_data.put("application.state", state);
+        rum_data.put("application.duration", duration);
+        rum_data.put("rum.sampled", true);
+
+        CaptureConfig.send("app.start", rum_data);
+    }
+
+
+    public long getCodeStartTime() {
+        return codeStartTime;
+    }
+
+    public void markCodeStartTimeNow() {
+        // Uses the process start time in nanoseconds.
+        markCodeStartTime(CommonUtils2.getProcessStartNanos());
+    }
+
+    public void resetCodeStartTime() {
+        codeStartTime = 0L;
+        Logger2.debug(TAG, "resetCodeStartTimeline");
+    }
+
+    public void markCodeStartTime(long time) {
+        codeStartTime = time;
+        Logger2.debug(TAG, "markCodeStartTimeLine");
+    }
+
+    public void recordColdStart(long time) {
+        coldStartTime = time;
+        Logger2.debug(TAG, "coldStart: %d", time);
+    }
+
+    public void uploadColdStart() {
+        if (coldStartTime > 0 && codeStartTime > 0) {
+            Logger2.debug(TAG, "coldStartUpload: %d", coldStartTime);
+            // 上传冷启动时间
+            reportAppState("cold_launch",coldStartTime / 1000 / 1000 , null);
+            coldStartTime = 0;
+        }
+    }
+
+    public void uploadHotStart(long duration, long startTime) {
+        // startTime is only checked here; the event carries just the converted duration.
+        if (duration > 0 && startTime > 0) {
+            Logger2.debug(TAG, "hotStartUpload: %d", duration);
+            // 上传热启动时间
+            reportAppState("hot_launch", duration / 1000 / 1000,  null);
+        }
+    }
+}
