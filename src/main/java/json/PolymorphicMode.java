@@ -3,9 +3,9 @@
  */
 package json;
 
-import app.util.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum PolymorphicMode {
     NONE,
@@ -15,5 +15,5 @@ public enum PolymorphicMode {
     PolymorphicMode() {
     }
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

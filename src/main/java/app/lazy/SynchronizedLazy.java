@@ -6,7 +6,8 @@
  */
 package app.lazy;
 
-import app.functions.ResultSupplier;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
 
 import java.io.InvalidObjectException;
 import java.io.ObjectInputStream;
@@ -15,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 public final class SynchronizedLazy implements Lazy, Serializable {
   public static final AtomicReferenceFieldUpdater updater;
-  public volatile ResultSupplier initializer;
+  public volatile Function0 initializer;
   // Named "b" because the updater looks the field up by that name.
   public volatile Object b;
 
@@ -38,12 +39,12 @@ public final class SynchronizedLazy implements Lazy, Serializable {
   @Override
   public Object getValue() {
     Object value = this.b;
-    Uninitialized uninitialized = Uninitialized.INSTANCE;
+    UNINITIALIZED_VALUE uninitialized = UNINITIALIZED_VALUE.INSTANCE;
     if (value != uninitialized) {
       return value;
     }
 
-    ResultSupplier initializer = this.initializer;
+    Function0 initializer = this.initializer;
     if (initializer != null) {
       // The initializer runs outside any lock, so two threads racing here may both invoke it; only
       // the first compareAndSet keeps its result.
@@ -67,7 +68,7 @@ public final class SynchronizedLazy implements Lazy, Serializable {
 
   @Override
   public boolean isInitialized() {
-    return this.b != Uninitialized.INSTANCE;
+    return this.b != UNINITIALIZED_VALUE.INSTANCE;
   }
 
   @Override
