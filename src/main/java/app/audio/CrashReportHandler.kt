@@ -19,7 +19,7 @@ class CrashReportHandler(
         // Any failure while building or writing the record is swallowed, so the chained handler
         // below is still reached.
         runCatching {
-            NativeEvidenceWriter.writeEvidence(
+            NativeEvidenceWriter.INSTANCE.writeEvidence(
                 app,
                 "java-${UUID.randomUUID()}.json",
                 JSONObject()
@@ -30,7 +30,7 @@ class CrashReportHandler(
                     .put("package_name", app.packageName)
                     .put("version_name", app.packageManager.getPackageInfo(app.packageName, 0).versionName)
                     .put("build_number", app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode)
-                    .put("stack", fd.m_2.S(262144, Log.getStackTraceString(throwable)))
+                    .put("stack", Log.getStackTraceString(throwable).take(262144))
                     .toString()
                     .toByteArray(Charsets.UTF_8)
             )

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.app.heygo.MainApplication;
 
-import app.util.bg;
+import kotlin.io.CloseableKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +53,7 @@ public final class NativeEvidenceWriter {
             try {
                 throw e;
             } finally {
-                bg.a(stream, e);
+                CloseableKt.closeFinally(stream, e);
             }
         }
         stream.close();

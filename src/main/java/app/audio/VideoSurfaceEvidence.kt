@@ -14,7 +14,6 @@ import android.media.MediaCodecList
 import android.media.MediaFormat
 import android.os.Build
 import android.util.Log
-import com.google.android.gms.internal.play_billing.j0
 import io.flutter.embedding.engine.renderer.FlutterRenderer
 import java.io.File
 import java.io.FileOutputStream
@@ -99,7 +98,7 @@ object VideoSurfaceEvidence {
           .redirectErrorStream(true)
           .start()
       } catch (throwable: Throwable) {
-        return@run j0("start_failed:${throwable.javaClass.simpleName}", emptyList<String>(), 0)
+        return@run Triple("start_failed:${throwable.javaClass.simpleName}", emptyList<String>(), 0)
       }
       // Counts every line read and keeps the video-related ones without URL queries.
       val reader = Thread({
@@ -132,11 +131,11 @@ object VideoSurfaceEvidence {
       } else {
         "ok"
       }
-      synchronized(lines) { j0(status, lines.toList(), scanned) }
+      synchronized(lines) { Triple(status, lines.toList(), scanned) }
     }
-    val logcatStatus = logcat.c as String
+    val logcatStatus = logcat.first as String
     @Suppress("UNCHECKED_CAST")
-    val logcatLines = logcat.d as List<String>
+    val logcatLines = logcat.second as List<String>
 
     // Takes the priority letter from each threadtime line. Errors and fatals are always kept,
     // warnings only when they contain a failure word, and at most 12 lines are kept.
@@ -191,7 +190,7 @@ object VideoSurfaceEvidence {
     }
     evidence.put("decoders", decoders)
       .put("logcat_status", logcatStatus)
-      .put("logcat_scanned", logcat.b)
+      .put("logcat_scanned", logcat.third)
       .put("logcat_lines", JSONArray(logcatLines))
     val fileName = "video-$timestamp-$safePlayer.json"
     val encoded = evidence.toString().toByteArray()

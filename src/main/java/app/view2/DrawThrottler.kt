@@ -6,7 +6,7 @@
 package app.view2
 
 import android.os.Handler
-import core.ClockSource
+import com.posthog.internal.PostHogDateProvider as ClockSource
 import handler.HandlerHolder
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -26,7 +26,7 @@ internal class DrawThrottler(
     /** Set when a callback arrives while one is already scheduled. */
     private val pendingRedraw = AtomicBoolean(false)
 
-    fun throttleDraw(dispatchRunnable: com.mapbox.maps.renderer.a_2) {
+    fun throttleDraw(dispatchRunnable: com.mapbox.maps.renderer.DispatchRunnable) {
         val nowNanos = dateProvider.nanoTime()
         val elapsedNanos = nowNanos - lastDrawNanos
 
@@ -50,7 +50,7 @@ internal class DrawThrottler(
         }
     }
 
-    private fun runDraw(dispatchRunnable: com.mapbox.maps.renderer.a_2) {
+    private fun runDraw(dispatchRunnable: com.mapbox.maps.renderer.DispatchRunnable) {
         try {
             // Stamped before the runnable runs, so the next interval counts from the start of this
             // run and not from its end.

@@ -7,7 +7,7 @@ package app.view2
 
 import android.view.View
 import android.view.ViewTreeObserver
-import core.ClockSource
+import com.posthog.internal.PostHogDateProvider as ClockSource
 import handler.HandlerHolder
 import ui.hittest.DrawCallback
 import ui.hittest.FrameCallback
@@ -27,7 +27,7 @@ internal class FrameDrawListener(
         drawCallback.invoke()
 
         // The deferred work runs at most once per throttle interval
-        val runnable = com.mapbox.maps.renderer.a_2(this, 3)
+        val runnable = com.mapbox.maps.renderer.DispatchRunnable(this, 3)
         throttler.throttleDraw(runnable)
     }
 }

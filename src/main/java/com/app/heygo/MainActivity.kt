@@ -1,14 +1,154 @@
 /*
  * The app's one activity, the Flutter host: configureFlutterEngine creates every platform channel
- * and adds every plug-in that the Dart side talks to.
+ * and adds every plug-in that the Dart side talks to. It also holds the state of the system-state
+ * event stream: its sink, its receivers and network callback, and the events they send.
  */
 package com.app.heygo
 
+import android.bluetooth.BluetoothAdapter
+import android.content.BroadcastReceiver
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.os.BatteryManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.PowerManager
+import android.util.Log
+import app.audio.DeviceStorageChannel
+import app.audio.InstallSourceChannel
+import app.audio.SystemStateStreamHandler
+import app.util.handleLauncherIntent
+import com.mapbox.maps.renderer.DispatchRunnable
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.EventChannel
 
 class MainActivity : FlutterActivity() {
+    var eventSink: EventChannel.EventSink? = null
+    var registeredReceiver: BroadcastReceiver? = null
+    var secondaryReceiver: BroadcastReceiver? = null
+    var networkCallback: ConnectivityManager.NetworkCallback? = null
+    var activeNetwork: Network? = null
+    val mainHandler = Handler(Looper.getMainLooper())
+
+    // Refreshes the network state a while after a loss, once the system may have moved on.
+    val networkTimeoutTask: Runnable = DispatchRunnable(this, 22)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        handleLauncherIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleLauncherIntent(intent)
+    }
+
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
+        EventChannel(flutterEngine.dartExecutor.binaryMessenger, "com.app.heygo/system_state/events")
+            .setStreamHandler(SystemStateStreamHandler(this))
+        DeviceStorageChannel(this, flutterEngine)
+        InstallSourceChannel(this, flutterEngine)
+    }
+
+    fun registerReceiverSafely(receiver: BroadcastReceiver, filter: IntentFilter) {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED)
+            } else {
+                registerReceiver(receiver, filter)
+            }
+        } catch (error: Exception) {
+            Log.w("NativeDiagnostics", "register receiver failed", error)
+        }
+    }
+
+    fun stopNetworkMonitoring() {
+        mainHandler.removeCallbacks(networkTimeoutTask)
+        networkCallback?.let { callback ->
+            try {
+                (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(callback)
+            } catch (_: Exception) {
+                // Callback may already be unregistered.
+            }
+        }
+        networkCallback = null
+        activeNetwork = null
+    }
+
+    // Sinks are used on the main thread; network callbacks arrive on another one.
+    fun emitEvent(event: Map<String, Any?>) {
+        mainHandler.post { eventSink?.success(event) }
+    }
+
+    fun emitLifecycleEvent(name: String) {
+        emitEvent(mapOf("type" to "lifecycle", "event" to name, "changed_at_ms" to System.currentTimeMillis()))
+    }
+
+    fun collectBatterySnapshot(): Map<String, Any?> {
+        val battery = getSystemService(BATTERY_SERVICE) as BatteryManager
+        val power = getSystemService(POWER_SERVICE) as PowerManager
+        return mapOf(
+            "battery" to mapOf(
+                "level" to battery.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY),
+                "charging" to battery.isCharging,
+                "power_save_mode" to power.isPowerSaveMode
+            ),
+            "display" to mapOf("interactive" to power.isInteractive)
+        )
+    }
+
+    companion object {
+        // kind: 1 the network in use was lost, 2 its capabilities changed, 3 a refresh.
+        @JvmStatic
+        fun sendNetworkChange(activity: MainActivity, capabilities: NetworkCapabilities?, kind: Int) {
+            val connectivity = activity.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+            // A refresh reads the network in use; a loss leaves none until the next one is available.
+            val current = capabilities ?: if (kind == 3) {
+                (activity.activeNetwork ?: connectivity.activeNetwork)?.let(connectivity::getNetworkCapabilities)
+            } else {
+                null
+            }
+            val transport = when {
+                current == null -> "none"
+                current.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
+                current.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "cellular"
+                current.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> "ethernet"
+                current.hasTransport(NetworkCapabilities.TRANSPORT_VPN) -> "vpn"
+                else -> "other"
+            }
+            activity.emitEvent(
+                mapOf(
+                    "type" to "network",
+                    "change" to when (kind) {
+                        1 -> "lost"
+                        2 -> "capabilities"
+                        else -> "refresh"
+                    },
+                    "available" to (current != null),
+                    "transport" to transport,
+                    "has_internet" to (current?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true),
+                    "validated" to (current?.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) == true),
+                    "captive_portal" to (current?.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL) == true),
+                    "changed_at_ms" to System.currentTimeMillis()
+                )
+            )
+        }
+
+        @JvmStatic
+        fun bluetoothStateName(state: Int): String =
+            when (state) {
+                BluetoothAdapter.STATE_OFF -> "off"
+                BluetoothAdapter.STATE_TURNING_ON -> "turning_on"
+                BluetoothAdapter.STATE_ON -> "on"
+                BluetoothAdapter.STATE_TURNING_OFF -> "turning_off"
+                else -> "unknown"
+            }
     }
 }

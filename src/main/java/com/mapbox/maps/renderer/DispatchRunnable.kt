@@ -38,7 +38,7 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformViewsController
 import messaging.IntentRequest
 import messaging.ListenerKey
-import app.service.PrefsHolder
+import prefs.PrefsHolder
 import metadata.KeyValueMap
 import metadata.MetadataStore
 import no.nordicsemi.android.ble.u_2
@@ -50,7 +50,7 @@ import queue.TaskQueue
 import render.EffectHost
 import render.Initializer
 import scanner.ScanController
-import app.tasks.MultiTaskHolder
+import metadata.MultiTaskHolder
 import settings.AnalyticsConfig
 import tasks.IteratorBase
 import util.FileHelpers
@@ -130,7 +130,7 @@ class DispatchRunnable : Runnable {
             }
             3 -> {
                 val listener = payload as FrameDrawListener
-                listener.callback.invoke()
+                listener.frameCallback.invoke()
             }
             4 -> {
                 val obj = payload as ScanController
@@ -453,7 +453,7 @@ class DispatchRunnable : Runnable {
         // Records are handled in the order set by ExitInfoTimestampComparator. The
         // captured_until_ms watermark moves to each record's timestamp once that record is done,
         // so a record whose timestamp is at or below it is skipped on every later run.
-        val writer = NativeEvidenceWriter
+        val writer = NativeEvidenceWriter.INSTANCE
         try {
             val preferences = application.getSharedPreferences("aldavio_native_exit_evidence", 0)
             val capturedUntil = preferences.getLong("captured_until_ms", 0L)
@@ -503,11 +503,11 @@ class DispatchRunnable : Runnable {
                         // The extra detection byte is dropped before writing. A failed write
                         // returns before the watermark moves, so the same record is tried again on
                         // the next run.
-                        if (!writer.write(application, "$baseName.trace", trace.take(MAX_TRACE_BYTES).toByteArray())) {
+                        if (!writer.writeEvidence(application, "$baseName.trace", trace.take(MAX_TRACE_BYTES).toByteArray())) {
                             return
                         }
                     }
-                    if (!writer.write(application, "$baseName.json", json.toString().toByteArray(Charsets.UTF_8))) {
+                    if (!writer.writeEvidence(application, "$baseName.json", json.toString().toByteArray(Charsets.UTF_8))) {
                         return
                     }
                 }

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the push SDK's messaging entry class. The served artifact holds none of the members
+ * that DispatchRunnable kind 1 calls under these names (d, h, g and the flag k), so only they are
+ * declared here.
+ */
+package com.google.firebase.messaging
+
+abstract class FirebaseMessaging {
+    @JvmField
+    var k = false
+
+    abstract fun d(): Any?
+
+    abstract fun h(token: Any?): Boolean
+
+    abstract fun g(delaySeconds: Long)
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for an internal of the RUM SDK (not in the tree, not served): the static hook that
+ * DispatchRunnable's last kind runs. The SDK is not in this build.
+ */
+package com.tordenix.rum.android.sdk.b1
+
+abstract class a_2 {
+    companion object {
+        @JvmStatic
+        fun e(target: a_2): Unit = throw UnsupportedOperationException("no RUM SDK in this build")
+    }
+}
