@@ -40,14 +40,14 @@ class BridgeMethodHandler(
                     "forceSurfaceTexture" -> {
                         // Keeps the first recorded reason, so later calls do not overwrite a
                         // reason that is already set.
-                        if (VideoSurfaceMode.forcedReason == null) {
-                            VideoSurfaceMode.forcedReason = "decoder_error"
+                        if (VideoSurfaceEvidence.forcedReason == null) {
+                            VideoSurfaceEvidence.forcedReason = "decoder_error"
                         }
                         // This is a static renderer flag, so it applies to the whole process and
                         // not only to the current surface.
                         FlutterRenderer.debugForceSurfaceProducerGlTextures = true
                         val deviceModel = Build.MODEL
-                        result.success(VideoSurfaceMode.state(context))
+                        result.success(VideoSurfaceEvidence.collectDeviceInfo(context))
                     }
                     "rememberMode" -> {
                         val mode = call.argument<String>("mode")
@@ -69,7 +69,7 @@ class BridgeMethodHandler(
                             .apply()
                         result.success(true)
                     }
-                    "getState" -> result.success(VideoSurfaceMode.state(context))
+                    "getState" -> result.success(VideoSurfaceEvidence.collectDeviceInfo(context))
                     else -> result.notImplemented()
                 }
             }

@@ -156,11 +156,11 @@ class BackgroundTask(
                                 // the buffer, so code holding that lock sees the count and
                                 // contents agree.
                                 linesRead.element++
-                                if (VideoSurfaceEvidence.nativeTagPattern.containsMatchIn(line)) {
-                                    // Each urlPattern match in a kept line is replaced by its
+                                if (VideoSurfaceEvidence.NativeTagPattern.containsMatchIn(line)) {
+                                    // Each UrlQueryPattern match in a kept line is replaced by its
                                     // first group followed by "?…" before the line is passed with
                                     // 500 to fd.m_2.S.
-                                    ringBuffer.addLast(fd.m_2.S(500, VideoSurfaceEvidence.urlPattern.replace(line, "$1?…")))
+                                    ringBuffer.addLast(fd.m_2.S(500, VideoSurfaceEvidence.UrlQueryPattern.replace(line, "$1?…")))
                                     // Caps the buffer at 400 entries: the 401st addition drops the
                                     // oldest, so only the most recent 400 matching lines remain.
                                     if (ringBuffer.size > 400) {
