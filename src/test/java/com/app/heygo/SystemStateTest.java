@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemStateTest {
@@ -95,15 +97,23 @@ public class SystemStateTest {
         ConnectivityManager connectivity = (ConnectivityManager) console.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         ConnectivityManager.NetworkCallback callback = shadowOf(connectivity).getNetworkCallbacks().iterator().next();
         Network network = ShadowNetwork.newInstance(7);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         callback.onAvailable(network);
+        callback.onCapabilitiesChanged(network, capabilities);
         callback.onLost(ShadowNetwork.newInstance(8));
         callback.onLost(network);
         List<JSONObject> events = events(console.execute("wait 10"));
         // Available gives a refresh; only the loss of the active network is reported.
-        assertEquals(2, events.size());
+        assertEquals(3, events.size());
         assertEquals("refresh", events.get(0).getString("change"));
-        assertEquals("lost", events.get(1).getString("change"));
-        assertFalse(events.get(1).getBoolean("available"));
+        assertEquals("capabilities", events.get(1).getString("change"));
+        assertEquals("wifi", events.get(1).getString("transport"));
+        assertTrue(events.get(1).getBoolean("validated"));
+        assertFalse(events.get(1).getBoolean("has_internet"));
+        assertEquals("lost", events.get(2).getString("change"));
+        assertFalse(events.get(2).getBoolean("available"));
         // Each loss restarts the wait, so one refresh follows 1.5 s after the last.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         events = events(console.execute("wait 10"));
