@@ -9,6 +9,7 @@
  * Rollover retires this processor's handle and returns a new processor, and RecordingRecovery
  * closes itself once finish returns one.
  */
+@file:JvmName("Ski25ProcessorFile")
 package com.aldavio.ski25
 
 import java.nio.ByteBuffer
@@ -299,17 +300,17 @@ class Ski25Processor private constructor(@Volatile private var nativeHandle: Lon
         return nativeStageTrainingPlan(handle(), plan.direct(), disposition)
     }
 
-    // runId must be non-negative, planId positive, and startWallMillis within the unsigned 32-bit
-    // range 1 through 4294967295. The reason is fetched only for status -12 or
+    // timestampMs must be non-negative, runId positive, and calibrationEpoch within the unsigned
+    // 32-bit range 1 through 4294967295. The reason is fetched only for status -12 or
     // STATUS_INVALID_STATE and is 0 otherwise. The fetch happens inside this synchronized call, so
     // no other synchronized method on this processor runs between the two native calls.
     @Synchronized
-    fun beginRunDetailed(runId: Long, planId: Long, startWallMillis: Long): Ski25BeginRunResult {
-        require(runId >= 0)
-        require(planId > 0)
-        require(startWallMillis in 1..0xFFFF_FFFFL)
+    fun beginRunDetailed(timestampMs: Long, runId: Long, calibrationEpoch: Long): Ski25BeginRunResult {
+        require(timestampMs >= 0)
+        require(runId > 0)
+        require(calibrationEpoch in 1..0xFFFF_FFFFL)
         val processor = handle()
-        val status = nativeBeginRun(processor, runId, planId, startWallMillis)
+        val status = nativeBeginRun(processor, timestampMs, runId, calibrationEpoch)
         val reason = if (status == -12 || status == STATUS_INVALID_STATE) {
             nativeLastErrorReason(processor)
         } else {
@@ -626,8 +627,8 @@ class Ski25Processor private constructor(@Volatile private var nativeHandle: Lon
     fun endRun(endCode: Int, result: ByteBuffer): Int =
         endRunDetailed(endCode, result).status
 
-    fun beginRun(runId: Long, planId: Long, startWallMillis: Long): Int =
-        beginRunDetailed(runId, planId, startWallMillis).status
+    fun beginRun(timestampMs: Long, runId: Long, calibrationEpoch: Long): Int =
+        beginRunDetailed(timestampMs, runId, calibrationEpoch).status
 
     // The feed methods are not synchronized. They only ensure that each buffer is direct and
     // little-endian; counts and buffer sizes are not checked here.
@@ -827,7 +828,7 @@ class Ski25Processor private constructor(@Volatile private var nativeHandle: Lon
         plan: ByteBuffer,
         disposition: IntArray,
     ): Int
-    private external fun nativeBeginRun(handle: Long, runId: Long, planId: Long, startWallMillis: Long): Int
+    private external fun nativeBeginRun(handle: Long, timestampMs: Long, runId: Long, calibrationEpoch: Long): Int
     private external fun nativeRecordingEpoch(
         handle: Long,
         input: ByteBuffer,

@@ -4,9 +4,9 @@
  */
 package com.aldavio.ski25;
 
-import app.util.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
-import pc.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum Ski25RecordingBootstrapOperation {
    PREPARE(1),
@@ -14,7 +14,7 @@ public enum Ski25RecordingBootstrapOperation {
    ACTIVATE_BEGIN(4),
    COPY(7);
 
-   private static final EnumEntries $ENTRIES = EnumEntriesFactory.enumEntries(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
    private final int code;
 
    private Ski25RecordingBootstrapOperation(int code) {

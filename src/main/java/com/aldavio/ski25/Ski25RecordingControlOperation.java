@@ -4,9 +4,9 @@
  */
 package com.aldavio.ski25;
 
-import app.util.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
-import pc.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum Ski25RecordingControlOperation {
    PUMP(1),
@@ -17,7 +17,7 @@ public enum Ski25RecordingControlOperation {
    METRICS(6),
    COPY(7);
 
-   private static final EnumEntries $ENTRIES = EnumEntriesFactory.enumEntries(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
    private final int code;
 
    private Ski25RecordingControlOperation(int code) {

@@ -7,7 +7,7 @@ package com.aldavio.ski25.flutter;
 
 import java.nio.ByteBuffer;
 
-import wc.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 按 selector 将缓冲区与整数参数分派给 Ski25EnginePlugin 的三个辅助方法之一。
