@@ -385,7 +385,7 @@ static int pending_events(processor *p) {
     return pending;
 }
 
-/* A feed result: calls's input count at 16, consumed at 24, rejected at 32, events published at
+/* A feed result: the call's input count at 16, consumed at 24, rejected at 32, events published at
  * 40, input end (exclusive) at 48, last frame timestamp at 56, pending realtime work at 64 (the
  * stand-in works synchronously, so 0). */
 static void feed_result(processor *p, uint8_t *r, int64_t input, int64_t consumed, int64_t published) {
