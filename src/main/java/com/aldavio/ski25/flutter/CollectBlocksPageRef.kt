@@ -5,4 +5,4 @@ import java.nio.ByteBuffer
 
 /** Type ref for blocks page callback. */
 private class CollectBlocksPageRef(result: Ski25RunResult) :
-    kotlin.jvm.functions.Function4<Int, ByteBuffer, Int, IntArray, Int> by result::copyBlocksPage
+    kotlin.Function4<Int, ByteBuffer, Int, IntArray, Int> by result::copyBlocksPage

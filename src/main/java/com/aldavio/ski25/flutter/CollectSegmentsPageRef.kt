@@ -5,4 +5,4 @@ import java.nio.ByteBuffer
 
 /** Type ref for segments page callback. */
 private class CollectSegmentsPageRef(result: Ski25RunResult) :
-    kotlin.jvm.functions.Function4<Int, ByteBuffer, Int, IntArray, Int> by result::copySegmentsPage
+    kotlin.Function4<Int, ByteBuffer, Int, IntArray, Int> by result::copySegmentsPage

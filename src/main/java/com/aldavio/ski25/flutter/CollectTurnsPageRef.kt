@@ -5,4 +5,4 @@ import java.nio.ByteBuffer
 
 /** Type ref for turns page callback. */
 private class CollectTurnsPageRef(result: Ski25RunResult) :
-    kotlin.jvm.functions.Function4<Int, ByteBuffer, Int, IntArray, Int> by result::copyTurnsPage
+    kotlin.Function4<Int, ByteBuffer, Int, IntArray, Int> by result::copyTurnsPage

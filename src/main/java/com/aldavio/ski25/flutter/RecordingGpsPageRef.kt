@@ -5,4 +5,4 @@ import java.nio.ByteBuffer
 
 /** Carries gps page through callbacks. */
 private class RecordingGpsPageRef(result: Ski25RunResult) :
-    kotlin.jvm.functions.Function4<Int, ByteBuffer, Int, IntArray, Int> by result::copyGpsPage
+    kotlin.Function4<Int, ByteBuffer, Int, IntArray, Int> by result::copyGpsPage

@@ -2,4 +2,4 @@ package com.aldavio.ski25.flutter
 
 /** Forwards a page status to the recording results status check. */
 private object RecordingPagesResultOk :
-    kotlin.jvm.functions.Function1<Int, Unit> by ::recordingResultsResultOk
+    kotlin.Function1<Int, Unit> by ::recordingResultsResultOk

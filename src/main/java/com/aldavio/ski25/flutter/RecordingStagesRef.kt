@@ -5,4 +5,4 @@ import java.nio.ByteBuffer
 
 /** Carries stages writer through callbacks. */
 private class RecordingStagesRef(result: Ski25RunResult) :
-    kotlin.jvm.functions.Function2<ByteBuffer, Int, Int> by result::copyStages
+    kotlin.Function2<ByteBuffer, Int, Int> by result::copyStages

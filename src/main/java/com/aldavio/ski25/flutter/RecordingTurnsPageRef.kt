@@ -5,4 +5,4 @@ import java.nio.ByteBuffer
 
 /** Carries turns page through callbacks. */
 private class RecordingTurnsPageRef(result: Ski25RunResult) :
-    kotlin.jvm.functions.Function4<Int, ByteBuffer, Int, IntArray, Int> by result::copyTurnsPage
+    kotlin.Function4<Int, ByteBuffer, Int, IntArray, Int> by result::copyTurnsPage

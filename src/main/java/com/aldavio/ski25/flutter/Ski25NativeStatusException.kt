@@ -6,7 +6,7 @@ package com.aldavio.ski25.flutter
 /**
  * The message shows only status and reason; extra defaults to an empty map.
  */
-private class Ski25NativeStatusException(
+class Ski25NativeStatusException(
     val status: Int,
     val reason: Int,
     val extra: Map<String, Any?> = emptyMap(),
