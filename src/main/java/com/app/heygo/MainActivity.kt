@@ -23,6 +23,7 @@ import app.audio.DeviceStorageChannel
 import app.audio.InstallSourceChannel
 import app.audio.SystemStateStreamHandler
 import app.util.handleLauncherIntent
+import com.aldavio.ski25.flutter.Ski25EnginePlugin
 import com.mapbox.maps.renderer.DispatchRunnable
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -55,6 +56,7 @@ class MainActivity : FlutterActivity() {
             .setStreamHandler(SystemStateStreamHandler(this))
         DeviceStorageChannel(this, flutterEngine)
         InstallSourceChannel(this, flutterEngine)
+        flutterEngine.plugins.add(Ski25EnginePlugin())
     }
 
     fun registerReceiverSafely(receiver: BroadcastReceiver, filter: IntentFilter) {
