@@ -6,21 +6,24 @@
  * - a processor holds its config, the staged plan, the input counters, a run (begin/end), a
  *   skiing probability per frame (from the gyro rates), the run's baro and GPS travel figures, the
  *   wear monitor, an event queue and the complete run results;
- * - begin/end run queue run-started (type 4) and run-finalized (type 5) events; the decoders of
- *   other event kinds answer STATUS_INVALID_STATE, since no such event is ever queued;
+ * - begin/end run queue run-started (type 4) and run-finalized (type 5) events, a recording's
+ *   epoch lane also run-aborted (6) and lifecycle (13) events; the decoders of other event kinds
+ *   answer STATUS_INVALID_STATE, since no such event is ever queued;
  * - a run result holds one segment for the run's samples and the run's GPS samples, no turns,
  *   blocks or stages;
- * - recordings: create-local registers the command's directory with its config, so that
- *   readRecordingDescriptor finds it and a recovery opened on the same journals can finish into a
- *   new processor; rollover moves a recording processor's state to a new handle. The recording
- *   lanes (epoch, append, bootstrap, control, end and their read-outs) keep no state yet and answer
- *   STATUS_INVALID_STATE.
+ * - recordings: create-local registers the command's directory with its config and owner child
+ *   (the directory that holds the journals), so that readRecordingDescriptor, the history, owner
+ *   and recovery reports find it; the recording's processor runs a run through the recording lanes
+ *   (epoch, append, control, end, bootstrap), rollover moves its state to a new handle and owner
+ *   child, and closing it leaves that state with the recording, where a recovery opened on the
+ *   owner's journals prepares and finishes it into a new processor.
  * Every layout starts with its byte size at 0 and version 1 at 4. Numbers are written in the host's
  * order, little-endian on x86 and Arm alike.
  */
 #include <jni.h>
 #include <math.h>
 #include <stdint.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
@@ -35,12 +38,15 @@ enum {
 };
 
 /* Reasons, as Ski25Processor.errorReasonName names them. */
-enum { REASON_PREVIOUS_RUN_ACTIVE = 2, REASON_PLAN_NOT_CONFIGURED = 3, REASON_RUN_ID_REUSED = 4 };
+enum {
+    REASON_PREVIOUS_RUN_ACTIVE = 2, REASON_PLAN_NOT_CONFIGURED = 3, REASON_RUN_ID_REUSED = 4,
+    REASON_SESSION_STATE_UNAVAILABLE = 6, REASON_INVALID_SAMPLE_INDEX = 8,
+};
 
 /* Reject reasons written at offset 8 of a 32-byte reject record. */
 enum { REJECT_TIMESTAMP_ORDER = 1, REJECT_VALUE = 2 };
 
-enum { EVENT_RUN_STARTED = 4, EVENT_RUN_FINALIZED = 5 };
+enum { EVENT_RUN_STARTED = 4, EVENT_RUN_FINALIZED = 5, EVENT_RUN_ABORTED = 6, EVENT_LIFECYCLE = 13 };
 enum { EVENT_PENDING = 1, EVENT_ACKED = 2 };
 
 #define CONFIG_BYTES 3368
@@ -80,14 +86,18 @@ typedef struct {
     uint8_t *gps;
 } result;
 
+/* A recording: its directory, owner child, and the processor that runs it (live) or the state the
+ * last one left when it was closed (journal). */
 typedef struct recording {
     char dir[512];
+    char owner[65];
     int64_t id;
     uint8_t config[CONFIG_BYTES];
+    struct processor *live, *journal;
     struct recording *next;
 } recording;
 
-typedef struct {
+typedef struct processor {
     uint8_t config[CONFIG_BYTES];
     uint8_t plan[PLAN_BYTES];
     int has_plan;
@@ -120,6 +130,11 @@ typedef struct {
     double wear_sum[2];
     uint8_t *wear;
     int n_wear, cap_wear;
+    /* recording lanes: the epoch's input closed, the processed watermark, the bootstrap steps */
+    int rec_closed;
+    int64_t processed;
+    int32_t boot_step, boot_epoch;
+    int64_t boot_session, boot_record, boot_count, boot_copied;
 } processor;
 
 typedef struct {
@@ -298,8 +313,7 @@ JNIEXPORT jlong JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeCreate(JNIEn
     return (jlong) (intptr_t) new_processor(c, NULL);
 }
 
-JNIEXPORT void JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeDestroy(JNIEnv *env, jobject self, jlong handle) {
-    processor *p = proc(handle);
+static void free_processor(processor *p) {
     if (p == NULL) return;
     for (int i = 0; i < p->n_results; i++) free(p->results[i].gps);
     free(p->results);
@@ -308,6 +322,18 @@ JNIEXPORT void JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeDestroy(JNIEn
     free(p->run_gps);
     free(p->wear);
     free(p);
+}
+
+/* A recording's processor leaves its state with the recording, as its journal. */
+JNIEXPORT void JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeDestroy(JNIEnv *env, jobject self, jlong handle) {
+    processor *p = proc(handle);
+    if (p != NULL && p->recording != NULL && p->recording->live == p) {
+        p->recording->live = NULL;
+        processor *old = p->recording->journal;
+        p->recording->journal = p;
+        p = old;
+    }
+    free_processor(p);
 }
 
 JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeLastErrorReason(JNIEnv *env, jobject self, jlong handle) {
@@ -343,9 +369,7 @@ static event *queue_event(processor *p, int32_t type, int64_t timestamp_ms) {
     return e;
 }
 
-JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeBeginRun(
-    JNIEnv *env, jobject self, jlong handle, jlong timestampMs, jlong runId, jlong calibrationEpoch) {
-    processor *p = proc(handle);
+static jint begin_run(processor *p, int64_t timestampMs, int64_t runId, int64_t calibrationEpoch) {
     if (p->run_active) return fail(p, ST_INVALID_STATE, REASON_PREVIOUS_RUN_ACTIVE);
     if (!p->has_plan) return fail(p, ST_INVALID_STATE, REASON_PLAN_NOT_CONFIGURED);
     for (int i = 0; i < p->n_run_ids; i++) {
@@ -379,6 +403,11 @@ JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeBeginRun(
     return fail(p, ST_OK, 0);
 }
 
+JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeBeginRun(
+    JNIEnv *env, jobject self, jlong handle, jlong timestampMs, jlong runId, jlong calibrationEpoch) {
+    return begin_run(proc(handle), timestampMs, runId, calibrationEpoch);
+}
+
 static int pending_events(processor *p) {
     int pending = 0;
     for (int i = 0; i < p->n_events; i++) pending += !p->events[i].drained;
@@ -398,13 +427,8 @@ static void feed_result(processor *p, uint8_t *r, int64_t input, int64_t consume
     put64(r, 56, p->last_frame_ts);
 }
 
-JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeEndRun(
-    JNIEnv *env, jobject self, jlong handle, jint endCode, jobject out) {
-    processor *p = proc(handle);
-    uint8_t *r = buffer(env, out, FEED_RESULT_BYTES);
-    if (r == NULL) return fail(p, ST_BUFFER_TOO_SMALL, 0);
-    if (endCode < 0 || endCode > 8) return fail(p, ST_INVALID_ARGUMENT, 0);
-    if (!p->run_active) return fail(p, ST_INVALID_STATE, 0);
+/* Ends the run under way: its complete result and a run-finalized event. */
+static void end_run(processor *p, jint endCode) {
     p->results = grow(p->results, &p->cap_results, p->n_results + 1, sizeof(result));
     result *s = &p->results[p->n_results];
     memset(s, 0, sizeof(result));
@@ -431,6 +455,16 @@ JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeEndRun(
     put64(b, 48, p->run_start_ts);
     put64(b, 56, end_ts);
     p->run_active = 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeEndRun(
+    JNIEnv *env, jobject self, jlong handle, jint endCode, jobject out) {
+    processor *p = proc(handle);
+    uint8_t *r = buffer(env, out, FEED_RESULT_BYTES);
+    if (r == NULL) return fail(p, ST_BUFFER_TOO_SMALL, 0);
+    if (endCode < 0 || endCode > 8) return fail(p, ST_INVALID_ARGUMENT, 0);
+    if (!p->run_active) return fail(p, ST_INVALID_STATE, 0);
+    end_run(p, endCode);
     feed_result(p, r, 0, 0, 1);
     return fail(p, ST_OK, 0);
 }
@@ -1168,36 +1202,50 @@ static recording *find_recording_dir(const char *dir) {
     return NULL;
 }
 
-/* The recording whose journals the config names. */
-static recording *find_recording_config(const uint8_t *config) {
+/* The recording whose journals the config names: in its owner child, or for a discovery scan in
+ * the recording directory itself. */
+static recording *find_recording_config(const uint8_t *config, int scan) {
+    char path[CONFIG_PATH_BYTES + 600];
     for (recording *r = recordings; r != NULL; r = r->next) {
-        if (memcmp(r->config + CONFIG_SEQUENCE, config + CONFIG_SEQUENCE, CONFIG_PATH_BYTES) == 0) return r;
+        if (scan) snprintf(path, sizeof path, "%s/sequence.journal", r->dir);
+        else snprintf(path, sizeof path, "%s/%s/sequence.journal", r->dir, r->owner);
+        if (strncmp(path, (const char *) config + CONFIG_SEQUENCE, CONFIG_PATH_BYTES) == 0) return r;
     }
     return NULL;
 }
 
-/* The replies of create-local, recovery and rollover: recording id at 8, generation at 16. */
+/* The processor that holds the recording, else the state the last one left. */
+static processor *state_of(const recording *r) { return r->live != NULL ? r->live : r->journal; }
+
+/* The replies of create-local, the reports, recovery and rollover: recording id at 8, generation
+ * at 16, owner child at 24 (65 bytes, NUL-terminated). */
 static void recording_reply(uint8_t *out, int size, const recording *r, int64_t generation) {
     layout(out, size);
     put64(out, 8, r->id);
     put64(out, 16, generation);
+    memcpy(out + 24, r->owner, 65);
 }
 
-/* The command names the recording directory at 16 (512 bytes, NUL-terminated). */
+/* The command names the recording directory at 16 (512 bytes) and the owner child at 657 (65
+ * bytes), each NUL-terminated. */
 JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingCreateLocal(
     JNIEnv *env, jclass cls, jobject config, jobject command, jobject out, jlongArray created) {
     uint8_t *c = buffer(env, config, CONFIG_BYTES), *m = buffer(env, command, 728), *o = buffer(env, out, 128);
     if (!valid_header(c, CONFIG_BYTES) || m == NULL || o == NULL) return ST_INVALID_ARGUMENT;
-    if (m[16] == 0 || memchr(m + 16, 0, 512) == NULL) return ST_INVALID_ARGUMENT;
+    if (m[16] == 0 || memchr(m + 16, 0, 512) == NULL || m[657] == 0 || memchr(m + 657, 0, 65) == NULL) {
+        return ST_INVALID_ARGUMENT;
+    }
     if (find_recording_dir((const char *) m + 16) != NULL) return ST_INVALID_STATE;
     recording *r = calloc(1, sizeof(recording));
     strcpy(r->dir, (const char *) m + 16);
+    memcpy(r->owner, m + 657, 65);
     r->id = next_recording_id++;
     memcpy(r->config, c, CONFIG_BYTES);
     r->next = recordings;
     recordings = r;
     recording_reply(o, 128, r, 1);
-    set_long(env, created, 0, (jlong) (intptr_t) new_processor(c, r));
+    r->live = new_processor(c, r);
+    set_long(env, created, 0, (jlong) (intptr_t) r->live);
     return ST_OK;
 }
 
@@ -1221,32 +1269,44 @@ JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingFail
     return 0;
 }
 
-/* History page (168) and owner record (120): recording id at 8, generation 1 at 16. */
-static jint recording_report(JNIEnv *env, jobject config, jobject query, jobject out, int size) {
+/* Owner record (120, a discovery scan of the recording directory), recovery state (128) and
+ * history page (168) of the owner child's journals: the recording reply; a history page adds the
+ * run id at 96, its stream epoch 104, run under way 108, frames 112, events 120, complete results
+ * 128, and 1 at 136 while a processor holds the recording. The query is not read. */
+static jint recording_report(JNIEnv *env, jobject config, jobject query, jobject out, int size, int scan) {
     uint8_t *c = buffer(env, config, CONFIG_BYTES), *o = buffer(env, out, size);
     if (!valid_header(c, CONFIG_BYTES) || buffer(env, query, 656) == NULL || o == NULL) return ST_INVALID_ARGUMENT;
-    recording *r = find_recording_config(c);
+    recording *r = find_recording_config(c, scan);
     if (r == NULL) return ST_NOT_FOUND;
-    recording_reply(o, size, r, 1);
+    processor *s = state_of(r);
+    recording_reply(o, size, r, s->generation);
+    if (size < 168) return ST_OK;
+    put64(o, 96, s->run_id);
+    put32(o, 104, s->stream_epoch);
+    put32(o, 108, s->run_active);
+    put64(o, 112, s->frames);
+    put64(o, 120, s->n_events);
+    put64(o, 128, s->n_results);
+    put32(o, 136, r->live != NULL);
     return ST_OK;
 }
 
 JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeInspectRecordingHistory(
     JNIEnv *env, jclass cls, jobject config, jobject query, jobject page) {
-    return recording_report(env, config, query, page, 168);
+    return recording_report(env, config, query, page, 168, 0);
 }
 
 JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeLocateRecordingOwner(
     JNIEnv *env, jclass cls, jobject config, jobject query, jobject out) {
-    return recording_report(env, config, query, out, 120);
+    return recording_report(env, config, query, out, 120, 1);
 }
 
 JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeOpenRecordingRecovery(
     JNIEnv *env, jclass cls, jobject config, jobject query, jobject state, jlongArray created) {
-    int status = recording_report(env, config, query, state, 128);
+    int status = recording_report(env, config, query, state, 128, 0);
     if (status != ST_OK) return status;
     recovery *v = calloc(1, sizeof(recovery));
-    v->recording = find_recording_config(buffer(env, config, CONFIG_BYTES));
+    v->recording = find_recording_config(buffer(env, config, CONFIG_BYTES), 0);
     set_long(env, created, 0, (jlong) (intptr_t) v);
     return ST_OK;
 }
@@ -1257,24 +1317,36 @@ JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingReco
     return rec(handle)->last_reason;
 }
 
-JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingRecoveryPrepare(
-    JNIEnv *env, jclass cls, jlong handle, jobject out) {
+/* Prepare and finish (128): the recording reply with the journal's run id at 96 and frames at
+ * 104; -17 while a processor holds the recording. */
+static jint recovery_reply(JNIEnv *env, recovery *v, jobject out) {
     uint8_t *o = buffer(env, out, 128);
     if (o == NULL) return ST_BUFFER_TOO_SMALL;
-    rec(handle)->prepared = 1;
-    recording_reply(o, 128, rec(handle)->recording, 1);
+    recording *r = v->recording;
+    if (r->live != NULL || r->journal == NULL) return ST_INVALID_STATE;
+    recording_reply(o, 128, r, r->journal->generation);
+    put64(o, 96, r->journal->run_id);
+    put64(o, 104, r->journal->frames);
     return ST_OK;
 }
 
-/* Finishing a prepared recovery makes a processor on the recording's config. */
+JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingRecoveryPrepare(
+    JNIEnv *env, jclass cls, jlong handle, jobject out) {
+    jint status = recovery_reply(env, rec(handle), out);
+    rec(handle)->prepared = status == ST_OK;
+    return status;
+}
+
+/* Finishing a prepared recovery hands the journal's state to a new processor. */
 JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingRecoveryFinish(
     JNIEnv *env, jclass cls, jlong handle, jobject out, jlongArray created) {
     recovery *v = rec(handle);
-    uint8_t *o = buffer(env, out, 128);
-    if (o == NULL) return ST_BUFFER_TOO_SMALL;
     if (!v->prepared) return ST_INVALID_STATE;
-    recording_reply(o, 128, v->recording, 1);
-    set_long(env, created, 0, (jlong) (intptr_t) new_processor(v->recording->config, v->recording));
+    jint status = recovery_reply(env, v, out);
+    if (status != ST_OK) return status;
+    v->recording->live = v->recording->journal;
+    v->recording->journal = NULL;
+    set_long(env, created, 0, (jlong) (intptr_t) v->recording->live);
     return ST_OK;
 }
 
@@ -1282,61 +1354,259 @@ JNIEXPORT void JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingReco
     free(rec(handle));
 }
 
-/* The processor's state moves to a new handle on the next config; the old handle is gone. */
+/* The processor's state moves to a new handle on the next config and to the owner child that the
+ * command names at 137 (65 bytes, NUL-terminated); the old handle is gone. */
 JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingRollover(
     JNIEnv *env, jobject self, jlong handle, jobject currentConfig, jobject nextConfig, jobject command, jobject out,
     jlongArray created) {
     processor *p = proc(handle);
-    uint8_t *next = buffer(env, nextConfig, CONFIG_BYTES), *o = buffer(env, out, 112);
-    if (!valid_header(next, CONFIG_BYTES) || buffer(env, command, 208) == NULL || o == NULL) return fail(p, ST_INVALID_ARGUMENT, 0);
+    uint8_t *next = buffer(env, nextConfig, CONFIG_BYTES), *m = buffer(env, command, 208), *o = buffer(env, out, 112);
+    if (!valid_header(next, CONFIG_BYTES) || m == NULL || memchr(m + 137, 0, 65) == NULL || o == NULL) {
+        return fail(p, ST_INVALID_ARGUMENT, 0);
+    }
     if (p->recording == NULL) return fail(p, ST_INVALID_STATE, 0);
     processor *moved = malloc(sizeof(processor));
     *moved = *p;
     free(p);
     memcpy(moved->config, next, CONFIG_BYTES);
     moved->generation++;
+    moved->recording->live = moved;
+    memcpy(moved->recording->owner, m + 137, 65);
     recording_reply(o, 112, moved->recording, moved->generation);
     set_long(env, created, 0, (jlong) (intptr_t) moved);
     return ST_OK;
 }
 
-/* Recording lanes: no state is kept for them yet. */
-static jint no_recording_lane(jlong handle) {
-    return fail(proc(handle), ST_INVALID_STATE, 0);
+/* ---- recording lanes ----------------------------------------------------------------------- */
+
+/* The recording's run, when the session (run) id and stream epoch are its own. */
+static int lane_run(processor *p, int64_t session, int32_t epoch) {
+    return p->recording != NULL && p->run_count > 0 && p->run_id == session && p->stream_epoch == epoch;
 }
 
+/* A lifecycle payload (56): stream epoch 8, timestamp 16, sample 24, kind 32 (1: stream epoch),
+ * action 36 (the epoch operation), epoch reason 40; no rejected input (44..55). */
+static void lifecycle_event(processor *p, int64_t ts, int32_t action, int32_t reason) {
+    event *e = queue_event(p, EVENT_LIFECYCLE, ts);
+    uint8_t *b = layout(e->payload, 56);
+    e->payload_size = 56;
+    put32(b, 8, p->stream_epoch);
+    put64(b, 16, ts);
+    put64(b, 24, p->frames);
+    put32(b, 32, 1);
+    put32(b, 36, action);
+    put32(b, 40, reason);
+}
+
+/* An epoch command (48, version 2): session (run) id at 8, stream epoch 16, operation 20, timestamp
+ * 24, calibration epoch 32, epoch reason 36. 1 begins the session's run at the epoch, 2 advances the
+ * run to a later epoch and reopens its input, 3 closes the epoch's input, 5 aborts the run; 2 and 3
+ * queue a lifecycle event, 5 a run-aborted one (run id at 8 of 16 bytes). The reply is a feed
+ * result. */
 JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingEpoch(
     JNIEnv *env, jobject self, jlong handle, jobject input, jobject out) {
-    return no_recording_lane(handle);
+    processor *p = proc(handle);
+    uint8_t *c = buffer(env, input, 48), *r = buffer(env, out, FEED_RESULT_BYTES);
+    if (c == NULL || r == NULL) return fail(p, ST_BUFFER_TOO_SMALL, 0);
+    int64_t session = get64(c, 8), ts = get64(c, 24);
+    int32_t epoch = get32(c, 16), op = get32(c, 20), before = p->stream_epoch, queued = p->n_events;
+    if (p->recording == NULL) return fail(p, ST_INVALID_STATE, REASON_SESSION_STATE_UNAVAILABLE);
+    if (op == 1) {
+        if (epoch == 0) return fail(p, ST_INVALID_ARGUMENT, 0);
+        p->stream_epoch = epoch;
+        jint status = begin_run(p, ts, session, get32(c, 32));
+        if (status != ST_OK) {
+            p->stream_epoch = before;
+            return status;
+        }
+        p->rec_closed = 0;
+    } else if (!p->run_active || p->run_id != session) {
+        return fail(p, ST_INVALID_STATE, REASON_SESSION_STATE_UNAVAILABLE);
+    } else if (op == 2) {
+        if ((uint32_t) epoch <= (uint32_t) before) return fail(p, ST_INVALID_ARGUMENT, 0);
+        p->stream_epoch = epoch;
+        p->rec_closed = 0;
+        lifecycle_event(p, ts, op, get32(c, 36));
+    } else if (epoch != before) {
+        return fail(p, ST_INVALID_STATE, REASON_SESSION_STATE_UNAVAILABLE);
+    } else if (op == 3) {
+        p->rec_closed = 1;
+        lifecycle_event(p, ts, op, get32(c, 36));
+    } else {
+        p->run_active = 0;
+        event *e = queue_event(p, EVENT_RUN_ABORTED, ts);
+        put64(layout(e->payload, 16), 8, session);
+        e->payload_size = 16;
+    }
+    feed_result(p, r, 0, 0, p->n_events - queued);
+    return fail(p, ST_OK, 0);
 }
 
+/* An append (input 40: session at 16, first sample index 24, stream epoch 32) feeds the run's open
+ * epoch as feed, feedBaro and feedGps do: kind 1 frames after their phone packets, 2 baro, 3 GPS.
+ * The first sample index must be the lane's input end. The reply is a feed result. */
 JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingAppend(
     JNIEnv *env, jobject self, jlong handle, jint kind, jobject input, jobject samples, jobject packets, jint count,
     jobject out, jobject rejects) {
-    return no_recording_lane(handle);
+    processor *p = proc(handle);
+    uint8_t *c = buffer(env, input, 40), *r = buffer(env, out, FEED_RESULT_BYTES), *rej = buffer(env, rejects, REJECT_BYTES);
+    if (c == NULL || r == NULL || rej == NULL) return fail(p, ST_BUFFER_TOO_SMALL, 0);
+    if (!p->run_active || p->rec_closed || !lane_run(p, get64(c, 16), get32(c, 32))) {
+        return fail(p, ST_INVALID_STATE, REASON_SESSION_STATE_UNAVAILABLE);
+    }
+    if (get64(c, 24) != (kind == 1 ? p->frames : kind == 2 ? p->baro : p->gps)) {
+        return fail(p, ST_INVALID_ARGUMENT, REASON_INVALID_SAMPLE_INDEX);
+    }
+    jint status;
+    if (kind == 1) {
+        status = packets == NULL ? ST_OK : Java_com_aldavio_ski25_Ski25Processor_nativeFeedPhone(env, self, handle, packets, count, rejects);
+        return status != ST_OK ? status : Java_com_aldavio_ski25_Ski25Processor_nativeFeedFrames(env, self, handle, samples, count, out, rejects);
+    }
+    status = kind == 2 ? Java_com_aldavio_ski25_Ski25Processor_nativeFeedBaro(env, self, handle, samples, count, rejects)
+        : Java_com_aldavio_ski25_Ski25Processor_nativeFeedGps(env, self, handle, samples, count, rejects);
+    feed_result(p, r, count, get64(rej, 24), 0);
+    return status;
 }
 
-JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingBootstrap(
-    JNIEnv *env, jobject self, jlong handle, jobject input, jobject out) {
-    return no_recording_lane(handle);
+/* A control reply (168): session (run) id 8, stream epoch 16, operation 20, run under way 24, epoch
+ * input closed 28, input end 32, processed watermark 40, baro and GPS input 48 and 56, last frame
+ * timestamp 64, events queued and pending 72 and 80, complete results 88, the oldest one not yet
+ * acknowledged 96 (0: none), generation 104. */
+static jint control_reply(processor *p, uint8_t *o, int32_t op) {
+    layout(o, 168);
+    put64(o, 8, p->run_id);
+    put32(o, 16, p->stream_epoch);
+    put32(o, 20, op);
+    put32(o, 24, p->run_active);
+    put32(o, 28, p->rec_closed);
+    put64(o, 32, p->frames);
+    put64(o, 40, p->processed);
+    put64(o, 48, p->baro);
+    put64(o, 56, p->gps);
+    put64(o, 64, p->frames > 0 ? p->last_frame_ts : 0);
+    put64(o, 72, p->n_events);
+    put64(o, 80, pending_events(p));
+    put64(o, 88, p->n_results);
+    for (int i = p->n_results - 1; i >= 0; i--) if (!p->results[i].acked) put64(o, 96, p->results[i].id);
+    put64(o, 104, p->generation);
+    return fail(p, ST_OK, 0);
 }
 
+/* Control (input 40: operation 8, count 12, session 16, first index 24, stream epoch 32) on the
+ * session's epoch: pump (1) and advance (2) move the processed watermark forward to the first
+ * index, which the input must have reached (else -19); the other operations report. */
 JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingControl(
     JNIEnv *env, jobject self, jlong handle, jobject input, jobject out) {
-    return no_recording_lane(handle);
+    processor *p = proc(handle);
+    uint8_t *c = buffer(env, input, 40), *o = buffer(env, out, 168);
+    if (c == NULL || o == NULL) return fail(p, ST_BUFFER_TOO_SMALL, 0);
+    if (!lane_run(p, get64(c, 16), get32(c, 32))) return fail(p, ST_INVALID_STATE, REASON_SESSION_STATE_UNAVAILABLE);
+    int32_t op = get32(c, 8);
+    int64_t index = get64(c, 24);
+    if (op == 1 || op == 2) {
+        if (index > p->frames) return fail(p, ST_NOT_READY, 0);
+        if (index < p->processed) return fail(p, ST_INVALID_ARGUMENT, REASON_INVALID_SAMPLE_INDEX);
+        p->processed = index;
+    }
+    return control_reply(p, o, op);
 }
 
+/* End (the control input) ends the session's run at its input end, the first index, with the kind
+ * as close reason; the reply is the control reply. */
 JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingEnd(
     JNIEnv *env, jobject self, jlong handle, jobject input, jint kind, jobject out) {
-    return no_recording_lane(handle);
+    processor *p = proc(handle);
+    uint8_t *c = buffer(env, input, 40), *o = buffer(env, out, 168);
+    if (c == NULL || o == NULL) return fail(p, ST_BUFFER_TOO_SMALL, 0);
+    if (!p->run_active || !lane_run(p, get64(c, 16), get32(c, 32))) {
+        return fail(p, ST_INVALID_STATE, REASON_SESSION_STATE_UNAVAILABLE);
+    }
+    if (get64(c, 24) != p->frames) return fail(p, ST_INVALID_ARGUMENT, REASON_INVALID_SAMPLE_INDEX);
+    end_run(p, kind);
+    p->processed = p->frames;
+    return control_reply(p, o, get32(c, 8));
 }
 
+/* Bootstrap takes a session's full records into this segment in steps, each after the one before
+ * for the same session: prepare (1: first record id at 24 and count at 36 of the input, within the
+ * frames fed), prepare-begin (3, at a stream epoch), activate-begin (4, the same epoch), copy (7);
+ * a step out of order answers -17. Reply (64): session 8, first record 16, count 24, epoch 32,
+ * step 36, records copied 40. */
+JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingBootstrap(
+    JNIEnv *env, jobject self, jlong handle, jobject input, jobject out) {
+    processor *p = proc(handle);
+    uint8_t *c = buffer(env, input, 40), *o = buffer(env, out, 64);
+    if (c == NULL || o == NULL) return fail(p, ST_BUFFER_TOO_SMALL, 0);
+    if (p->recording == NULL) return fail(p, ST_INVALID_STATE, REASON_SESSION_STATE_UNAVAILABLE);
+    int32_t op = get32(c, 8), epoch = get32(c, 32);
+    int64_t session = get64(c, 16), first = get64(c, 24), count = (uint32_t) get32(c, 36);
+    if (op == 1) {
+        if (p->boot_step != 0 && p->boot_step != 7) return fail(p, ST_INVALID_STATE, 0);
+        if (first + count > p->frames) return fail(p, ST_NOT_FOUND, REASON_INVALID_SAMPLE_INDEX);
+        p->boot_session = session;
+        p->boot_record = first;
+        p->boot_count = count;
+        p->boot_copied = 0;
+    } else {
+        int32_t before = op == 3 ? 1 : op == 4 ? 3 : 4;
+        if (p->boot_step != before || p->boot_session != session || (op != 3 && epoch != p->boot_epoch)) {
+            return fail(p, ST_INVALID_STATE, 0);
+        }
+        if (op == 7) p->boot_copied = p->boot_count;
+    }
+    p->boot_epoch = epoch;
+    p->boot_step = op;
+    layout(o, 64);
+    put64(o, 8, session);
+    put64(o, 16, p->boot_record);
+    put64(o, 24, p->boot_count);
+    put32(o, 32, epoch);
+    put32(o, 36, op);
+    put64(o, 40, p->boot_copied);
+    return fail(p, ST_OK, 0);
+}
+
+/* Local diagnostics (208): recording id 8, generation 16, run id 24, stream epoch 32, epoch input
+ * closed 36, frames, baro and GPS input 40/48/56, processed watermark 64, bootstrap step 72 and
+ * records copied 80, events 88, complete results 96, owner child 104 (65 bytes). */
 JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingLocalDiagnostics(
     JNIEnv *env, jobject self, jlong handle, jobject out) {
-    return no_recording_lane(handle);
+    processor *p = proc(handle);
+    uint8_t *o = buffer(env, out, 208);
+    if (o == NULL) return fail(p, ST_BUFFER_TOO_SMALL, 0);
+    if (p->recording == NULL) return fail(p, ST_INVALID_STATE, REASON_SESSION_STATE_UNAVAILABLE);
+    layout(o, 208);
+    put64(o, 8, p->recording->id);
+    put64(o, 16, p->generation);
+    put64(o, 24, p->run_id);
+    put32(o, 32, p->stream_epoch);
+    put32(o, 36, p->rec_closed);
+    put64(o, 40, p->frames);
+    put64(o, 48, p->baro);
+    put64(o, 56, p->gps);
+    put64(o, 64, p->processed);
+    put32(o, 72, p->boot_step);
+    put64(o, 80, p->boot_copied);
+    put64(o, 88, p->n_events);
+    put64(o, 96, p->n_results);
+    memcpy(o + 104, p->recording->owner, 65);
+    return fail(p, ST_OK, 0);
 }
 
+/* Barometer state (48) of a session's epoch: generation 8, run id 16, the run's baro samples 24,
+ * the last one's timestamp 32, stream epoch 40, input closed 44; -13 for another session or epoch. */
 JNIEXPORT jint JNICALL Java_com_aldavio_ski25_Ski25Processor_nativeRecordingBaroState(
     JNIEnv *env, jobject self, jlong handle, jlong sessionId, jlong streamEpoch, jobject out) {
-    return no_recording_lane(handle);
+    processor *p = proc(handle);
+    uint8_t *o = buffer(env, out, 48);
+    if (o == NULL) return fail(p, ST_BUFFER_TOO_SMALL, 0);
+    if (!lane_run(p, sessionId, (int32_t) streamEpoch)) return fail(p, ST_NOT_FOUND, 0);
+    layout(o, 48);
+    put64(o, 8, p->generation);
+    put64(o, 16, p->run_id);
+    put64(o, 24, p->run_baro);
+    put64(o, 32, p->run_baro_ts);
+    put32(o, 40, p->stream_epoch);
+    put32(o, 44, !p->run_active || p->rec_closed);
+    return fail(p, ST_OK, 0);
 }
