@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.app.heygo.start.Console;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -76,7 +78,9 @@ public class Ski25EnginePluginTest {
 
     private void open() throws Exception {
         storage.mkdirs();
-        Files.writeString(new File(storage, "runtime_manifest.json").toPath(), "{}");
+        try (InputStream manifest = console.activity.getAssets().open("runtime_manifest.json")) {
+            Files.copy(manifest, new File(storage, "runtime_manifest.json").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         assertEquals(JSONObject.NULL, success("open", openArguments()));
     }
 
