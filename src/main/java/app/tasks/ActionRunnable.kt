@@ -15,7 +15,7 @@ import android.view.View
 import androidx.media3.common.Player
 import api.ClientConnection
 import api.ConnectionEntry
-import bridge.FlutterBridge
+import app.bridge.FlutterBridge
 import callback.ResultCallback
 import com.tordenix.rum.producer.LogProducerClient
 import com.alipay.sdk.app.PayResultActivity
@@ -29,7 +29,7 @@ import scanner.ZoomController
 import scanner.ZoomReason
 import shared.ValueHolder
 import tasks.CallbackEntry
-import tasks.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource as CompletionSource
 import tasks.TaskCallback
 import util.TaskLog
 import work.WorkRunner
@@ -54,7 +54,7 @@ class ActionRunnable(val arg: Any?, val kind: Int) : Runnable {
             // already completed it, the timeout changes nothing and logs nothing.
             2 -> {
                 val e: Exception = IOException("TIMEOUT")
-                if ((arg as CompletionSource).trySetException(e)) {
+                if ((arg as CompletionSource<*>).trySetException(e)) {
                     Log.w("Rpc", "No response")
                 }
             }
@@ -74,7 +74,7 @@ class ActionRunnable(val arg: Any?, val kind: Int) : Runnable {
             }
 
             5 -> {
-                (arg as ConnectionEntry).listener.onConnectionFailed(ConnectionResult(null, null, 4))
+                (arg as ConnectionEntry).listener.onConnectionFailed(ConnectionResult(4, null, null))
             }
 
             // Auto-reset of zoom, all under the controller lock: zoom returns to 1.0 only when

@@ -23,6 +23,10 @@ import binder.ParcelCodec
 import buffers.SizedResponse
 import callbacks.AvailabilityListener
 import com.google.android.gms.common.internal.TelemetryData
+import com.google.android.gms.tasks.SuccessContinuation as SuccessStep
+import com.google.android.gms.tasks.Task as TaskResult
+import com.google.android.gms.tasks.TaskCompletionSource as CompletionSource
+import com.google.android.gms.tasks.Tasks as Results
 import com.google.android.gms.internal.auth.l2_2
 import com.google.android.gms.location.LastLocationRequest
 import com.google.android.gms.location.LocationAvailability
@@ -56,7 +60,6 @@ import org.json.JSONObject
 import provide.CachedProvider
 import provide.ValueProvider
 import responses.Response
-import results.Outcome
 import service.ServiceInterface
 import service.ServiceProxy
 import settings.Settings
@@ -67,9 +70,6 @@ import store.StoreBackend
 import store.StoreWrapper
 import suppliers.ContextSupplier
 import tasks.ChannelSource
-import tasks.CompletionSource
-import tasks.SuccessStep
-import tasks.TaskResult
 import telemetry.client.TelemetryClient
 import telemetry.client.TelemetryProxy
 import text.SplitIterator
@@ -78,8 +78,6 @@ import text.Splitter
 import threads.WorkerThreadFactory
 import timing.TimeSource
 import transforms.KindTransform
-import util.FailureMapper
-import util.Results
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -93,7 +91,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 class MultiTaskHolder(var data: Any?, val kind: Int) :
-    RemoteCall, ListenerNotifier, SuccessStep, ErrorHandler, Factory, ChannelSource, ResultHandler,
+    RemoteCall, ListenerNotifier, SuccessStep<Any?, Any?>, ErrorHandler, Factory, ChannelSource, ResultHandler,
     IndoorManager.OnIndoorUpdatedCallback, ValueProvider, SplitStrategy {
 
     /**
@@ -166,18 +164,18 @@ class MultiTaskHolder(var data: Any?, val kind: Int) :
     }
 
     override fun onError(error: ErrorInfo) {
-        // Errors go to the z0_2 reply as a failure Outcome built by FailureMapper, and results
-        // below go as the response length widened to Long.
+        // Errors go to the z0_2 reply as a failed Result, and results below go as the response
+        // length widened to Long.
         val reply = data as z0_2
-        val failure = FailureMapper.toFailure(error)
-        reply.invoke(Outcome(failure))
+        val failure = Result.failure<Long>(error)
+        reply.invoke(failure)
     }
 
     override fun onResult(response: Response) {
         val sized = response as SizedResponse
         val reply = data as z0_2
         val length: Long = sized.len.toLong()
-        reply.invoke(Outcome(length))
+        reply.invoke(Result.success(length))
     }
 
     /**
@@ -237,7 +235,7 @@ class MultiTaskHolder(var data: Any?, val kind: Int) :
      * source at once with null.
      */
     override fun accept(o: Any?, o1: Any?) {
-        val source = o1 as CompletionSource
+        val source = o1 as CompletionSource<Any?>
         when (kind) {
             3 -> {
                 val client: com.google.android.gms.common.internal.a_2 = o as PendingIntentClient
@@ -289,7 +287,7 @@ class MultiTaskHolder(var data: Any?, val kind: Int) :
      * the controller, sends reports on the common executor and completes reportsSent; trySetResult
      * leaves reportsSent unchanged if it was already set.
      */
-    override fun then(o: Any?): TaskResult {
+    override fun then(o: Any?): TaskResult<Any?> {
         val settings = o as Settings?
         val holder = data as ValueHolder
         if (settings == null) {

@@ -1,0 +1,18 @@
+/*
+ * The app's playback bridge as ActionRunnable kind 7 (which imported it as bridge.FlutterBridge) and
+ * StreamCheckAction's default kind use it: whether it is active and playing, its generation, the
+ * handler its progress loop runs on, and the update that loop makes. Nothing in the tree creates
+ * one.
+ */
+package app.bridge
+
+import android.os.Handler
+
+interface FlutterBridge {
+    val active: Boolean
+    val playing: Boolean
+    val generation: Int
+    val handler: Handler
+
+    fun update()
+}

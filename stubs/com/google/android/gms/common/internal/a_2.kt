@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the Google services client base class as the app's copy names it (a renamed
+ * internal; the served AARs name theirs otherwise): the constructor and members that
+ * telemetry.client.TelemetryClient overrides, and i(), the connected service that MultiTaskHolder
+ * sends on. No Google services connect in this build, so i() fails as a client that is not
+ * connected does.
+ */
+package com.google.android.gms.common.internal
+
+import android.content.Context
+import android.os.Bundle
+import android.os.IBinder
+import android.os.IInterface
+import android.os.Looper
+import api.ApiClientEntry
+import com.google.android.gms.common.Feature
+import config.ComponentResolver
+
+abstract class a_2(
+    val context: Context?,
+    val looper: Looper?,
+    val serviceId: Int,
+    val resolver: ComponentResolver?,
+    val firstEntry: ApiClientEntry?,
+    val secondEntry: ApiClientEntry?,
+    val flags: Int,
+) {
+    abstract fun c(): Int
+
+    abstract fun d(binder: IBinder?): IInterface?
+
+    abstract fun f(): Array<Feature>?
+
+    abstract fun g(): Bundle
+
+    abstract fun j(): String
+
+    abstract fun k(): String
+
+    abstract fun l(): Boolean
+
+    fun i(): IInterface = throw IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.")
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-ins for an SDK's dependency-injection holders (renamed, not served) that MultiTaskHolder's
+ * provider roles and DeviceIdentityManager read.
+ */
+package inject
+
+interface Factory {
+    fun get(): Any?
+}
+
+interface InstanceHolder {
+    val instance: Any?
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-ins for an SDK's stores (renamed, not served) that MultiTaskHolder's provider roles build.
+ */
+package store
+
+import timing.TimeSource
+
+interface StoreBackend
+
+class StoreWrapper(val backend: StoreBackend)
+
+class ClockedStore(val timeSource: TimeSource)
