@@ -1,6 +1,6 @@
 /*
  * Delivers a payload map to one of the controller's event sinks when run, so the emission can be
- * posted to the main handler. Action 0 targets promptFocusSink, actions 1 and 2 both target
+ * posted to the main handler. Action 0 targets duckingSink, actions 1 and 2 both target
  * completionSink, and any other action targets focusSink. The sink is read at run time, not at
  * construction. A sink cleared in between makes the event drop silently, and a null sink never
  * throws.
@@ -26,7 +26,7 @@ public final class EventSinkRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                EventChannel.EventSink eventSink = this.controller.promptFocusSink;
+                EventChannel.EventSink eventSink = this.controller.duckingSink;
                 if (eventSink != null) {
                     eventSink.success(this.payload);
                 }

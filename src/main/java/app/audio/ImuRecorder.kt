@@ -1,5 +1,5 @@
 /*
- * Runs the phone IMU stream. Channel calls arrive through ImuHandler and ImuStreamHandler, sensor
+ * Runs the phone IMU stream. Channel calls arrive through PluginHandler kind 0 and ImuStreamHandler, sensor
  * callbacks run on a worker HandlerThread, and every hand-off to Dart is posted to the main
  * looper. Both listeners fill one ImuResampler, and emitSamples drains its gyroscope queue into
  * period-aligned slots packed as 56-byte records. flushBatch and stopSensing both end with a final
@@ -17,7 +17,7 @@ import android.os.Looper
 import android.os.SystemClock
 import app.scanner.EventDispatch
 import com.app.heygo.MainActivity
-import com.mapbox.maps.renderer.a_2
+import com.mapbox.maps.renderer.DispatchRunnable
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
@@ -80,7 +80,7 @@ class ImuRecorder(activity: MainActivity, flutterEngine: FlutterEngine) {
         workerHandler = Handler(workerThread.looper)
         mainHandler = Handler(Looper.getMainLooper())
 
-        methodChannel.setMethodCallHandler(ImuHandler(this, 0))
+        methodChannel.setMethodCallHandler(PluginHandler(this, 0))
         eventChannel.setStreamHandler(ImuStreamHandler(this))
     }
 
@@ -103,6 +103,25 @@ class ImuRecorder(activity: MainActivity, flutterEngine: FlutterEngine) {
                 .toInt()
     }
 
+    /// Answers result once the sensors have handed over what they hold: each listener whose flush
+    /// is accepted counts one completion, and the last completion, or none at all, runs
+    /// flushBatch. A flush already under way answers this result too.
+    fun flush(result: MethodChannel.Result) {
+        pendingEvents.add(result)
+        if (pendingFlushes > 0) return
+        for (listener in listOfNotNull(accelListener, gyroListener)) {
+            if (sensorManager.flush(listener)) pendingFlushes++
+        }
+        if (pendingFlushes == 0) {
+            flushBatch()
+            return
+        }
+        // A sensor that never reports its flush complete is not waited for past the timeout.
+        val task = ImuRunnable(this, 0)
+        flushTask = task
+        workerHandler.postDelayed(task, FLUSH_TIMEOUT_MS)
+    }
+
     fun flushBatch() {
         flushTask?.let { workerHandler.removeCallbacks(it) }
         flushTask = null
@@ -114,7 +133,7 @@ class ImuRecorder(activity: MainActivity, flutterEngine: FlutterEngine) {
         // Pass the waiting entries to the main thread.
         val batch = pendingEvents.toList()
         pendingEvents.clear()
-        mainHandler.post(a_2(batch, 24))
+        mainHandler.post(DispatchRunnable(batch, 24))
     }
 
     /// Moves buffered gyroscope samples into output slots aligned to multiples of
@@ -191,10 +210,10 @@ class ImuRecorder(activity: MainActivity, flutterEngine: FlutterEngine) {
             ByteBuffer.allocate(buffer.size * 56)
                 .order(ByteOrder.LITTLE_ENDIAN)
         for (sample in buffer) {
-            bytes.putLong(toEpochMillis(sample.timestamp))
-            bytes.putDouble(sample.accelX)
-            bytes.putDouble(sample.accelY)
-            bytes.putDouble(sample.accelZ)
+            bytes.putLong(toEpochMillis(sample.timestampNs))
+            bytes.putDouble(sample.accX)
+            bytes.putDouble(sample.accY)
+            bytes.putDouble(sample.accZ)
             bytes.putDouble(sample.gyroX)
             bytes.putDouble(sample.gyroY)
             bytes.putDouble(sample.gyroZ)
@@ -239,5 +258,7 @@ class ImuRecorder(activity: MainActivity, flutterEngine: FlutterEngine) {
     private companion object {
         /// 10 s in nanoseconds.
         const val CATCHUP_THRESHOLD_NS: Long = 10_000_000_000L
+
+        const val FLUSH_TIMEOUT_MS: Long = 1_000L
     }
 }

@@ -20,7 +20,7 @@ public final class ImuRunnable implements Runnable {
                 this.recorder.flushBatch();
                 return;
             default:
-                ImuRecorder.stopSensing(this.recorder);
+                this.recorder.stopSensing();
                 return;
         }
     }

@@ -38,9 +38,9 @@ public final class ImuStreamHandler implements EventChannel.StreamHandler {
         Number number = rawTargetHz instanceof Number ? (Number) rawTargetHz : null;
         // intValue truncates, so a requested 50.7 is checked as 50.
         Integer requestedHz = number != null ? Integer.valueOf(number.intValue()) : null;
-        // Only a value that passes the cd.f(5, 200, 1) check is kept. A missing, non-numeric or
+        // Only a value in 5..200 is kept. A missing, non-numeric or
         // rejected value leaves targetHz null and logs an error.
-        if (requestedHz != null && new cd.f(5, 200, 1).f(requestedHz.intValue())) {
+        if (requestedHz != null && new kotlin.ranges.IntRange(5, 200).contains(requestedHz.intValue())) {
             targetHz = requestedHz;
         } else {
             Log.e("PhoneImuPlugin", "\u975e\u6cd5 target_hz=" + rawTargetHz + "\uff0c\u62d2\u7edd\u542f\u52a8\u624b\u673a IMU \u6d41");

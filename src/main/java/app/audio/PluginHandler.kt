@@ -3,7 +3,7 @@
  * interface expects, and onMethodCall and onSuccess branch further on kind. For method-channel
  * calls, kind 0 serves an IMU recorder, kind 1 drives streamed PCM playback through an AudioTrack
  * with audio focus, and every other kind controls the ride foreground service. The playback branch
- * keeps its session state in fields of StreamPcmPlayer: start resets them and spawns a writer
+ * keeps its session state in fields of VoiceBroadcastController: start resets them and spawns a writer
  * thread, append posts chunks to that thread while counting pendingWrites, and finish or abort end
  * the session. Pairing a kind with the wrong target type fails with a ClassCastException at the
  * cast.
@@ -22,8 +22,14 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.util.Log
 import androidx.core.content.ContextCompat
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 import app.ride.ForegroundOwnerChannel
-import app.util.RideServiceStopper
+import app.util.invokePendingCallback
+import app.util.stopRideService
 import com.app.heygo.background.HeyGoRideService
 import com.mapbox.bindgen.Expected
 import com.mapbox.maps.CameraChangedCoalesced
@@ -41,9 +47,9 @@ class PluginHandler(
 ) : MethodChannel.MethodCallHandler,
     CameraChangedCoalescedCallback,
     t5.d2_2,
-    p5.e<Any?>,
-    p5.g<Any?>,
-    p5.f,
+    OnCompleteListener<Any?>,
+    OnSuccessListener<Any?>,
+    OnFailureListener,
     com.tordenix.rum.android.sdk.b0.d_2,
     Expected.Transformer<Any, Any?> {
 
@@ -79,20 +85,20 @@ class PluginHandler(
      * the two flags in the returned states is set. Example: flags false and true give
      * success(true).
      */
-    override fun onComplete(task: p5.k_2<Any?>) {
+    override fun onComplete(task: Task<Any?>) {
         val channelResult = (target as v2.b_2).a
         if (!task.isSuccessful) {
             val error = u2.c.locationServicesDisabled
             channelResult.error(error.toString(), error.a(), null)
             return
         }
-        val response = task.result as k5.g?
+        val response = task.result as LocationSettingsResponse?
         if (response != null) {
-            val states = response.a.b
+            val states = response.locationSettingsStates
             // A missing states object counts as both flags false, so the reply is success(false)
             // rather than an error.
-            val gpsUsable = states != null && states.a
-            val networkUsable = states != null && states.b
+            val gpsUsable = states != null && states.isGpsUsable
+            val networkUsable = states != null && states.isNetworkLocationUsable
             channelResult.success(gpsUsable || networkUsable)
             return
         }
@@ -130,7 +136,7 @@ class PluginHandler(
                 }
             }
             1 -> {
-                val player = target as StreamPcmPlayer
+                val player = target as VoiceBroadcastController
                 when (call.method) {
                     "finishStreamPlayback" -> {
                         // A finish request with a blank or different session id gets a silent
@@ -142,9 +148,9 @@ class PluginHandler(
                         }
                         // When no chunk writes are outstanding, playback completes immediately;
                         // otherwise only the finish flag is set here.
-                        player.finishRequested = true
+                        player.finishing = true
                         if (player.pendingWrites == 0) {
-                            player.completePlayback()
+                            player.checkPlaybackProgress()
                         }
                         result.success(null)
                     }
@@ -166,7 +172,7 @@ class PluginHandler(
                         }
                         // The current stream is stopped with reason aborted before the new one is
                         // built, even if the new setup later fails.
-                        player.stopStream("aborted", false)
+                        player.stopPlayback("aborted", false)
                         try {
                             val focusAttributes = AudioAttributes.Builder()
                                 .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -177,9 +183,9 @@ class PluginHandler(
                             val focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
                                 .setAudioAttributes(focusAttributes)
                                 .setWillPauseWhenDucked(false)
-                                .setOnAudioFocusChangeListener(player.playbackFocusListener)
+                                .setOnAudioFocusChangeListener(player.focusListener)
                                 .build()
-                            player.playbackFocusRequest = focusRequest
+                            player.focusRequest = focusRequest
                             player.audioManager.requestAudioFocus(focusRequest)
                             // Any channel count other than 1, such as 2 or 6, maps to the stereo
                             // mask.
@@ -229,16 +235,16 @@ class PluginHandler(
                             player.bytesWritten = 0L
                             player.sampleRate = sampleRate
                             player.channelCount = channels
-                            player.finishRequested = false
+                            player.finishing = false
                             player.pendingWrites = 0
                             // Any old writer thread is asked to quit after its queued work. Each
                             // session then gets a fresh HandlerThread, whose Handler receives
                             // every chunk write.
-                            player.writerThread?.quitSafely()
+                            player.workerThread?.quitSafely()
                             val thread = HandlerThread("app-stream-writer")
                             thread.start()
-                            player.writerThread = thread
-                            player.writerHandler = Handler(player.writerThread!!.looper)
+                            player.workerThread = thread
+                            player.workerHandler = Handler(player.workerThread!!.looper)
                             result.success(null)
                         } catch (error: Exception) {
                             // Any exception during setup releases the partial stream and is
@@ -267,7 +273,7 @@ class PluginHandler(
                             // The bytes are copied before crossing to the writer thread, so the
                             // posted task holds its own array.
                             val chunk = data.copyOf()
-                            val writer = player.writerHandler
+                            val writer = player.workerHandler
                             if (writer == null) {
                                 result.error("write_failed", "流式写入线程未初始化", null)
                                 return
@@ -297,12 +303,12 @@ class PluginHandler(
                             result.success(null)
                             return
                         }
-                        player.stopStream("aborted", true)
+                        player.stopPlayback("aborted", true)
                         result.success(null)
                     }
                     "stop" -> {
                         // Aborts unconditionally, whatever the session.
-                        player.stopStream("aborted", true)
+                        player.stopPlayback("aborted", true)
                         result.success(null)
                     }
                     "isAvailable" -> result.success(true)
@@ -316,7 +322,7 @@ class PluginHandler(
                         )
                     }
                     "releaseDuckingFocus" -> {
-                        player.abandonDuckingFocus()
+                        player.clearDelayedFocus()
                         result.success(null)
                     }
                     "getOutputVolume" -> {
@@ -332,8 +338,8 @@ class PluginHandler(
                         // generation may be null. Any earlier ducking request is abandoned first,
                         // and the new generation is kept only when focus is granted.
                         val generation = call.argument<Int>("generation")
-                        player.abandonDuckingFocus()
-                        player.duckingGeneration = generation
+                        player.clearDelayedFocus()
+                        player.lastFocusChange = generation
                         val attributes = AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_ASSISTANCE_NAVIGATION_GUIDANCE)
                             .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -341,13 +347,13 @@ class PluginHandler(
                         val request = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
                             .setAudioAttributes(attributes)
                             .setWillPauseWhenDucked(false)
-                            .setOnAudioFocusChangeListener(player.duckingFocusListener)
+                            .setOnAudioFocusChangeListener(player.delayedFocusListener)
                             .build()
-                        player.duckingFocusRequest = request
+                        player.delayedFocusRequest = request
                         val granted = player.audioManager.requestAudioFocus(request) ==
                             AudioManager.AUDIOFOCUS_REQUEST_GRANTED
                         if (!granted) {
-                            player.duckingGeneration = null
+                            player.lastFocusChange = null
                         }
                         result.success(granted)
                     }
@@ -367,7 +373,7 @@ class PluginHandler(
                             // are stored in the service's static fields. This branch never replies
                             // directly; result is answered only when the stored callback is
                             // invoked.
-                            RideServiceStopper.invokePendingCallback(false)
+                            invokePendingCallback(false)
                             HeyGoRideService.pendingArgs = args.toMap()
                             HeyGoRideService.pendingChannel = callback
                             try {
@@ -381,7 +387,7 @@ class PluginHandler(
                                 // would reply.
                                 HeyGoRideService.pendingArgs = null
                                 Log.e("HeyGoRideService", "Foreground start request rejected", error)
-                                RideServiceStopper.invokePendingCallback(false)
+                                invokePendingCallback(false)
                             }
                         }
                         "updateService" -> {
@@ -413,7 +419,7 @@ class PluginHandler(
                             val sessionId = call.argument<String>("sessionId")
                             val generation = call.argument<Number>("generation")?.toLong()
                             // sessionId and generation are passed on even when absent, as null.
-                            RideServiceStopper.stopRideService(activity, sessionId, generation)
+                            stopRideService(activity, sessionId, generation)
                             result.success(null)
                         }
                         "isRunning" -> {

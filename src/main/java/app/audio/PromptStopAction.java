@@ -6,7 +6,7 @@
  */
 package app.audio;
 
-public final class PromptStopAction implements wc.a_2 {
+public final class PromptStopAction implements kotlin.jvm.functions.Function0<Object> {
     public final VoiceBroadcastController controller;
     public final int focusChange;
     public final Integer generation;
@@ -22,12 +22,12 @@ public final class PromptStopAction implements wc.a_2 {
         VoiceBroadcastController voiceBroadcastController = this.controller;
         voiceBroadcastController.emitFocusChange(this.focusChange, "prompt", "stop_call");
         voiceBroadcastController.clearDelayedFocus();
-        hc.k_2[] pairs = new hc.k_2[2];
-        pairs[0] = new hc.k_2("change", Integer.valueOf(this.focusChange));
-        pairs[1] = new hc.k_2("generation", this.generation);
+        kotlin.Pair[] pairs = new kotlin.Pair[2];
+        pairs[0] = new kotlin.Pair("change", Integer.valueOf(this.focusChange));
+        pairs[1] = new kotlin.Pair("generation", this.generation);
         // The map is posted rather than sent directly, so the sink is called on the main handler's
-        // thread. Action 0 selects promptFocusSink, and nothing is sent when that sink is null.
-        voiceBroadcastController.mainHandler.post(new EventSinkRunnable(voiceBroadcastController, ic.h0_2.b(pairs), 0));
-        return hc.t_2.a;
+        // thread. Action 0 selects duckingSink, and nothing is sent when that sink is null.
+        voiceBroadcastController.mainHandler.post(new EventSinkRunnable(voiceBroadcastController, kotlin.collections.MapsKt.hashMapOf(pairs), 0));
+        return kotlin.Unit.INSTANCE;
     }
 }

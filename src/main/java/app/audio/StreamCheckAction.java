@@ -7,7 +7,7 @@ package app.audio;
 
 import app.bridge.FlutterBridge;
 
-public final class StreamCheckAction implements wc.a_2 {
+public final class StreamCheckAction implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final Object target;
     public final int value;
@@ -29,7 +29,7 @@ public final class StreamCheckAction implements wc.a_2 {
                 VoiceBroadcastController voiceBroadcastController = (VoiceBroadcastController) this.target;
                 voiceBroadcastController.emitFocusChange(this.value, "stream", "stop_call");
                 voiceBroadcastController.stopPlayback("call", true);
-                return hc.t_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 FlutterBridge flutterBridge = (FlutterBridge) this.target;
                 return Boolean.valueOf(flutterBridge.active && flutterBridge.playing && flutterBridge.generation == this.value);

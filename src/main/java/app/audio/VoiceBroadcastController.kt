@@ -14,6 +14,7 @@ import android.media.AudioTrack
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
+import android.util.Log
 import com.app.heygo.MainActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
@@ -55,6 +56,14 @@ class VoiceBroadcastController(
     var focusRequest: AudioFocusRequest? = null
     var delayedFocusRequest: AudioFocusRequest? = null
     var lastFocusChange: Int? = null
+    /**
+     * Chunks appended but not yet written by the worker; finishing waits for them. The first chunk
+     * of a session starts the track.
+     */
+    @Volatile
+    var pendingWrites = 0
+    var firstChunkReceived = false
+    var idleTimeout: Runnable? = null
     var focusGeneration = 0
     /**
      * emitEnded uses this and lastSessionId to drop a repeat ended event for the same session
@@ -114,6 +123,47 @@ class VoiceBroadcastController(
         // silent.
         if (notify && wasActive) {
             emitEnded(completedSession, reason)
+        }
+    }
+
+    // Drops a stream whose setup failed, without an ended event.
+    fun releaseStream() {
+        stopPlayback("aborted", false)
+    }
+
+    // Runs on the worker thread, chunk by chunk in the order they were appended. A chunk of a
+    // session that is no longer current is dropped. The first chunk starts the track and reports
+    // started; a failed play or write stops playback. Every chunk counts itself off, and the last
+    // one after a finish request starts the drain check.
+    fun writeChunk(chunkSessionId: String, isFirstChunk: Boolean, chunk: ByteArray) {
+        try {
+            if (sessionId != chunkSessionId) return
+            val track = audioTrack ?: return
+            if (isFirstChunk) {
+                try {
+                    track.play()
+                } catch (error: Exception) {
+                    Log.e("VoiceBroadcastPlugin", "AudioTrack play failed", error)
+                    mainHandler.post(PlayerRunnable(this, 1))
+                    return
+                }
+            }
+            // A negative count is an error; a short write still counts what it wrote.
+            val written = track.write(chunk, 0, chunk.size)
+            if (written < 0) {
+                Log.e("VoiceBroadcastPlugin", "AudioTrack write failed: $written")
+                mainHandler.post(PlayerRunnable(this, 2))
+                return
+            }
+            bytesWritten += written.toLong()
+            if (isFirstChunk) {
+                mainHandler.post(EventSinkRunnable(this, hashMapOf("type" to "started", "sessionId" to chunkSessionId), 1))
+            }
+        } finally {
+            pendingWrites = (pendingWrites - 1).coerceAtLeast(0)
+            if (finishing && pendingWrites == 0) {
+                mainHandler.post(PlayerRunnable(this, 0))
+            }
         }
     }
 

@@ -67,7 +67,7 @@ class BackgroundTask(
                 recorder.stopSensing()
 
                 if (rateHz == null) {
-                    recorder.mainHandler.post(com.mapbox.maps.renderer.a_2(eventSink, 25))
+                    recorder.mainHandler.post(com.mapbox.maps.renderer.DispatchRunnable(eventSink, 25))
                     return
                 }
 

@@ -69,7 +69,7 @@ class ThunkInvoker(@JvmField val selector: Int, @JvmField val receiver: Any?, @J
             result.error("PosthogFlutterException", error.localizedMessage, null)
             Unit
         }
-        8 -> (receiver as q2.f0_2).j == argument as String?
+        8 -> (receiver as app.audio.VoiceBroadcastController).sessionId == argument as String?
         9 -> {
             val cfg: z9.m_2 = argument as aa.i
             val client = receiver as z9.j

@@ -1,0 +1,17 @@
+/*
+ * Stand-ins for the location plug-in's settings request and location client (renamed internals,
+ * not served) that PluginHandler's task callbacks read.
+ */
+package v2
+
+import io.flutter.plugin.common.MethodChannel
+
+interface b_2 {
+    val a: MethodChannel.Result
+}
+
+interface f {
+    val f_2: Any?
+
+    fun h(request: Any?)
+}
