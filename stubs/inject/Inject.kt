@@ -11,3 +11,7 @@ interface Factory {
 interface InstanceHolder {
     val instance: Any?
 }
+
+interface LazyProvider {
+    fun get(): Any?
+}

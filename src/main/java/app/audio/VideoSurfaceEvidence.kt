@@ -13,6 +13,8 @@ import android.content.pm.PackageManager
 import android.media.MediaCodecList
 import android.media.MediaFormat
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import io.flutter.embedding.engine.renderer.FlutterRenderer
 import java.io.File
@@ -78,6 +80,9 @@ object VideoSurfaceEvidence {
       ),
     )
   }
+
+  // The main-thread handler that video evidence replies are posted to.
+  val modeProvider: Lazy<Handler> = lazy { Handler(Looper.getMainLooper()) }
 
   fun readSystemProperty(name: String): String? =
     runCatching {

@@ -29,10 +29,10 @@ import com.tordenix.rum.android.sdk.okhttp.d_2
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import kotlin.jvm.internal.Ref
-import oe.f0_2
-import oe.k0_2
-import oe.s_2
-import oe.w_2
+import okhttp3.Request as f0_2
+import okhttp3.Response as k0_2
+import okhttp3.Handshake as s_2
+import okhttp3.HttpUrl as w_2
 
 // Runs one of several deferred tasks, selected by taskId, on its three captured values.
 class BackgroundTask(
@@ -45,7 +45,7 @@ class BackgroundTask(
      * Builds task 9 with the arguments reordered: hostName becomes payload and call becomes extra,
      * which is the order case 9 unpacks them in.
      */
-    constructor(listener: d_2, call: oe.d_2, hostName: String) : this(listener, hostName, call, 9)
+    constructor(listener: d_2, call: okhttp3.Call, hostName: String) : this(listener, hostName, call, 9)
 
     override fun run() {
         when (taskId) {
@@ -126,10 +126,10 @@ class BackgroundTask(
                 // evidence_status entry such as "error:IOException". The Flutter caller therefore
                 // always receives success, never an error.
                 val map2: Map<*, *> = try {
-                    VideoSurfaceEvidence.writeEvidence(context, map)
+                    VideoSurfaceEvidence.writeEvidence(context, map.orEmpty())
                 } catch (th: Throwable) {
                     Log.w("SampleVideoSurface", "video evidence unavailable", th)
-                    androidx.media3.common.util.b_2.m("evidence_status", "error:" + th.javaClass.simpleName)
+                    mapOf("evidence_status" to "error:" + th.javaClass.simpleName)
                 }
 
                 // The reply is posted to the handler held by modeProvider instead of being sent
@@ -158,9 +158,9 @@ class BackgroundTask(
                                 linesRead.element++
                                 if (VideoSurfaceEvidence.NativeTagPattern.containsMatchIn(line)) {
                                     // Each UrlQueryPattern match in a kept line is replaced by its
-                                    // first group followed by "?…" before the line is passed with
-                                    // 500 to fd.m_2.S.
-                                    ringBuffer.addLast(fd.m_2.S(500, VideoSurfaceEvidence.UrlQueryPattern.replace(line, "$1?…")))
+                                    // first group followed by "?…" before the line is cut to its
+                                    // first 500 characters.
+                                    ringBuffer.addLast(VideoSurfaceEvidence.UrlQueryPattern.replace(line, "$1?…").take(500))
                                     // Caps the buffer at 400 entries: the 401st addition drops the
                                     // oldest, so only the most recent 400 matching lines remain.
                                     if (ringBuffer.size > 400) {
@@ -199,9 +199,9 @@ class BackgroundTask(
                     // other state makes it interruptible again.
                     session.interruptible = newState != rb.c.UPLOAD
                     session.log("State changed: $oldState -> $newState")
-                    val changes = UpdateStateChanges(UpgradeStateMapper.toProto(oldState), UpgradeStateMapper.toProto(newState), 12)
-                    val event = UpdateStateChangesStreamArg(updateController.deviceId, null, changes, 22)
-                    updateController.eventStream.currentSink()?.success(event.a())
+                    val changes = UpdateStateChanges(UpgradeStateMapper.toProto(oldState), UpgradeStateMapper.toProto(newState))
+                    val event = UpdateStateChangesStreamArg(updateController.deviceId, updateStateChanges = changes)
+                    updateController.eventStream.currentSink()?.success(event.encode())
                 }
                 return
             }
@@ -217,12 +217,12 @@ class BackgroundTask(
                     session.log("Upgrade failed")
                     // Both sides of the change report the failed state, so the event shows no
                     // transition. A null payload throws NullPointerException at the !! operator.
-                    val changes = UpdateStateChanges(UpgradeStateMapper.toProto(currentState!!), UpgradeStateMapper.toProto(currentState), 12)
+                    val changes = UpdateStateChanges(UpgradeStateMapper.toProto(currentState!!), UpgradeStateMapper.toProto(currentState))
                     // The message falls back to "Unknown error" when the error or its message is
                     // null.
-                    val info = ProtoUpdateInfo(cf.m_2.d, error?.message ?: "Unknown error")
-                    val event = UpdateStateChangesStreamArg(updateController.deviceId, info, changes, 18)
-                    updateController.eventStream.currentSink()?.success(event.a())
+                    val info = ProtoUpdateInfo(message = error?.message ?: "Unknown error")
+                    val event = UpdateStateChangesStreamArg(updateController.deviceId, error = info, updateStateChanges = changes)
+                    updateController.eventStream.currentSink()?.success(event.encode())
                 }
                 return
             }
@@ -236,7 +236,7 @@ class BackgroundTask(
 
             8 -> {
                 val proxyEventListener = target as d_2
-                val proxyResponseProgressListener = payload as oe.d_2
+                val proxyResponseProgressListener = payload as okhttp3.Call
                 val connectionEvidence = extra as f0_2
                 // This case and cases 10, 11 and 9 only unpack their values and forward them to
                 // the matching static helper on d_2.
@@ -246,7 +246,7 @@ class BackgroundTask(
 
             10 -> {
                 val proxyEventListener2 = target as d_2
-                val proxyResponseProgressListener2 = payload as oe.d_2
+                val proxyResponseProgressListener2 = payload as okhttp3.Call
                 val connectionEvidence2 = extra as k0_2
                 d_2.g(proxyEventListener2, proxyResponseProgressListener2, connectionEvidence2)
                 return
@@ -254,7 +254,7 @@ class BackgroundTask(
 
             11 -> {
                 val proxyEventListener3 = target as d_2
-                val proxyResponseProgressListener3 = payload as oe.d_2
+                val proxyResponseProgressListener3 = payload as okhttp3.Call
                 val connectionEvidence3 = extra as s_2
                 d_2.i(proxyEventListener3, proxyResponseProgressListener3, connectionEvidence3)
                 return
@@ -263,7 +263,7 @@ class BackgroundTask(
             9 -> {
                 val proxyEventListener5 = target as d_2
                 val connectionEvidence4 = payload as String
-                val proxySession = extra as oe.d_2
+                val proxySession = extra as okhttp3.Call
 
                 d_2.v(proxyEventListener5, proxySession, connectionEvidence4)
                 return
@@ -273,7 +273,7 @@ class BackgroundTask(
                 // Reached by every taskId not matched above, including negatives and 12 or higher,
                 // and it always casts extra to w_2.
                 val proxyEventListener4 = target as d_2
-                val proxyResponseProgressListener4 = payload as oe.d_2
+                val proxyResponseProgressListener4 = payload as okhttp3.Call
                 val handshakeEvidence = extra as w_2
                 d_2.o(proxyEventListener4, proxyResponseProgressListener4, handshakeEvidence)
                 return

@@ -23,7 +23,7 @@ import android.util.Log
 import app.channel.ApiException
 import app.channel.TransferChannel
 import app.components.RegisteredApp
-import app.util.TaskWaiter
+import com.google.android.gms.tasks.Tasks as TaskWaiter
 import appset.AppSetIdClient
 import ble.DeviceConnection
 import callback.DispatchCallback

@@ -5,18 +5,20 @@
  */
 package app.proto.messages
 
+import com.squareup.wire.EnumAdapter
+import com.squareup.wire.Syntax
 import kotlin.reflect.KClass
 
 class CommandEnumAdapter(
-    type: KClass<*>,
-    syntax: xa.r_2,
-    default: xa.s_2?
-) : xa.c(
+    type: KClass<ImageOperation>,
+    syntax: Syntax,
+    default: ImageOperation?
+) : EnumAdapter<ImageOperation>(
     type,
     syntax,
     default
 ) {
-    override fun j(value: Int): xa.s_2? = when (value) {
+    override fun fromValue(value: Int): ImageOperation? = when (value) {
         0 -> ImageOperation.NONE
         1 -> ImageOperation.VALIDATE
         2 -> ImageOperation.UPLOAD

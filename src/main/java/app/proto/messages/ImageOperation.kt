@@ -4,7 +4,11 @@
  */
 package app.proto.messages
 
-enum class ImageOperation(override val value: Int) : xa.s_2 {
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.Syntax
+import com.squareup.wire.WireEnum
+
+enum class ImageOperation(override val value: Int) : WireEnum {
   /**
    * No operation in progress
    */
@@ -47,9 +51,9 @@ enum class ImageOperation(override val value: Int) : xa.s_2 {
   ;
 
   companion object {
-    val ADAPTER: xa.l_2 = CommandEnumAdapter(
+    val ADAPTER: ProtoAdapter<ImageOperation> = CommandEnumAdapter(
       ImageOperation::class,
-      xa.r_2.PROTO_3,
+      Syntax.PROTO_3,
       NONE
     )
   }

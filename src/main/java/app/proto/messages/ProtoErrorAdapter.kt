@@ -20,6 +20,7 @@ class ProtoErrorAdapter(
 ) : ProtoAdapter<ProtoUpdateInfo>(
     fieldEncoding,
     type,
+    null,
     syntax,
     identity,
 ) {
@@ -62,4 +63,6 @@ class ProtoErrorAdapter(
         if (value.message != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.message)
         return size
     }
+
+    override fun redact(value: ProtoUpdateInfo): ProtoUpdateInfo = throw UnsupportedOperationException("no redacted fields")
 }

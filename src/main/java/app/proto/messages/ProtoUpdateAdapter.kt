@@ -1,23 +1,31 @@
 /*
  * Converts UpdateStateChangesStreamArg to and from its tagged form: tag 1 uuid, tag 2 done, tag 3
- * an error handled by ProtoUpdateInfo.ADAPTER and tag 4 a nested UpdateStateChanges. b decodes
- * into locals and builds the result. d writes tags 1 to 4 and then v.b(), e writes v.b() first and
- * then tags 4 down to 1, and h sums the sizes that d would write.
+ * an error handled by ProtoUpdateInfo.ADAPTER and tag 4 a nested UpdateStateChanges. decode reads
+ * into locals and builds the result. encode writes tags 1 to 4 and then the unknown fields, the
+ * reverse encode writes them first and then tags 4 down to 1, and encodedSize sums the sizes that
+ * encode would write.
  */
 package app.proto.messages
 
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
 import java.io.IOException
+import kotlin.reflect.KClass
 
 class ProtoUpdateAdapter(
-  fieldEncoding: xa.f,
-  type: dd.c<*>,
-  syntax: xa.r_2,
-  defaultValue: Any?,
-) : xa.l_2(fieldEncoding, type, syntax, defaultValue) {
+  fieldEncoding: FieldEncoding,
+  type: KClass<*>,
+  syntax: Syntax,
+  defaultValue: UpdateStateChangesStreamArg?,
+) : ProtoAdapter<UpdateStateChangesStreamArg>(fieldEncoding, type, null, syntax, defaultValue) {
 
   @Throws(IOException::class)
-  override fun b(reader: xa.m_2): Any {
-    val token = reader.d()
+  override fun decode(reader: ProtoReader): UpdateStateChangesStreamArg {
+    val token = reader.beginMessage()
     // Defaults are uuid "", done false and both nested messages null, so input with only tag 2
     // yields done true, an empty uuid and neither an error nor a state change.
     var uuid: Any = ""
@@ -25,29 +33,29 @@ class ProtoUpdateAdapter(
     var done = false
     var updateStateChanges: Any? = null
     while (true) {
-      val tag = reader.g()
+      val tag = reader.nextTag()
       if (tag == -1) break
       if (tag != 1) {
         if (tag != 2) {
           if (tag != 3) {
             if (tag != 4) {
-              reader.j(tag)
+              reader.readUnknownField(tag)
             } else {
               // Nested messages are decoded by their own ADAPTER and cast only when the result is
               // built.
-              updateStateChanges = UpdateStateChanges.ADAPTER.b(reader)
+              updateStateChanges = UpdateStateChanges.ADAPTER.decode(reader)
             }
           } else {
-            error = ProtoUpdateInfo.ADAPTER.b(reader)
+            error = ProtoUpdateInfo.ADAPTER.decode(reader)
           }
         } else {
-          done = xa.l_2.f_2.b(reader) as Boolean
+          done = ProtoAdapter.BOOL.decode(reader) as Boolean
         }
       } else {
-        uuid = xa.l_2.n.b(reader)
+        uuid = ProtoAdapter.STRING.decode(reader)
       }
     }
-    val unknownFields = reader.e(token)
+    val unknownFields = reader.endMessageAndGetUnknownFields(token)
     return UpdateStateChangesStreamArg(
       uuid = uuid as String,
       done = done,
@@ -57,75 +65,77 @@ class ProtoUpdateAdapter(
     )
   }
 
-  override fun d(writer: v0.a_2, value: Any) {
+  override fun encode(writer: ProtoWriter, value: UpdateStateChangesStreamArg) {
     val v = value as UpdateStateChangesStreamArg
     val uuid = v.uuid
     if (uuid != "") {
-      xa.l_2.n.f(writer, 1, uuid)
+      ProtoAdapter.STRING.encodeWithTag(writer, 1, uuid)
     }
     val done = v.done
     if (done) {
       val flag = done
-      xa.l_2.f_2.f(writer, 2, flag)
+      ProtoAdapter.BOOL.encodeWithTag(writer, 2, flag)
     }
     val error = v.error
-    // error and updateStateChanges are written only when non-null, and h skips them under the same
+    // error and updateStateChanges are written only when non-null, and encodedSize skips them under the same
     // conditions.
     if (error != null) {
-      ProtoUpdateInfo.ADAPTER.f(writer, 3, error)
+      ProtoUpdateInfo.ADAPTER.encodeWithTag(writer, 3, error)
     }
     val updateStateChanges = v.updateStateChanges
     if (updateStateChanges != null) {
-      UpdateStateChanges.ADAPTER.f(writer, 4, updateStateChanges)
+      UpdateStateChanges.ADAPTER.encodeWithTag(writer, 4, updateStateChanges)
     }
-    writer.d(v.b())
+    writer.writeBytes(v.unknownFields)
   }
 
   /**
-   * Keep these steps the exact reverse of d when adding a field.
+   * Keep these steps the exact reverse of the forward encode when adding a field.
    */
-  override fun e(writer: xa.p_2, value: Any) {
+  override fun encode(writer: ReverseProtoWriter, value: UpdateStateChangesStreamArg) {
     val v = value as UpdateStateChangesStreamArg
     val uuid = v.uuid
-    writer.d(v.b())
+    writer.writeBytes(v.unknownFields)
     val updateStateChanges = v.updateStateChanges
     if (updateStateChanges != null) {
-      UpdateStateChanges.ADAPTER.g(writer, 4, updateStateChanges)
+      UpdateStateChanges.ADAPTER.encodeWithTag(writer, 4, updateStateChanges)
     }
     val error = v.error
     if (error != null) {
-      ProtoUpdateInfo.ADAPTER.g(writer, 3, error)
+      ProtoUpdateInfo.ADAPTER.encodeWithTag(writer, 3, error)
     }
     val done = v.done
     if (done) {
       val flag = done
-      xa.l_2.f_2.g(writer, 2, flag)
+      ProtoAdapter.BOOL.encodeWithTag(writer, 2, flag)
     }
     if (uuid != "") {
-      xa.l_2.n.g(writer, 1, uuid)
+      ProtoAdapter.STRING.encodeWithTag(writer, 1, uuid)
     }
   }
 
-  override fun h(value: Any): Int {
+  override fun encodedSize(value: UpdateStateChangesStreamArg): Int {
     val v = value as UpdateStateChangesStreamArg
     val uuid = v.uuid
-    var size = v.b().e()
+    var size = v.unknownFields.size
     if (uuid != "") {
-      size += xa.l_2.n.i(1, uuid)
+      size += ProtoAdapter.STRING.encodedSizeWithTag(1, uuid)
     }
     val done = v.done
     if (done) {
       val flag = done
-      size += xa.l_2.f_2.i(2, flag)
+      size += ProtoAdapter.BOOL.encodedSizeWithTag(2, flag)
     }
     val error = v.error
     if (error != null) {
-      size += ProtoUpdateInfo.ADAPTER.i(3, error)
+      size += ProtoUpdateInfo.ADAPTER.encodedSizeWithTag(3, error)
     }
     val updateStateChanges = v.updateStateChanges
     if (updateStateChanges != null) {
-      size += UpdateStateChanges.ADAPTER.i(4, updateStateChanges)
+      size += UpdateStateChanges.ADAPTER.encodedSizeWithTag(4, updateStateChanges)
     }
     return size
   }
+
+  override fun redact(value: UpdateStateChangesStreamArg): UpdateStateChangesStreamArg = throw UnsupportedOperationException("no redacted fields")
 }

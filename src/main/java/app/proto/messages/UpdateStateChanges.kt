@@ -1,37 +1,44 @@
 /*
  * Records a change from oldState to newState, both ImageOperation values, plus a canceled flag.
  * Only newState has no default; oldState defaults to NONE, canceled to false and unknownFields to
- * cf.m_2.d. equals and hashCode cover b() and all three fields, and toString labels the text
+ * empty bytes. equals and hashCode cover the unknown fields and all three fields, and toString labels the text
  * ProtoUpdateStateChanges.
  */
 package app.proto.messages
+
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.Syntax
+import okio.ByteString
 
 class UpdateStateChanges (
   val oldState: ImageOperation = ImageOperation.NONE,
   val newState: ImageOperation,
   val canceled: Boolean = false,
-  unknownFields: cf.m_2 = cf.m_2.d
-) : xa.h(ADAPTER, unknownFields) {
+  unknownFields: ByteString = ByteString.EMPTY
+) : Message<UpdateStateChanges, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not generated for this message")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is UpdateStateChanges) return false
-    val fields = b()
-    if (fields != other.b()) return false
+    val fields = unknownFields
+    if (fields != other.unknownFields) return false
     if (oldState != other.oldState) return false
     if (newState != other.newState) return false
     return canceled == other.canceled
   }
 
   override fun hashCode(): Int {
-    var result = this.c
+    var result = super.hashCode
     if (result == 0) {
-      val base = b().hashCode() * 37
+      val base = unknownFields.hashCode() * 37
       val withOldState = (oldState.hashCode() + base) * 37
       val withNewState = (withOldState + newState.hashCode()) * 37
       // canceled adds 1231 when true or 1237 when false, with no final multiply; for example, if
       // withNewState were 0, the result would be 1231 or 1237.
       result = withNewState + canceled.hashCode()
-      this.c = result
+      super.hashCode = result
     }
     return result
   }
@@ -47,10 +54,10 @@ class UpdateStateChanges (
   companion object {
     private const val serialVersionUID = 0L
 
-    val ADAPTER: UpdateStateChangesAdapter = UpdateStateChangesAdapter(
-      xa.f.LENGTH_DELIMITED,
+    val ADAPTER: ProtoOperationPairAdapter = ProtoOperationPairAdapter(
+      FieldEncoding.LENGTH_DELIMITED,
       UpdateStateChanges::class,
-      xa.r_2.PROTO_3,
+      Syntax.PROTO_3,
       null
     )
   }

@@ -6,11 +6,11 @@
  */
 package app.proto.messages
 
-import app.util2.Sanitizer
-import bytes.MessageValue
-import protoruntime.FieldEncoding
-import protoruntime.Message
-import protoruntime.Syntax
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.Syntax
+import com.squareup.wire.internal.sanitize
+import okio.ByteString as MessageValue
 
 class UpdateStateChangesStreamArg(
   uuid: String,
@@ -19,6 +19,8 @@ class UpdateStateChangesStreamArg(
   val updateStateChanges: UpdateStateChanges? = null,
   unknownFields: MessageValue = MessageValue.EMPTY
 ) : Message<UpdateStateChangesStreamArg, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not generated for this message")
+
   /**
    * uuid is a plain constructor parameter copied into a property, while the other fields are
    * declared val directly in the constructor.
@@ -38,7 +40,7 @@ class UpdateStateChangesStreamArg(
 
   override fun hashCode(): Int {
     // Computed once, then cached.
-    var result = cachedHashCode
+    var result = super.hashCode
     // Zero doubles as the "not computed yet" marker, so a message whose hash really works out to 0
     // is recomputed on every call.
     if (result == 0) {
@@ -49,16 +51,16 @@ class UpdateStateChangesStreamArg(
       result = result * 37 + done.hashCode()
       result = result * 37 + (error?.hashCode() ?: 0)
       result = result * 37 + (updateStateChanges?.hashCode() ?: 0)
-      cachedHashCode = result
+      super.hashCode = result
     }
     return result
   }
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    // Only uuid passes through Sanitizer.sanitize before printing, and error and
+    // Only uuid passes through sanitize before printing, and error and
     // updateStateChanges appear only when they are non-null.
-    result += "uuid=${Sanitizer.sanitize(uuid)}"
+    result += "uuid=${sanitize(uuid)}"
     result += "done=$done"
     if (error != null) result += "error=$error"
     if (updateStateChanges != null) result += "updateStateChanges=$updateStateChanges"
@@ -71,7 +73,7 @@ class UpdateStateChangesStreamArg(
       fieldEncoding = FieldEncoding.LENGTH_DELIMITED,
       type = UpdateStateChangesStreamArg::class,
       syntax = Syntax.PROTO_3,
-      emptyValue = null
+      defaultValue = null
     )
 
     private const val serialVersionUID: Long = 0L

@@ -1,0 +1,38 @@
+/*
+ * Stand-ins for the push SDK's heartbeat internals (renamed, not served) that
+ * DeviceIdentityManager's request role reads; no job of this build runs it.
+ */
+package heartbeat
+
+import inject.LazyProvider
+
+interface HeartbeatSource
+
+interface HeartbeatController : HeartbeatSource {
+    val storageProvider: LazyProvider
+}
+
+interface HeartbeatStorage {
+    val store: Store
+
+    fun shouldSendHeartbeat(key: String, now: Long): Boolean
+
+    interface Store {
+        fun update(change: Any?)
+    }
+
+    companion object {
+        const val GLOBAL_KEY = "fire-global"
+
+        @JvmStatic
+        fun formatDate(millis: Long): String = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.UK).format(java.util.Date(millis))
+    }
+}
+
+enum class HeartbeatType(private val code: Int) {
+    NONE(0),
+    GLOBAL(2),
+    ;
+
+    fun getCode(): Int = code
+}
