@@ -45,6 +45,7 @@ class ImuRecorder(activity: MainActivity, flutterEngine: FlutterEngine) {
     val sensorManager =
             activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
+    @JvmField
     val workerHandler: Handler
     val mainHandler: Handler
 

@@ -25,10 +25,13 @@ class VoiceBroadcastController(
     engine: FlutterEngine
 ) {
     val channel = MethodChannel(engine.dartExecutor.binaryMessenger, "com.app.heygo/voice_broadcast/methods")
+    @JvmField
     val audioManager =
         activity.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     var audioTrack: AudioTrack? = null
+    @JvmField
     var sessionId: String? = null
     /**
      * The format turns written bytes into frames and milliseconds, and checkPlaybackProgress
@@ -42,8 +45,11 @@ class VoiceBroadcastController(
      */
     @Volatile
     var bytesWritten = 0L
+    @JvmField
     var completionSink: EventChannel.EventSink? = null
+    @JvmField
     var duckingSink: EventChannel.EventSink? = null
+    @JvmField
     var focusSink: EventChannel.EventSink? = null
     var workerThread: HandlerThread? = null
     var workerHandler: Handler? = null
@@ -55,6 +61,7 @@ class VoiceBroadcastController(
     var playbackState = 0
     var focusRequest: AudioFocusRequest? = null
     var delayedFocusRequest: AudioFocusRequest? = null
+    @JvmField
     var lastFocusChange: Int? = null
     /**
      * Chunks appended but not yet written by the worker; finishing waits for them. The first chunk
@@ -64,6 +71,7 @@ class VoiceBroadcastController(
     var pendingWrites = 0
     var firstChunkReceived = false
     var idleTimeout: Runnable? = null
+    @JvmField
     var focusGeneration = 0
     /**
      * emitEnded uses this and lastSessionId to drop a repeat ended event for the same session

@@ -8,11 +8,15 @@ package app.bridge
 
 import android.os.Handler
 
-interface FlutterBridge {
-    val active: Boolean
-    val playing: Boolean
-    val generation: Int
-    val handler: Handler
+abstract class FlutterBridge(@JvmField val handler: Handler) {
+    @JvmField
+    var active = false
 
-    fun update()
+    @JvmField
+    var playing = false
+
+    @JvmField
+    var generation = 0
+
+    abstract fun update()
 }
