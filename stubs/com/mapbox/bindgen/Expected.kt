@@ -1,10 +1,10 @@
 /*
- * Stand-in for the map SDK's result type (not served): only its transformer, which PluginHandler
- * implements.
+ * Stand-in for the map SDK's result type (not served): its error and value types, and its
+ * transformer, which PluginHandler implements.
  */
 package com.mapbox.bindgen
 
-class Expected {
+class Expected<E, V> {
     fun interface Transformer<V, R> {
         fun invoke(input: V): R
     }

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.camera.camera2.impl.d_2;
+import androidx.camera.camera2.impl.ActionRunnable;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -169,7 +169,7 @@ public class DirectPayPlugin implements FlutterPlugin, ActivityAware, MethodChan
                 }
                 // The Activity, order string, sandbox flag and result go to the worker thread;
                 // this branch sends no reply of its own.
-                executor.execute(new d_2(target, orderString, sandbox, result, 27));
+                executor.execute(new ActionRunnable(target, orderString, sandbox, result, 27));
                 break;
             }
             default:

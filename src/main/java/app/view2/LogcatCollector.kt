@@ -31,7 +31,7 @@ internal class LogcatCollector(val context: SdkContext) : CrashScanner {
 
             started = true
             val command = buildLogcatCommand(context.dateProvider.currentTimeMillis())
-            val startListener = StartListener()
+            val startListener = LogcatParser()
             interrupted = false
             worker?.let {
                 try {
@@ -39,7 +39,7 @@ internal class LogcatCollector(val context: SdkContext) : CrashScanner {
                 } catch (_: Throwable) {}
             }
             worker = Thread(
-                androidx.camera.camera2.impl.d_2(command, this, startListener, postHog, 15),
+                androidx.camera.camera2.impl.ActionRunnable(command, this, startListener, postHog, 15),
             ).also {
                 it.start()
             }

@@ -111,7 +111,7 @@ import o3.TaskQueue
 import oe.ProxySession
 import oe.SurfacePolicy
 
-import p5.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource as CompletionSource
 
 import p6.ComponentResolver
 
@@ -126,14 +126,14 @@ import s5.PreloadListener
 
 import app.device.DeviceIdentityManager
 
-import ub.DownloadEvent
+import ub.c as DownloadEvent
 
 import codec.EnvHolder
 import codec.EnvMode
 
-import wc.Callback
+import kotlin.Function1 as Callback
 
-import z9.PostHogClient
+import analytics.PostHogClient
 
 /**
  * The kind is fixed at construction and read only by run. Slot order is positional, so a value in
@@ -255,14 +255,14 @@ class ActionRunnable(
                     receiver as Activity,
                     firstArg as Effect,
                     secondArg as PurchaseEffectHandler,
-                    thirdArg as Callback,
+                    thirdArg as Callback<*, *>,
                 )
             // Here secondArg is the controller; receiver holds the Callback, thirdArg a String and
             // firstArg the Expected value.
             13 ->
                 OfflineController.g(
                     secondArg as OfflineController,
-                    receiver as Callback,
+                    receiver as Callback<*, *>,
                     thirdArg as String,
                     firstArg as Expected<*, *>,
                 )
@@ -273,7 +273,7 @@ class ActionRunnable(
                 val view = receiver as View
                 val captureOwner = firstArg as CaptureOwner
                 val config = captureOwner.config
-                val maskRects = secondArg as ArrayList<Any?>
+                val maskRects = secondArg as ArrayList<android.graphics.Rect>
                 val rootCaptured = thirdArg as Ref.BooleanRef
                 try {
                     val rootForTest = view as? RootForTest
@@ -284,7 +284,7 @@ class ActionRunnable(
                         val allNodes = owner.getAllSemanticsNodes(true)
                         // Gathers layouts exempted by a noMask marker; it is passed with maskRects
                         // to collectWindowBounds after the loop.
-                        val unmaskedLayouts = mutableSetOf<Any?>()
+                        val unmaskedLayouts = linkedSetOf<androidx.compose.ui.layout.LayoutInfo>()
                         allNodes.forEach { node ->
                             val hasText = node.config.contains(SemanticsProperties.Text)
                             val hasEditableText =
@@ -419,14 +419,14 @@ class ActionRunnable(
                     receiver as FlutterFirebaseCorePlugin,
                     firstArg as GeneratedAndroidFirebaseCore.CoreFirebaseOptions,
                     secondArg as String,
-                    thirdArg as CompletionSource,
+                    thirdArg as CompletionSource<*>,
                 )
             17 ->
                 FlutterFirebaseCrashlyticsPlugin.i(
                     receiver as FlutterFirebaseCrashlyticsPlugin,
                     firstArg as Map<*, *>,
                     secondArg as Handler,
-                    thirdArg as CompletionSource,
+                    thirdArg as CompletionSource<*>,
                 )
             // Kinds 18 to 21 forward web client callbacks: 18 carries two Messages, 19 an
             // SslErrorHandler with its SslError, 20 a request with its error and 21 a request with
@@ -575,7 +575,7 @@ class ActionRunnable(
                 try {
                     // A chunk for a session that is no longer active is dropped; the finally block
                     // still counts it off.
-                    if (controller.activeSessionId != sessionId) return
+                    if (controller.sessionId != sessionId) return
                     val track = controller.audioTrack ?: return
                     // shouldPlay marks a starting chunk. Playback starts before writing, and only
                     // such a chunk posts the started event.
@@ -615,7 +615,7 @@ class ActionRunnable(
                             .coerceAtLeast(0)
                     // The stop is posted only by the write that brings the count to zero after a
                     // stop was requested, so chunks already queued are written first.
-                    if (controller.stopRequested && controller.pendingWrites == 0) {
+                    if (controller.finishing && controller.pendingWrites == 0) {
                         controller.mainHandler.post(PlayerRunnable(controller, 0))
                     }
                 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the RUM SDK's proxying HTTP event listener (not in the tree, not served): the static
- * hooks that BackgroundTask kinds 8 to 11 and its default kind forward HTTP call events to. The
- * RUM SDK is not in this build.
+ * hooks that BackgroundTask kinds 8 to 11 and its default kind forward HTTP call events to, and
+ * those that androidx.camera.camera2.impl.ActionRunnable kind 28 and its default kind forward proxy
+ * events to. The RUM SDK is not in this build.
  */
 package com.tordenix.rum.android.sdk.okhttp
 
@@ -10,6 +11,10 @@ import okhttp3.Handshake
 import okhttp3.HttpUrl
 import okhttp3.Request
 import okhttp3.Response
+import oe.ProxySession
+import oe.SurfacePolicy
+import java.net.InetSocketAddress
+import java.net.Proxy
 
 abstract class d_2 {
     companion object {
@@ -27,5 +32,11 @@ abstract class d_2 {
 
         @JvmStatic
         fun o(listener: d_2, call: Call, url: HttpUrl): Unit = throw UnsupportedOperationException("no RUM SDK in this build")
+
+        @JvmStatic
+        fun c(listener: d_2, session: ProxySession, policy: SurfacePolicy, values: List<*>): Unit = throw UnsupportedOperationException("no RUM SDK in this build")
+
+        @JvmStatic
+        fun s(listener: d_2, session: ProxySession, address: InetSocketAddress, proxy: Proxy): Unit = throw UnsupportedOperationException("no RUM SDK in this build")
     }
 }

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the camera library's capture callback map (a renamed internal, not served): the
+ * static hooks that ActionRunnable kinds 0 to 3 forward capture results and failures to. The camera
+ * library is not in this build.
+ */
+package androidx.camera.camera2.impl
+
+import android.hardware.camera2.CameraCaptureSession
+import android.hardware.camera2.CaptureFailure
+import android.hardware.camera2.CaptureRequest
+import android.hardware.camera2.TotalCaptureResult
+import androidx.camera.camera2.adapter.CameraUseCaseAdapter
+import androidx.camera.camera2.adapter.CaptureResultAdapter
+import androidx.camera.camera2.pipe.RequestMetadata
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.CameraCaptureFailure
+
+abstract class CameraCallbackMap {
+    companion object {
+        @JvmStatic
+        fun l(container: CameraUseCaseAdapter.CaptureCallbackContainer, session: CameraCaptureSession, request: CaptureRequest, result: TotalCaptureResult): Unit =
+            throw UnsupportedOperationException("no camera library in this build")
+
+        @JvmStatic
+        fun d(callback: CameraCaptureCallback, map: CameraCallbackMap, metadata: RequestMetadata, result: CaptureResultAdapter): Unit =
+            throw UnsupportedOperationException("no camera library in this build")
+
+        @JvmStatic
+        fun e(container: CameraUseCaseAdapter.CaptureCallbackContainer, session: CameraCaptureSession, request: CaptureRequest, failure: CaptureFailure): Unit =
+            throw UnsupportedOperationException("no camera library in this build")
+
+        @JvmStatic
+        fun f(callback: CameraCaptureCallback, map: CameraCallbackMap, metadata: RequestMetadata, failure: CameraCaptureFailure): Unit =
+            throw UnsupportedOperationException("no camera library in this build")
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the camera library's surface processor (not served): the static hook that
+ * androidx.camera.camera2.impl.ActionRunnable kind 5 calls. The camera library is not in this
+ * build.
+ */
+package androidx.camera.core.processing
+
+import androidx.camera.core.DynamicRange
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
+abstract class DefaultSurfaceProcessor {
+    companion object {
+        @JvmStatic
+        fun d(processor: DefaultSurfaceProcessor, range: DynamicRange, inputs: Map<*, *>, completer: CallbackToFutureAdapter.Completer<*>): Unit =
+            throw UnsupportedOperationException("no camera library in this build")
+    }
+}

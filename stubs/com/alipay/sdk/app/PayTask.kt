@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the payment SDK's pay task (not served) that androidx.camera.camera2.impl.ActionRunnable
+ * kind 27 runs an order with. No payment SDK is in this build: no order is sent and nothing is
+ * paid, and the result says so.
+ */
+package com.alipay.sdk.app
+
+import android.app.Activity
+
+class PayTask(val activity: Activity) {
+    fun payV2(orderInfo: String, showLoading: Boolean): Map<String, String>? =
+        mapOf("resultStatus" to "4000", "memo" to "payment SDK not installed", "result" to "")
+}
