@@ -21,12 +21,15 @@ import android.os.PowerManager
 import android.util.Log
 import app.audio.DeviceStorageChannel
 import app.audio.InstallSourceChannel
+import app.audio.PluginHandler
 import app.audio.SystemStateStreamHandler
+import app.ride.ForegroundOwnerChannel
 import app.util.handleLauncherIntent
 import com.mapbox.maps.renderer.DispatchRunnable
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
 
 class MainActivity : FlutterActivity() {
     var eventSink: EventChannel.EventSink? = null
@@ -55,6 +58,8 @@ class MainActivity : FlutterActivity() {
             .setStreamHandler(SystemStateStreamHandler(this))
         DeviceStorageChannel(this, flutterEngine)
         InstallSourceChannel(this, flutterEngine)
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.app.heygo/ride_service")
+            .setMethodCallHandler(PluginHandler(ForegroundOwnerChannel(this), 2))
     }
 
     fun registerReceiverSafely(receiver: BroadcastReceiver, filter: IntentFilter) {
