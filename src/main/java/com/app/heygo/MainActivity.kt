@@ -21,13 +21,16 @@ import android.os.PowerManager
 import android.util.Log
 import app.audio.DeviceStorageChannel
 import app.audio.InstallSourceChannel
+import app.audio.PluginHandler
 import app.audio.SystemStateStreamHandler
+import app.ride.ForegroundOwnerChannel
 import app.util.handleLauncherIntent
 import com.aldavio.ski25.flutter.Ski25EnginePlugin
 import com.mapbox.maps.renderer.DispatchRunnable
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
 
 class MainActivity : FlutterActivity() {
     var eventSink: EventChannel.EventSink? = null
@@ -57,6 +60,8 @@ class MainActivity : FlutterActivity() {
         DeviceStorageChannel(this, flutterEngine)
         InstallSourceChannel(this, flutterEngine)
         flutterEngine.plugins.add(Ski25EnginePlugin())
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.app.heygo/ride_service")
+            .setMethodCallHandler(PluginHandler(ForegroundOwnerChannel(this), 2))
     }
 
     fun registerReceiverSafely(receiver: BroadcastReceiver, filter: IntentFilter) {
