@@ -14,11 +14,12 @@ import android.media.AudioTrack
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
-import android.util.Log
+import androidx.camera.camera2.impl.ActionRunnable
 import com.app.heygo.MainActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
+import kotlin.jvm.internal.Ref
 
 class VoiceBroadcastController(
     activity: MainActivity,
@@ -139,41 +140,10 @@ class VoiceBroadcastController(
         stopPlayback("aborted", false)
     }
 
-    // Runs on the worker thread, chunk by chunk in the order they were appended. A chunk of a
-    // session that is no longer current is dropped. The first chunk starts the track and reports
-    // started; a failed play or write stops playback. Every chunk counts itself off, and the last
-    // one after a finish request starts the drain check.
-    fun writeChunk(chunkSessionId: String, isFirstChunk: Boolean, chunk: ByteArray) {
-        try {
-            if (sessionId != chunkSessionId) return
-            val track = audioTrack ?: return
-            if (isFirstChunk) {
-                try {
-                    track.play()
-                } catch (error: Exception) {
-                    Log.e("VoiceBroadcastPlugin", "AudioTrack play failed", error)
-                    mainHandler.post(PlayerRunnable(this, 1))
-                    return
-                }
-            }
-            // A negative count is an error; a short write still counts what it wrote.
-            val written = track.write(chunk, 0, chunk.size)
-            if (written < 0) {
-                Log.e("VoiceBroadcastPlugin", "AudioTrack write failed: $written")
-                mainHandler.post(PlayerRunnable(this, 2))
-                return
-            }
-            bytesWritten += written.toLong()
-            if (isFirstChunk) {
-                mainHandler.post(EventSinkRunnable(this, hashMapOf("type" to "started", "sessionId" to chunkSessionId), 1))
-            }
-        } finally {
-            pendingWrites = (pendingWrites - 1).coerceAtLeast(0)
-            if (finishing && pendingWrites == 0) {
-                mainHandler.post(PlayerRunnable(this, 0))
-            }
-        }
-    }
+    // Runs on the worker thread, chunk by chunk in the order they were appended: ActionRunnable
+    // kind 26 writes the chunk to the track and counts it off.
+    fun writeChunk(chunkSessionId: String, isFirstChunk: Boolean, chunk: ByteArray) =
+        ActionRunnable(this, chunkSessionId, Ref.BooleanRef().apply { element = isFirstChunk }, chunk, 26).run()
 
     fun abandonAudioFocus() {
         focusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
