@@ -22,6 +22,7 @@ import android.util.Log
 import app.audio.DeviceStorageChannel
 import app.audio.InstallSourceChannel
 import app.audio.SystemStateStreamHandler
+import app.audio.VoiceBroadcastController
 import app.util.handleLauncherIntent
 import com.aldavio.ski25.flutter.Ski25EnginePlugin
 import com.mapbox.maps.renderer.DispatchRunnable
@@ -56,6 +57,7 @@ class MainActivity : FlutterActivity() {
             .setStreamHandler(SystemStateStreamHandler(this))
         DeviceStorageChannel(this, flutterEngine)
         InstallSourceChannel(this, flutterEngine)
+        VoiceBroadcastController(this, flutterEngine)
         flutterEngine.plugins.add(Ski25EnginePlugin())
     }
 
