@@ -23,6 +23,7 @@ import app.audio.DeviceStorageChannel
 import app.audio.InstallSourceChannel
 import app.audio.PluginHandler
 import app.audio.SystemStateStreamHandler
+import app.audio.VoiceBroadcastController
 import app.ride.ForegroundOwnerChannel
 import app.util.handleLauncherIntent
 import com.aldavio.ski25.flutter.Ski25EnginePlugin
@@ -59,6 +60,7 @@ class MainActivity : FlutterActivity() {
             .setStreamHandler(SystemStateStreamHandler(this))
         DeviceStorageChannel(this, flutterEngine)
         InstallSourceChannel(this, flutterEngine)
+        VoiceBroadcastController(this, flutterEngine)
         flutterEngine.plugins.add(Ski25EnginePlugin())
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.app.heygo/ride_service")
             .setMethodCallHandler(PluginHandler(ForegroundOwnerChannel(this), 2))
