@@ -20,6 +20,7 @@ import android.os.Looper
 import android.os.PowerManager
 import android.util.Log
 import app.audio.DeviceStorageChannel
+import app.audio.ImuRecorder
 import app.audio.InstallSourceChannel
 import app.audio.SystemStateStreamHandler
 import app.util.handleLauncherIntent
@@ -56,6 +57,7 @@ class MainActivity : FlutterActivity() {
             .setStreamHandler(SystemStateStreamHandler(this))
         DeviceStorageChannel(this, flutterEngine)
         InstallSourceChannel(this, flutterEngine)
+        ImuRecorder(this, flutterEngine)
         flutterEngine.plugins.add(Ski25EnginePlugin())
     }
 
