@@ -22,6 +22,7 @@ import android.util.Log
 import app.audio.DeviceStorageChannel
 import app.audio.ImuRecorder
 import app.audio.InstallSourceChannel
+import app.audio.OpusDecoderChannel
 import app.audio.SystemStateStreamHandler
 import app.util.handleLauncherIntent
 import com.aldavio.ski25.flutter.Ski25EnginePlugin
@@ -58,6 +59,7 @@ class MainActivity : FlutterActivity() {
         DeviceStorageChannel(this, flutterEngine)
         InstallSourceChannel(this, flutterEngine)
         ImuRecorder(this, flutterEngine)
+        OpusDecoderChannel(flutterEngine)
         flutterEngine.plugins.add(Ski25EnginePlugin())
     }
 
