@@ -20,7 +20,9 @@ import android.os.Looper
 import android.os.PowerManager
 import android.util.Log
 import app.audio.DeviceStorageChannel
+import app.audio.ImuRecorder
 import app.audio.InstallSourceChannel
+import app.audio.OpusDecoderChannel
 import app.audio.PluginHandler
 import app.audio.SystemStateStreamHandler
 import app.audio.VoiceBroadcastController
@@ -61,6 +63,8 @@ class MainActivity : FlutterActivity() {
         DeviceStorageChannel(this, flutterEngine)
         InstallSourceChannel(this, flutterEngine)
         VoiceBroadcastController(this, flutterEngine)
+        ImuRecorder(this, flutterEngine)
+        OpusDecoderChannel(flutterEngine)
         flutterEngine.plugins.add(Ski25EnginePlugin())
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.app.heygo/ride_service")
             .setMethodCallHandler(PluginHandler(ForegroundOwnerChannel(this), 2))
