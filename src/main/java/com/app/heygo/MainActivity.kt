@@ -5,6 +5,7 @@
  */
 package com.app.heygo
 
+import android.app.ActivityManager
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Intent
@@ -18,7 +19,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
+import android.os.Process
+import android.os.SystemClock
 import android.util.Log
+import app.audio.BridgeMethodHandler
 import app.audio.DeviceStorageChannel
 import app.audio.InstallSourceChannel
 import app.audio.SystemStateStreamHandler
@@ -28,6 +32,7 @@ import com.mapbox.maps.renderer.DispatchRunnable
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
 
 class MainActivity : FlutterActivity() {
     var eventSink: EventChannel.EventSink? = null
@@ -56,6 +61,11 @@ class MainActivity : FlutterActivity() {
             .setStreamHandler(SystemStateStreamHandler(this))
         DeviceStorageChannel(this, flutterEngine)
         InstallSourceChannel(this, flutterEngine)
+        // One channel per bridge kind: 0 video surface, 1 RUM, 2 task control, 3 system settings, 4 diagnostics.
+        listOf("video_surface", "rum", "task_control", "system_settings", "diagnostics").forEachIndexed { kind, name ->
+            MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.app.heygo/$name")
+                .setMethodCallHandler(BridgeMethodHandler(this, kind))
+        }
         flutterEngine.plugins.add(Ski25EnginePlugin())
     }
 
@@ -104,6 +114,30 @@ class MainActivity : FlutterActivity() {
             ),
             "display" to mapOf("interactive" to power.isInteractive)
         )
+    }
+
+    // The process's memory and threads now; at startup also the app's build and the device.
+    fun collectDiagnostics(startup: Boolean): Map<String, Any?> {
+        val runtime = Runtime.getRuntime()
+        val memory = ActivityManager.MemoryInfo()
+        (getSystemService(ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(memory)
+        val diagnostics = mutableMapOf<String, Any?>(
+            "collected_at_ms" to System.currentTimeMillis(),
+            "process_uptime_ms" to SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime(),
+            "threads" to Thread.activeCount(),
+            "memory" to mapOf(
+                "heap_used_bytes" to runtime.totalMemory() - runtime.freeMemory(),
+                "heap_max_bytes" to runtime.maxMemory(),
+                "available_bytes" to memory.availMem,
+                "low_memory" to memory.lowMemory
+            )
+        )
+        if (startup) {
+            val packageInfo = packageManager.getPackageInfo(packageName, 0)
+            diagnostics["app"] = mapOf("version_name" to packageInfo.versionName, "version_code" to packageInfo.longVersionCode)
+            diagnostics["device"] = mapOf("manufacturer" to Build.MANUFACTURER, "model" to Build.MODEL, "sdk_int" to Build.VERSION.SDK_INT)
+        }
+        return diagnostics
     }
 
     companion object {
