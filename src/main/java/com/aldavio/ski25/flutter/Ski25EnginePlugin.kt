@@ -2903,7 +2903,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 beginStatus(call)
                 val status = handle(call, null)
                 finishStatus(call)
-                // The reply is sent from the worker thread once the branch returns.
+                // The reply is posted to the main looper once the branch returns.
                 reply(status)
             } catch (e: Throwable) {
                 val status = statusFromThrowable(e)

@@ -29,13 +29,24 @@ class HeyGoRideService : Service() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
+                NotificationChannel(CHANNEL_ID, getString(R.string.ride_channel_name), NotificationManager.IMPORTANCE_LOW),
+            )
+        }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A start that a stop has already withdrawn leaves no arguments: with no ride running
         // either, the service has nothing to do.
         val args = pendingArgs ?: run {
-            if (rideState == null) stopSelf()
+            if (rideState == null) {
+                // A service started with startForegroundService must go to the foreground once,
+                // even to stop at once.
+                startForeground(NOTIFICATION_ID, buildNotification(this))
+                stopForeground(STOP_FOREGROUND_REMOVE)
+                stopSelf()
+            }
             return START_NOT_STICKY
         }
         pendingArgs = null
@@ -79,9 +90,6 @@ class HeyGoRideService : Service() {
         fun buildNotification(service: HeyGoRideService): Notification {
             val state = service.rideState
             val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                (service.getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
-                    NotificationChannel(CHANNEL_ID, service.getString(R.string.ride_channel_name), NotificationManager.IMPORTANCE_LOW),
-                )
                 Notification.Builder(service, CHANNEL_ID)
             } else {
                 @Suppress("DEPRECATION")

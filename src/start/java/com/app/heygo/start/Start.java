@@ -15,7 +15,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 public final class Start {
     public static void main(String[] args) {
@@ -26,7 +25,6 @@ public final class Start {
 
     /** Runs the console inside Robolectric's Android environment. */
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = HostLinux.class)
     public static final class Host {
         @Test
         public void run() throws Exception {
