@@ -22,17 +22,18 @@ interface HeartbeatStorage {
     }
 
     companion object {
-        const val GLOBAL_KEY = "fire-global"
+        const val GLOBAL_KEY = "global"
 
         @JvmStatic
-        fun formatDate(millis: Long): String = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.UK).format(java.util.Date(millis))
+        fun formatDate(millis: Long): String =
+            java.time.Instant.ofEpochMilli(millis).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString()
     }
 }
 
-enum class HeartbeatType(private val code: Int) {
-    NONE(0),
-    GLOBAL(2),
+enum class HeartbeatType {
+    NONE,
+    GLOBAL,
     ;
 
-    fun getCode(): Int = code
+    fun getCode(): Int = ordinal
 }

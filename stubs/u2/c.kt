@@ -5,8 +5,8 @@
 package u2
 
 enum class c(private val description: String) {
-    locationServicesDisabled("Location services are disabled. To receive location updates the location services should be enabled."),
-    errorWhileAcquiringPosition("An unexpected error occurred while trying to acquire the device's position."),
+    locationServicesDisabled("Location is switched off on this device, so no position can be reported."),
+    errorWhileAcquiringPosition("The position could not be determined."),
     ;
 
     fun a(): String = description

@@ -9,5 +9,5 @@ import android.app.Activity
 
 class PayTask(val activity: Activity) {
     fun payV2(orderInfo: String, showLoading: Boolean): Map<String, String>? =
-        mapOf("resultStatus" to "4000", "memo" to "payment SDK not installed", "result" to "")
+        mapOf("resultStatus" to "unpaid", "memo" to "payment SDK not installed", "result" to "")
 }

@@ -50,7 +50,7 @@ public final class EventChannel {
                 }
             } else if ("cancel".equals(call.method)) {
                 if (activeSink.getAndSet(null) == null) {
-                    reply.reply(codec.encodeErrorEnvelope("error", "No active stream to cancel", null));
+                    reply.reply(codec.encodeErrorEnvelope("error", "Nothing is listening on this channel", null));
                     return;
                 }
                 try {

@@ -52,7 +52,7 @@ public class StandardMessageCodec implements MessageCodec<Object> {
         message.order(ByteOrder.LITTLE_ENDIAN);
         Object value = readValue(message);
         if (message.hasRemaining()) {
-            throw new IllegalArgumentException("Message corrupted");
+            throw new IllegalArgumentException("Bad bytes in a standard-codec message");
         }
         return value;
     }
@@ -137,13 +137,13 @@ public class StandardMessageCodec implements MessageCodec<Object> {
                 writeValue(stream, entry.getValue());
             }
         } else {
-            throw new IllegalArgumentException("Unsupported value: '" + value + "' of type '" + value.getClass() + "'");
+            throw new IllegalArgumentException("The standard codec cannot write a " + value.getClass().getName() + ": " + value);
         }
     }
 
     protected final Object readValue(ByteBuffer buffer) {
         if (!buffer.hasRemaining()) {
-            throw new IllegalArgumentException("Message corrupted");
+            throw new IllegalArgumentException("Bad bytes in a standard-codec message");
         }
         return readValueOfType(buffer.get(), buffer);
     }
@@ -214,7 +214,7 @@ public class StandardMessageCodec implements MessageCodec<Object> {
                 return map;
             }
             default:
-                throw new IllegalArgumentException("Message corrupted");
+                throw new IllegalArgumentException("Bad bytes in a standard-codec message");
         }
     }
 

@@ -31,7 +31,7 @@ public final class StandardMethodCodec implements MethodCodec {
         Object method = messageCodec.readValue(message);
         Object arguments = messageCodec.readValue(message);
         if (!(method instanceof String) || message.hasRemaining()) {
-            throw new IllegalArgumentException("Method call corrupted");
+            throw new IllegalArgumentException("Bad bytes in a method call");
         }
         return new MethodCall((String) method, arguments);
     }
@@ -71,6 +71,6 @@ public final class StandardMethodCodec implements MethodCodec {
                 throw new FlutterException((String) code, (String) message, details);
             }
         }
-        throw new IllegalArgumentException("Envelope corrupted");
+        throw new IllegalArgumentException("Bad bytes in a reply envelope");
     }
 }

@@ -48,7 +48,7 @@ public final class DartExecutor implements BinaryMessenger {
             try {
                 registration.handler.onMessage(message, reply);
             } catch (RuntimeException e) {
-                Log.e(TAG, "Uncaught exception in binary message listener", e);
+                Log.e(TAG, "Handler for " + channel + " threw", e);
                 reply.reply(null);
             }
         };

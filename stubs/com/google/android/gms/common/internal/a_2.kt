@@ -39,5 +39,5 @@ abstract class a_2(
 
     abstract fun l(): Boolean
 
-    fun i(): IInterface = throw IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.")
+    fun i(): IInterface = throw IllegalStateException("No Google services client is connected in this build.")
 }
