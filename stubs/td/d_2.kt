@@ -1,6 +1,7 @@
 /*
- * Stand-in for the serialization library's exception as the app's copy names it (renamed, see
- * vd/Vd.kt) that ThunkInvoker's name-map branch throws for a repeated name.
+ * Stand-in for the serialization library's exception as the app's copy names it (renamed; the
+ * served kotlinx-serialization-json keeps it internal) that ThunkInvoker's name-map branch throws
+ * for a repeated name.
  */
 package td
 

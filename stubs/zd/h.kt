@@ -1,12 +1,16 @@
 /*
  * Stand-in for the serialization library's naming-strategy check as the app's copy names it
- * (renamed, see vd/Vd.kt) that ThunkInvoker's name-map branch runs first.
+ * (renamed; the served kotlinx-serialization-json keeps it internal) that ThunkInvoker's name-map
+ * branch runs first. No job of this build runs that branch.
  */
 package zd
+
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.json.Json
 
 abstract class h {
     companion object {
         @JvmStatic
-        fun f(descriptor: vd.d_2, json: yd.b_2): Unit = throw UnsupportedOperationException("no JSON name map in this build")
+        fun f(descriptor: SerialDescriptor, json: Json): Unit = throw UnsupportedOperationException("no JSON name map in this build")
     }
 }

@@ -85,23 +85,23 @@ class ThunkInvoker(@JvmField val selector: Int, @JvmField val receiver: Any?, @J
             Unit
         }
         else -> {
-            val serial = receiver as vd.d_2
-            val strategy = argument as yd.b_2
+            val serial = receiver as kotlinx.serialization.descriptors.SerialDescriptor
+            val strategy = argument as kotlinx.serialization.json.Json
             val result = LinkedHashMap<String, Int>()
             zd.h.f(serial, strategy)
-            val count = serial.d()
+            val count = serial.elementsCount
             for (i in 0 until count) {
-                val annotations = serial.f(i) as Iterable<*>
-                // singleOrNull skips an element whose annotations hold zero or several yd.e, so
+                val annotations = serial.getElementAnnotations(i) as Iterable<*>
+                // singleOrNull skips an element whose annotations hold zero or several JsonNames, so
                 // only exactly one such annotation contributes names.
-                val names = annotations.filterIsInstance<yd.e>().singleOrNull()?.names()
+                val names = annotations.filterIsInstance<kotlinx.serialization.json.JsonNames>().singleOrNull()?.names
                 if (names != null) {
                     for (name in names) {
-                        val kind = if (serial.kind == vd.e.c) "enum value" else "property"
+                        val kind = if (serial.kind == kotlinx.serialization.descriptors.SerialKind.ENUM) "enum value" else "property"
                         // Example: element 0 names a and b, element 1 names b; the second b finds
                         // index 0 already stored and throws naming both elements.
                         if (result.containsKey(name)) {
-                            throw td.d_2("The suggested name '$name' for $kind ${serial.e(i)} is already one of the names for $kind ${serial.e(result.getValue(name))} in $serial")
+                            throw td.d_2("The suggested name '$name' for $kind ${serial.getElementName(i)} is already one of the names for $kind ${serial.getElementName(result.getValue(name))} in $serial")
                         }
                         result[name] = i
                     }
