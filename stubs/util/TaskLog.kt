@@ -1,6 +1,7 @@
 /*
  * Stand-in for the HTTP client's task logger (renamed internals, not served under these names):
- * the log line and the duration format that ActionRunnable kind 14 writes at FINE level.
+ * the log line that ActionRunnable kind 14 writes at FINE level; the duration format is the served
+ * okhttp's.
  */
 package util
 
@@ -13,5 +14,5 @@ object TaskLog {
     }
 
     @JvmStatic
-    fun formatDuration(ns: Long): String = "%d µs".format(ns / 1_000)
+    fun formatDuration(ns: Long): String = okhttp3.internal.concurrent.formatDuration(ns)
 }
