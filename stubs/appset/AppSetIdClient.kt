@@ -4,7 +4,7 @@
  */
 package appset
 
-class AppSetIdClient(val kind: Int, val flag: Boolean) {
+class AppSetIdClient(kind: Int, flag: Boolean) {
     var cachedVersion: Any? = null
     var cachedResult: Any? = null
 

@@ -8,6 +8,6 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import settings.ConnectionSettings
 
-class DeviceConnection(val context: Context, val device: BluetoothDevice, val settings: ConnectionSettings) {
+class DeviceConnection(context: Context, device: BluetoothDevice, settings: ConnectionSettings) {
     var autoConnect = false
 }

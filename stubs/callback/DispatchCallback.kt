@@ -4,4 +4,4 @@
  */
 package callback
 
-class DispatchCallback(val target: Any?, val first: String, val second: String, val kind: Int)
+class DispatchCallback(target: Any?, first: String, second: String, kind: Int)

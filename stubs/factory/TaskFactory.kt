@@ -4,4 +4,4 @@
  */
 package factory
 
-class TaskFactory(val kind: Int)
+class TaskFactory(kind: Int)

@@ -8,7 +8,7 @@ import org.json.JSONObject
 import settings.Settings
 import settings.SettingsTransform
 
-class KindHelper(val kind: Int) : SettingsTransform {
+class KindHelper(kind: Int) : SettingsTransform {
     override fun transform(helper: KindHelper, json: JSONObject): Settings =
         throw UnsupportedOperationException("no crash-reporting SDK in this build")
 }

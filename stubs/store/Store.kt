@@ -7,6 +7,6 @@ import timing.TimeSource
 
 interface StoreBackend
 
-class StoreWrapper(val backend: StoreBackend)
+class StoreWrapper(backend: StoreBackend)
 
-class ClockedStore(val timeSource: TimeSource)
+class ClockedStore(timeSource: TimeSource)

@@ -13,7 +13,7 @@ interface i2_2 {
     val f: Any?
 }
 
-class z1_2(val source: Any?, val key: Any?)
+class z1_2(source: Any?, key: Any?)
 
 abstract class t_2 {
     companion object {

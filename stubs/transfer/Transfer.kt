@@ -8,11 +8,11 @@ package transfer
 import ble.DeviceConnection
 import java.util.logging.Logger
 
-class ActiveCall(val connection: DeviceConnection) {
+class ActiveCall(connection: DeviceConnection) {
     var state = 0
-    var target: Any? = null
-    var fileId: Any? = null
-    var options: Any? = null
+    val target: Any? = null
+    val fileId: Any? = null
+    val options: Any? = null
 
     fun cancel(): Unit = throw UnsupportedOperationException("no BLE transfer in this build")
 
@@ -42,4 +42,4 @@ class ActiveCall(val connection: DeviceConnection) {
     }
 }
 
-class StartTransferTask(val transfer: ActiveCall, val previousUploadId: String, val callback: Any?)
+class StartTransferTask(transfer: ActiveCall, previousUploadId: String, callback: Any?)

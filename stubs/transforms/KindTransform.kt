@@ -9,7 +9,7 @@ import org.json.JSONObject
 import settings.Settings
 import settings.SettingsTransform
 
-class KindTransform(val kind: Int) : SettingsTransform {
+class KindTransform(kind: Int) : SettingsTransform {
     override fun transform(helper: KindHelper, json: JSONObject): Settings =
         throw UnsupportedOperationException("no crash-reporting SDK in this build")
 }

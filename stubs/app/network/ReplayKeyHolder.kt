@@ -10,7 +10,7 @@ import android.net.NetworkCapabilities
 
 abstract class ReplayKeyHolder {
     abstract val lock: Any
-    abstract var networkCallback: Any?
+    abstract val networkCallback: Any?
     abstract var network: Network?
     abstract var connected: Boolean
     abstract var properties: Map<Any?, Any?>

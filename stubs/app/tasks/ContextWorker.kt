@@ -8,4 +8,4 @@ import android.content.Context
 import factory.TaskFactory
 import transforms.KindTransform
 
-class ContextWorker(val context: Context, val taskFactory: TaskFactory, val transform: KindTransform, val kind: Int)
+class ContextWorker(context: Context, taskFactory: TaskFactory, transform: KindTransform, kind: Int)

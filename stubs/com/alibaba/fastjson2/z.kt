@@ -6,4 +6,4 @@
  */
 package com.alibaba.fastjson2
 
-class z(val kind: String)
+class z(kind: String)

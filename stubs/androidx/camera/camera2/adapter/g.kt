@@ -4,4 +4,4 @@
  */
 package androidx.camera.camera2.adapter
 
-class g(val storage: Any?, val value: String)
+class g(storage: Any?, value: String)

@@ -23,7 +23,7 @@ interface SemanticsConfiguration {
     operator fun contains(key: SemanticsPropertyKey<*>): Boolean
 }
 
-class SemanticsPropertyKey<T>(val name: String)
+class SemanticsPropertyKey<T>(name: String)
 
 object SemanticsProperties {
     val Text = SemanticsPropertyKey<Any?>("Text")

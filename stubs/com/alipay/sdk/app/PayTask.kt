@@ -7,7 +7,7 @@ package com.alipay.sdk.app
 
 import android.app.Activity
 
-class PayTask(val activity: Activity) {
+class PayTask(activity: Activity) {
     fun payV2(orderInfo: String, showLoading: Boolean): Map<String, String>? =
         mapOf("resultStatus" to "unpaid", "memo" to "payment SDK not installed", "result" to "")
 }

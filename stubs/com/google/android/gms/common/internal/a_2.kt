@@ -17,13 +17,13 @@ import com.google.android.gms.common.Feature
 import config.ComponentResolver
 
 abstract class a_2(
-    val context: Context?,
-    val looper: Looper?,
-    val serviceId: Int,
-    val resolver: ComponentResolver?,
-    val firstEntry: ApiClientEntry?,
-    val secondEntry: ApiClientEntry?,
-    val flags: Int,
+    context: Context?,
+    looper: Looper?,
+    serviceId: Int,
+    resolver: ComponentResolver?,
+    firstEntry: ApiClientEntry?,
+    secondEntry: ApiClientEntry?,
+    flags: Int,
 ) {
     abstract fun c(): Int
 

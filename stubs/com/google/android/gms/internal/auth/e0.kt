@@ -4,7 +4,7 @@
  */
 package com.google.android.gms.internal.auth
 
-class e0(val kind: Int) {
+class e0(kind: Int) {
     @JvmField
     var b = 0
 
