@@ -24,6 +24,8 @@ interface MetadataFileStore {
         fun rolloutsToJson(rollouts: List<*>): String = throw UnsupportedOperationException("no crash-reporting SDK in this build")
 
         @JvmStatic
-        fun deleteFile(file: File): Unit = throw UnsupportedOperationException("no crash-reporting SDK in this build")
+        fun deleteFile(file: File) {
+            file.delete()
+        }
     }
 }
