@@ -1,21 +1,14 @@
 /*
  * Stand-in for the crash-reporting SDK's stream helper (a renamed internal, not served) that
  * androidx.camera.camera2.impl.ActionRunnable kind 24 closes a writer with: a failing close is
- * logged with the given message instead of thrown.
+ * logged with the given message instead of thrown, as crash.CrashUtils does it.
  */
 package app.tasks2
 
-import android.util.Log
+import crash.CrashUtils
 import java.io.Closeable
-import java.io.IOException
 
 object IoUtils {
     @JvmStatic
-    fun closeOrLog(closeable: Closeable?, message: String) {
-        try {
-            closeable?.close()
-        } catch (e: IOException) {
-            Log.e("FirebaseCrashlytics", message, e)
-        }
-    }
+    fun closeOrLog(closeable: Closeable?, message: String) = CrashUtils.closeOrLog(closeable, message)
 }
