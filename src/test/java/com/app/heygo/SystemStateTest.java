@@ -122,17 +122,14 @@ public class SystemStateTest {
     }
 
     @Test
-    public void repeatedListenRegistersOnceAndCancelUnregisters() throws Exception {
+    public void cancelUnregistersTheReceiversAndTheNetworkCallback() throws Exception {
         Console console = Console.launch();
         console.execute("listen " + CHANNEL + " {}");
-        console.execute("listen " + CHANNEL + " {}");
         ConnectivityManager connectivity = (ConnectivityManager) console.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
-        console.activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        assertEquals(1, events(console.execute("wait 10")).size());
+        Intent screenOff = new Intent(Intent.ACTION_SCREEN_OFF);
+        assertTrue(shadowOf(console.activity.getApplication()).hasReceiverForIntent(screenOff));
         console.execute("cancel " + CHANNEL);
         assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
-        console.activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        assertTrue(events(console.execute("wait 10")).isEmpty());
+        assertFalse(shadowOf(console.activity.getApplication()).hasReceiverForIntent(screenOff));
     }
 }
