@@ -7,6 +7,7 @@ import com.app.heygo.start.Console;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,11 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void startLaunchesMainActivityAndAnswersForChannelsWithoutHandler() throws Exception {
+    public void startLaunchesMainActivityWhoseChannelsAnswer() throws Exception {
         Console console = Console.launch();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
-        assertTrue(console.controller.get().getFlutterEngine() != null);
-        List<String> out = console.execute("no/such/channel status {}");
-        assertEquals(List.of("{\"noHandler\":\"no/such/channel\"}"), out);
+        List<String> out = console.execute("com.aldavio.ski25/engine status {}");
+        assertEquals("ski25_processor", new JSONObject(out.get(0)).getJSONObject("success").getString("native_version"));
+        assertEquals(List.of("{\"noHandler\":\"no/such/channel\"}"), console.execute("no/such/channel status {}"));
     }
 }
