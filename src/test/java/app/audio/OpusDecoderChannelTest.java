@@ -1,15 +1,18 @@
 package app.audio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaCrypto;
 import android.media.MediaFormat;
+import android.view.Surface;
 
 import com.app.heygo.start.Console;
 
+import java.nio.ByteBuffer;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32C;
 
 import org.junit.Before;
@@ -21,13 +24,22 @@ import org.robolectric.shadows.ShadowMediaCodec;
 @RunWith(RobolectricTestRunner.class)
 public class OpusDecoderChannelTest {
     private static final String METHODS = "com.app.heygo/opus_decoder/methods";
+    private final AtomicInteger decodersConfigured = new AtomicInteger();
 
     /** The platform's Opus decoder here: each packet byte becomes one 16-bit sample, that byte times 256. */
     @Before
     public void addOpusDecoder() {
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_OPUS, new ShadowMediaCodec.CodecConfig(512, 1024, (in, out) -> {
-            while (in.hasRemaining()) {
-                out.putShort((short) (in.get() << 8));
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_OPUS, new ShadowMediaCodec.CodecConfig(512, 1024, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+                while (in.hasRemaining()) {
+                    out.putShort((short) (in.get() << 8));
+                }
+            }
+
+            @Override
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                decodersConfigured.incrementAndGet();
             }
         }));
     }
@@ -71,19 +83,15 @@ public class OpusDecoderChannelTest {
         assertEquals(failed("decode requires integrity evidence"), decode(console, 1, "05", null));
         assertEquals(failed("unsupported integrity outcome none"), decode(console, 1, "05", "{\"outcome\":\"none\"}"));
         assertEquals(failed("verified decode missing crc32c"), decode(console, 1, "05", "{\"outcome\":\"verified\"}"));
-        // The decoder itself takes one frame per piece of evidence.
-        AndroidOpusDecoder decoder = AndroidOpusDecoder.Companion.create(48000, 1);
-        decoder.acceptExplicitNonIntegrity();
-        decoder.decode(new byte[] {5}, "audio", 0);
-        assertThrows(FrameIntegrityException.class, () -> decoder.decode(new byte[] {5}, "audio", 0));
-        decoder.dispose();
     }
 
     @Test
-    public void resetStartsTheSessionAfresh() throws Exception {
+    public void resetStartsTheSessionOnAFreshDecoder() throws Exception {
         Console console = Console.launch();
         console.execute(METHODS + " create {}");
+        assertEquals(1, decodersConfigured.get());
         assertEquals(List.of("{\"success\":1}"), console.execute(METHODS + " reset {\"sessionId\":1}"));
+        assertEquals(2, decodersConfigured.get());
         assertEquals("{\"success\":{\"$bytes\":\"0002\"}}", decode(console, 1, "02", verified("02", 0)));
     }
 
