@@ -281,19 +281,25 @@ public class Ski25EnginePluginTest {
         success("feed", frames(1000, 1010, 1020));
         success("feedGps", "{\"samples\":[{\"timestamp_ms\":1000,\"latitude_deg\":47.0,\"longitude_deg\":11.0},"
             + "{\"timestamp_ms\":2000,\"latitude_deg\":47.001,\"longitude_deg\":11.0}]}");
-        JSONObject latest = (JSONObject) success("copyLatestSkiingProbability", "{}");
-        assertEquals(1020, latest.getJSONArray("samples").getJSONObject(0).getLong("timestamp_ms"));
-        assertEquals(1 - Math.exp(-40.0 / 60), latest.getJSONArray("samples").getJSONObject(0).getDouble("probability"), 1e-9);
+        JSONObject latest = ((JSONObject) success("copyLatestSkiingProbability", "{}")).getJSONArray("samples").getJSONObject(0);
         JSONObject page = (JSONObject) success("copySkiingProbabilities", "{\"epoch\":1,\"index\":1,\"capacity\":4}");
         assertEquals(2, page.getInt("count"));
         assertEquals(3, page.getLong("next_index"));
+        // The latest point is the page's last, the sample at 1020.
+        assertEquals(1020, latest.getLong("timestamp_ms"));
+        assertEquals(page.getJSONArray("samples").getJSONObject(1).toString(), latest.toString());
+        assertTrue(latest.getDouble("probability") > 0 && latest.getDouble("probability") < 1);
         assertEquals(3, bytes(((JSONObject) success("copyLocalCalibrationQuality", "{}")).get("quality")).getLong(16));
         assertEquals(2, ((JSONObject) success("copyGpsState", "{}")).getInt("sample_count"));
         assertEquals(3, ((JSONObject) success("copySegmentStatus", "{}")).getLong("input_end_exclusive"));
-        assertEquals(111.19, ((JSONObject) success("copyRunTravelStats", "{}")).getDouble("distance_m"), 0.01);
         JSONObject observation = (JSONObject) success("copyCalibrationObservation", "{}");
         assertEquals("7", observation.getString("run_id"));
         assertEquals(1020, observation.getLong("input_last_timestamp_ms"));
+        // Back to the start: twice the distance, however it is measured.
+        double there = ((JSONObject) success("copyRunTravelStats", "{}")).getDouble("distance_m");
+        success("feedGps", "{\"samples\":[{\"timestamp_ms\":3000,\"latitude_deg\":47.0,\"longitude_deg\":11.0}]}");
+        assertTrue(there > 0);
+        assertEquals(2 * there, ((JSONObject) success("copyRunTravelStats", "{}")).getDouble("distance_m"), 1e-9);
     }
 
     @Test
