@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.app.heygo.background.HeyGoRideService;
 import com.app.heygo.start.Console;
@@ -17,6 +18,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -111,10 +113,11 @@ public class RideServiceTest {
     public void notificationCountsTheRideEverySecond() throws Exception {
         console = Console.launch();
         console.execute(START);
-        console.execute("wait 2100");
+        // The refresh runs on the main looper: the Android clock moves on at once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals("Lift 3 · 0:00:02", notificationText());
         console.execute(CHANNEL + " stopService {}");
-        console.execute("wait 1100");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertNull(notification());
     }
 
