@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Looper;
 
 import com.app.heygo.start.Console;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneImuTest {
@@ -47,10 +49,20 @@ public class PhoneImuTest {
         }
     }
 
+    /** Lets the recorder's thread run all that was posted to it, then the main looper; returns what was printed. */
+    private static List<String> settle(Console console) throws Exception {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("phone-imu-sensor-thread")) {
+                shadowOf(looper).idle();
+            }
+        }
+        return console.execute("wait 0");
+    }
+
     /** Opens the stream at a target rate; the sensors are registered on the recorder's thread. */
     private static void listen(Console console, int targetHz) throws Exception {
         assertEquals(List.of("{\"success\":null}"), console.execute("listen " + EVENTS + " {\"target_hz\":" + targetHz + "}"));
-        console.idleFor(50);
+        settle(console);
         assertEquals(2, shadowOf(sensors(console)).getListeners().size());
     }
 
@@ -97,7 +109,7 @@ public class PhoneImuTest {
             feed(console, Sensor.TYPE_ACCELEROMETER, 1000 * MS + k * 200 * MS, k, 0, 9.81);
             feed(console, Sensor.TYPE_GYROSCOPE, 1000 * MS + k * 200 * MS, 0, 0, Math.toRadians(k));
         }
-        List<double[]> records = records(console.execute("wait 200"), 5);
+        List<double[]> records = records(settle(console), 5);
         assertEquals(24, records.size());
         for (int k = 0; k < 24; k++) {
             assertEquals(k, records.get(k)[1], 1e-6);
@@ -117,7 +129,7 @@ public class PhoneImuTest {
         for (int k = 0; k < 3; k++) {
             feed(console, Sensor.TYPE_GYROSCOPE, 1000 * MS + k * 10 * MS, 0, 0, 0);
         }
-        console.idleFor(100);
+        settle(console);
         List<String> out = console.execute(METHODS + " flush {}");
         assertEquals("{\"success\":1}", out.get(out.size() - 1));
         assertEquals(3, records(out, 100).size());
@@ -136,7 +148,7 @@ public class PhoneImuTest {
             feed(console, Sensor.TYPE_GYROSCOPE, (1000 + 5 * k) * MS, 0, 0, Math.toRadians(k));
         }
         feed(console, Sensor.TYPE_GYROSCOPE, 1010 * MS, 0, 0, Math.toRadians(9));
-        console.idleFor(100);
+        settle(console);
         List<double[]> records = records(console.execute(METHODS + " flush {}"), 100);
         double[] gyroDegrees = new double[records.size()];
         double[] accelX = new double[records.size()];
@@ -156,7 +168,7 @@ public class PhoneImuTest {
         listen(console, 50);
         feed(console, Sensor.TYPE_GYROSCOPE, 1000 * MS, 0, 0, 0);
         assertEquals(List.of("{\"success\":null}"), console.execute("cancel " + EVENTS));
-        console.idleFor(50);
+        settle(console);
         assertTrue(shadowOf(sensors(console)).getListeners().isEmpty());
         assertEquals(List.of("{\"success\":1}"), console.execute(METHODS + " flush {}"));
     }
@@ -165,7 +177,7 @@ public class PhoneImuTest {
     public void listenOutsideFiveTo200HzGetsTheErrorEvent() throws Exception {
         Console console = Console.launch();
         List<String> out = new ArrayList<>(console.execute("listen " + EVENTS + " {\"target_hz\":201}"));
-        out.addAll(console.execute("wait 100"));
+        out.addAll(settle(console));
         assertTrue(out.remove("{\"success\":null}"));
         JSONObject event = new JSONObject(out.get(0));
         assertEquals("invalid_sensor_config", event.getJSONArray("error").getString(0));
