@@ -16,9 +16,12 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,6 +81,15 @@ public class VoiceBroadcastTest {
         return events;
     }
 
+    /** Runs the main looper until the printed completion events hold the given one, however long the writer thread takes. */
+    private static void until(Console console, List<String> out, String event) throws Exception {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!events(out, COMPLETION, "type", "sessionId").contains(event)) {
+            assertTrue("no " + event + " in " + out, System.currentTimeMillis() < deadline);
+            out.addAll(console.execute("wait 0"));
+        }
+    }
+
     private static AudioManager audio(Console console) {
         return (AudioManager) console.activity.getSystemService(Context.AUDIO_SERVICE);
     }
@@ -105,49 +117,40 @@ public class VoiceBroadcastTest {
     }
 
     @Test
-    public void streamPlaysItsChunksAndReportsItsCompletion() throws Exception {
-        Console console = Console.launch();
-        ByteArrayOutputStream played = new ByteArrayOutputStream();
-        ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> played.write(bytes, 0, bytes.length));
-        List<String> out = run(console, "listen " + COMPLETION + " {}",
-                METHODS + "startStreamPlayback {\"sessionId\":\"s1\",\"sampleRate\":16000,\"channels\":1}",
-                append("s1", pcm(0, 160)), append("s1", pcm(160, 160)), "wait 20",
-                METHODS + "finishStreamPlayback {\"sessionId\":\"s1\"}");
-        // appendStreamChunk answers whether the chunk was the session's first.
-        assertEquals(List.of("{\"success\":null}", "{\"success\":null}", "{\"success\":true}", "{\"success\":false}", "{\"success\":null}"), replies(out));
-        assertEquals(List.of("type=started sessionId=s1 reason=null", "type=ended sessionId=s1 reason=completed"),
-                events(out, COMPLETION, "type", "sessionId", "reason"));
-        assertEquals(640, played.size());
-        ShadowAudioManager manager = shadowOf(audio(console));
-        assertEquals(manager.getLastAudioFocusRequest().audioFocusRequest, manager.getLastAbandonedAudioFocusRequest());
-    }
-
-    @Test
-    public void chunksAreWrittenInOrderOnTheWriterThreadAndFinishWaitsForThem() throws Exception {
+    public void streamPlaysItsChunksInOrderOnTheWriterThreadAndCompletesOnceAllAreWritten() throws Exception {
         Console console = Console.launch();
         ByteArrayOutputStream played = new ByteArrayOutputStream();
         Set<String> threads = ConcurrentHashMap.newKeySet();
+        CountDownLatch finished = new CountDownLatch(1);
         ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> {
             threads.add(Thread.currentThread().getName());
-            // A full device buffer holds up the first write, so the others are still queued when
-            // the finish arrives.
+            // A full device buffer holds up the first write until the finish has come, so the
+            // others are still queued then.
             if (played.size() == 0) {
                 try {
-                    Thread.sleep(200);
+                    finished.await(30, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
             }
             played.write(bytes, 0, bytes.length);
         });
-        List<String> lines = new ArrayList<>(List.of("listen " + COMPLETION + " {}", METHODS + "startStreamPlayback {\"sessionId\":\"s1\"}"));
+        List<String> lines = new ArrayList<>(List.of("listen " + COMPLETION + " {}",
+                METHODS + "startStreamPlayback {\"sessionId\":\"s1\",\"sampleRate\":16000,\"channels\":1}"));
         for (int chunk = 0; chunk < 10; chunk++) {
             lines.add(append("s1", pcm(chunk * 100, 100)));
         }
         lines.add(METHODS + "finishStreamPlayback {\"sessionId\":\"s1\"}");
-        lines.add("wait 400");
         List<String> out = run(console, lines.toArray(new String[0]));
-        assertEquals(List.of("type=started reason=null", "type=ended reason=completed"), events(out, COMPLETION, "type", "reason"));
+        finished.countDown();
+        until(console, out, "type=ended sessionId=s1");
+        // appendStreamChunk answers whether the chunk was the session's first.
+        List<String> replies = new ArrayList<>(List.of("{\"success\":null}", "{\"success\":null}", "{\"success\":true}"));
+        replies.addAll(Collections.nCopies(9, "{\"success\":false}"));
+        replies.add("{\"success\":null}");
+        assertEquals(replies, replies(out));
+        assertEquals(List.of("type=started sessionId=s1 reason=null", "type=ended sessionId=s1 reason=completed"),
+                events(out, COMPLETION, "type", "sessionId", "reason"));
         // The ten ramps played one after another make one ramp.
         ShortBuffer samples = ByteBuffer.wrap(played.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
         assertEquals(1000, samples.remaining());
@@ -155,18 +158,22 @@ public class VoiceBroadcastTest {
             assertEquals(sample, samples.get(sample));
         }
         assertEquals(Set.of("app-stream-writer"), threads);
+        ShadowAudioManager manager = shadowOf(audio(console));
+        assertEquals(manager.getLastAudioFocusRequest().audioFocusRequest, manager.getLastAbandonedAudioFocusRequest());
     }
 
     @Test
     public void abortAndStopEndTheStream() throws Exception {
         Console console = Console.launch();
         List<String> out = run(console, "listen " + COMPLETION + " {}",
-                METHODS + "startStreamPlayback {\"sessionId\":\"s1\"}", append("s1", pcm(0, 160)), "wait 20",
+                METHODS + "startStreamPlayback {\"sessionId\":\"s1\"}", append("s1", pcm(0, 160)));
+        until(console, out, "type=started sessionId=s1");
+        out.addAll(run(console,
                 // An abort for another session changes nothing; a blank one aborts whatever plays.
                 METHODS + "abortStreamPlayback {\"sessionId\":\"s9\"}", METHODS + "abortStreamPlayback {\"sessionId\":\"s1\"}",
                 METHODS + "startStreamPlayback {\"sessionId\":\"s2\"}", METHODS + "abortStreamPlayback {}",
                 METHODS + "startStreamPlayback {\"sessionId\":\"s3\"}", METHODS + "stop {}", METHODS + "stop {}",
-                append("s3", pcm(0, 160)));
+                append("s3", pcm(0, 160))));
         assertEquals(List.of("type=started sessionId=s1 reason=null", "type=ended sessionId=s1 reason=aborted",
                 "type=ended sessionId=s2 reason=aborted", "type=ended sessionId=s3 reason=aborted"),
                 events(out, COMPLETION, "type", "sessionId", "reason"));
@@ -241,7 +248,8 @@ public class VoiceBroadcastTest {
     public void focusLostDuringACallStopsTheStream() throws Exception {
         Console console = Console.launch();
         List<String> out = run(console, "listen " + COMPLETION + " {}", "listen " + FOCUS + " {}",
-                METHODS + "startStreamPlayback {\"sessionId\":\"s1\"}", append("s1", pcm(0, 160)), "wait 20");
+                METHODS + "startStreamPlayback {\"sessionId\":\"s1\"}", append("s1", pcm(0, 160)));
+        until(console, out, "type=started sessionId=s1");
         audio(console).setMode(AudioManager.MODE_IN_CALL);
         shadowOf(audio(console)).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         out.addAll(run(console, "wait 10", append("s1", pcm(0, 160))));
@@ -254,11 +262,13 @@ public class VoiceBroadcastTest {
     public void focusLostOutsideACallStopsTheStreamStillPlayingOnceACallBegins() throws Exception {
         Console console = Console.launch();
         List<String> out = run(console, "listen " + COMPLETION + " {}", "listen " + FOCUS + " {}",
-                METHODS + "startStreamPlayback {\"sessionId\":\"s1\"}", append("s1", pcm(0, 160)), "wait 20");
+                METHODS + "startStreamPlayback {\"sessionId\":\"s1\"}", append("s1", pcm(0, 160)));
+        until(console, out, "type=started sessionId=s1");
         AudioManager.OnAudioFocusChangeListener listener = shadowOf(audio(console)).getLastAudioFocusRequest().listener;
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         // s2 replaces s1 before the call: only s2's loss stops a stream.
-        out.addAll(run(console, METHODS + "startStreamPlayback {\"sessionId\":\"s2\"}", append("s2", pcm(0, 160)), "wait 20"));
+        out.addAll(run(console, METHODS + "startStreamPlayback {\"sessionId\":\"s2\"}", append("s2", pcm(0, 160))));
+        until(console, out, "type=started sessionId=s2");
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         advance(100);
         audio(console).setMode(AudioManager.MODE_IN_CALL);
