@@ -77,12 +77,7 @@ public class PhoneImuTest {
             JSONObject event = json.getJSONObject("success");
             assertEquals(1, event.getInt("format"));
             assertEquals(records.isEmpty() ? targetHz : -1, event.optInt("stream_target_hz", -1));
-            String hex = event.getJSONObject("samples").getString("$bytes");
-            ByteBuffer bytes = ByteBuffer.allocate(hex.length() / 2).order(ByteOrder.LITTLE_ENDIAN);
-            for (int i = 0; i < hex.length(); i += 2) {
-                bytes.put((byte) Integer.parseInt(hex.substring(i, i + 2), 16));
-            }
-            bytes.flip();
+            ByteBuffer bytes = ByteBuffer.wrap((byte[]) Console.fromJson(event.getJSONObject("samples"))).order(ByteOrder.LITTLE_ENDIAN);
             assertEquals(0, bytes.remaining() % 56);
             while (bytes.hasRemaining()) {
                 records.add(new double[] {bytes.getLong(), bytes.getDouble(), bytes.getDouble(), bytes.getDouble(),

@@ -52,11 +52,8 @@ public class Ski25EnginePluginTest {
         return reply.getJSONArray("error").getString(1);
     }
 
-    private static ByteBuffer bytes(Object json) throws Exception {
-        String hex = ((JSONObject) json).getString("$bytes");
-        ByteBuffer buffer = ByteBuffer.allocate(hex.length() / 2).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < hex.length(); i += 2) buffer.put((byte) Integer.parseInt(hex.substring(i, i + 2), 16));
-        return buffer;
+    private static ByteBuffer bytes(Object json) {
+        return ByteBuffer.wrap((byte[]) Console.fromJson(json)).order(ByteOrder.LITTLE_ENDIAN);
     }
 
     private static String frames(long... timestamps) {
@@ -83,9 +80,7 @@ public class Ski25EnginePluginTest {
     }
 
     private static String hex(ByteBuffer buffer) {
-        StringBuilder json = new StringBuilder("{\"$bytes\":\"");
-        for (int i = 0; i < buffer.capacity(); i++) json.append(String.format("%02x", buffer.get(i)));
-        return json.append("\"}").toString();
+        return Console.toJson(buffer.array());
     }
 
     private static ByteBuffer layout(int size, int version) {
