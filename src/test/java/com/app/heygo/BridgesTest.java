@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.BatteryManager;
+
 import com.app.heygo.start.Console;
 
 import java.io.File;
@@ -88,10 +92,15 @@ public class BridgesTest {
         JSONObject startup = success(console.execute(channel + "getStartupDiagnostics {}"));
         assertEquals(35, startup.getJSONObject("device").getInt("sdk_int"));
         assertTrue(startup.getJSONObject("memory").getLong("heap_used_bytes") > 0);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 123456789;
+        shadowOf((ActivityManager) console.activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         JSONObject runtime = success(console.execute(channel + "getRuntimeSnapshot {}"));
-        assertTrue(runtime.has("memory"));
+        assertEquals(123456789, runtime.getJSONObject("memory").getLong("available_bytes"));
         assertFalse(runtime.has("app") || runtime.has("device"));
+        shadowOf((BatteryManager) console.activity.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 42);
         JSONObject power = success(console.execute(channel + "getPowerSnapshot {}"));
-        assertTrue(power.has("battery") && power.has("display"));
+        assertEquals(42, power.getJSONObject("battery").getInt("level"));
+        assertTrue(power.getJSONObject("display").has("interactive"));
     }
 }
