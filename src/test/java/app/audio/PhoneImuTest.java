@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
@@ -23,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,17 +33,9 @@ public class PhoneImuTest {
         return (SensorManager) console.activity.getSystemService(Context.SENSOR_SERVICE);
     }
 
-    /** Delivers a reading as the platform does: to its sensor's listeners, on the handler each registered with. */
-    private static void feed(Console console, int type, long timestampNs, double x, double y, double z) {
-        SensorManager manager = sensors(console);
-        Sensor sensor = manager.getDefaultSensor(type);
-        SensorEvent event = SensorEventBuilder.newBuilder().setSensor(sensor).setTimestamp(timestampNs)
-                .setValues(new float[] {(float) x, (float) y, (float) z}).build();
-        for (SensorEventListener listener : shadowOf(manager).getListeners()) {
-            if (shadowOf(manager).hasListener(listener, sensor)) {
-                ((SensorListener) listener).getOwner().workerHandler.post(() -> listener.onSensorChanged(event));
-            }
-        }
+    /** Delivers a reading through the start's sensor line. */
+    private static void feed(Console console, int type, long timestampNs, double x, double y, double z) throws Exception {
+        console.execute("sensor " + type + " " + timestampNs + " " + (float) x + " " + (float) y + " " + (float) z);
     }
 
     /** Lets the recorder's thread run all that was posted to it, then the main looper; returns what was printed. */

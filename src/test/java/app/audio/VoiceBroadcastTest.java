@@ -211,9 +211,7 @@ public class VoiceBroadcastTest {
                 METHODS + "requestDuckingFocus {\"generation\":7}");
         assertEquals("{\"success\":true}", out.get(out.size() - 1));
         ShadowAudioManager.AudioFocusRequest request = manager.getLastAudioFocusRequest();
-        audio(console).setMode(AudioManager.MODE_IN_CALL);
-        request.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        out = console.execute("wait 10");
+        out = run(console, "focus -2 2", "wait 10");
         assertEquals(List.of("channel=prompt change=-2 action=stop_call audio_mode=2"), events(out, FOCUS, "channel", "change", "action", "audio_mode"));
         assertEquals(List.of("change=-2 generation=7"), events(out, DUCKING, "change", "generation"));
         assertEquals(request.audioFocusRequest, manager.getLastAbandonedAudioFocusRequest());
@@ -228,14 +226,13 @@ public class VoiceBroadcastTest {
         List<String> out = run(console, "listen " + DUCKING + " {}", "listen " + FOCUS + " {}",
                 METHODS + "requestDuckingFocus {\"generation\":7}");
         // Outside a call a loss only continues, and stops once a call has begun.
-        manager.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        console.execute("focus -1");
         audio(console).setMode(AudioManager.MODE_IN_CALL);
         advance(300);
         out.addAll(run(console, "wait 10", METHODS + "requestDuckingFocus {\"generation\":8}"));
         audio(console).setMode(AudioManager.MODE_NORMAL);
         ShadowAudioManager.AudioFocusRequest request = manager.getLastAudioFocusRequest();
-        request.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        out.addAll(console.execute(METHODS + "releaseDuckingFocus {}"));
+        out.addAll(run(console, "focus -1", METHODS + "releaseDuckingFocus {}"));
         assertEquals(request.audioFocusRequest, manager.getLastAbandonedAudioFocusRequest());
         audio(console).setMode(AudioManager.MODE_IN_CALL);
         advance(1000);
@@ -250,9 +247,7 @@ public class VoiceBroadcastTest {
         List<String> out = run(console, "listen " + COMPLETION + " {}", "listen " + FOCUS + " {}",
                 METHODS + "startStreamPlayback {\"sessionId\":\"s1\"}", append("s1", pcm(0, 160)));
         until(console, out, "type=started sessionId=s1");
-        audio(console).setMode(AudioManager.MODE_IN_CALL);
-        shadowOf(audio(console)).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        out.addAll(run(console, "wait 10", append("s1", pcm(0, 160))));
+        out.addAll(run(console, "focus -1 2", "wait 10", append("s1", pcm(0, 160))));
         assertEquals(List.of("channel=stream change=-1 action=stop_call"), events(out, FOCUS, "channel", "change", "action"));
         assertEquals(List.of("type=started reason=null", "type=ended reason=call"), events(out, COMPLETION, "type", "reason"));
         assertEquals("invalid_args", new JSONObject(out.get(out.size() - 1)).getJSONArray("error").getString(0));
@@ -264,12 +259,11 @@ public class VoiceBroadcastTest {
         List<String> out = run(console, "listen " + COMPLETION + " {}", "listen " + FOCUS + " {}",
                 METHODS + "startStreamPlayback {\"sessionId\":\"s1\"}", append("s1", pcm(0, 160)));
         until(console, out, "type=started sessionId=s1");
-        AudioManager.OnAudioFocusChangeListener listener = shadowOf(audio(console)).getLastAudioFocusRequest().listener;
-        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        console.execute("focus -2");
         // s2 replaces s1 before the call: only s2's loss stops a stream.
         out.addAll(run(console, METHODS + "startStreamPlayback {\"sessionId\":\"s2\"}", append("s2", pcm(0, 160))));
         until(console, out, "type=started sessionId=s2");
-        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        console.execute("focus -2");
         advance(100);
         audio(console).setMode(AudioManager.MODE_IN_CALL);
         advance(900);
