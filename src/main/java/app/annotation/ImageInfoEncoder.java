@@ -39,15 +39,14 @@ public final class ImageInfoEncoder implements BinderInterface {
       // before anything is added.
       EntryRecord entryRecord = (EntryRecord)value;
       BinderTarget binderTarget = (BinderTarget)target;
-      // Pairing is by position, not by name: imageFormat gets payload, imageByteSize width,
-      // imageWidth height, imageHeight offsetX and rotationDegrees offsetY. If any add throws, the
-      // fields before it stay added.
+      // The width and height go under imageWidth and imageHeight. If any add throws, the fields
+      // before it stay added.
       binderTarget.add(durationMsDescriptor, entryRecord.sequence);
       binderTarget.add(imageSourceDescriptor, entryRecord.source);
       binderTarget.add(imageFormatDescriptor, entryRecord.payload);
-      binderTarget.add(imageByteSizeDescriptor, entryRecord.width);
-      binderTarget.add(imageWidthDescriptor, entryRecord.height);
-      binderTarget.add(imageHeightDescriptor, entryRecord.offsetX);
+      binderTarget.add(imageByteSizeDescriptor, entryRecord.offsetX);
+      binderTarget.add(imageWidthDescriptor, entryRecord.width);
+      binderTarget.add(imageHeightDescriptor, entryRecord.height);
       binderTarget.add(rotationDegreesDescriptor, entryRecord.offsetY);
    }
 }
