@@ -7,7 +7,7 @@ package app.maps
 /**
  * Plugin registration. Two entries of the same class are equal when their plugin ids match.
  */
-abstract class PluginEntry(val pluginId: String, val pluginInstance: ReplayConfig?) {
+abstract class PluginEntry(val pluginId: String, val pluginInstance: MapPlugin?) {
     final override fun equals(other: Any?): Boolean {
         if (this === other) return true
         // Entries of different subclasses never match.

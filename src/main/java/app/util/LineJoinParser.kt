@@ -4,7 +4,7 @@
  */
 package app.util
 
-import mapstyle.LineJoin
+import com.mapbox.maps.mapbox_maps.pigeons.LineJoin
 
 fun parseLineJoin(value: String): LineJoin {
   return when(value) {

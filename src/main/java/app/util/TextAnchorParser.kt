@@ -4,7 +4,7 @@
  */
 package app.util
 
-import mapstyle.TextAnchor
+import com.mapbox.maps.mapbox_maps.pigeons.TextAnchor
 
 /**
  * Nine names cover the centre and its eight surrounding positions, and any other string raises

@@ -4,7 +4,7 @@
  */
 package app.util
 
-import mapstyle.TextJustify
+import com.mapbox.maps.mapbox_maps.pigeons.TextJustify
 
 fun parseTextJustify(value: String): TextJustify =
         when(value) {

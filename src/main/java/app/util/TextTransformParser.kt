@@ -4,7 +4,7 @@
  */
 package app.util
 
-import mapstyle.TextTransform
+import com.mapbox.maps.mapbox_maps.pigeons.TextTransform
 
 fun parseTextTransform(value: String): TextTransform =
         when (value) {

@@ -9,7 +9,7 @@ package app.view
 import android.animation.ValueAnimator
 import android.content.res.TypedArray
 import android.view.View
-import animators.AnimatorRunner
+import animation.AnimatorRunner
 import camera.AnimatorListener
 import camera.AnimatorStarter
 import camera.CameraState2
@@ -106,11 +106,7 @@ class MapOptionsHandler(val obj: Any?, val type: Int) : Function1<Any?, Any?> {
 
         // Observers whose shouldNotify returns false for these options are removed from
         // state.observers.
-        for (callback in callbacks) {
-            if (!callback.shouldNotify(cameraOptions)) {
-                callbacks.remove(callback)
-            }
-        }
+        callbacks.removeAll { !it.shouldNotify(cameraOptions) }
         return Unit
     }
 }
