@@ -11,7 +11,7 @@ import android.os.Process
 import android.util.Log
 import androidx.datastore.core.CorruptionException
 import androidx.datastore.preferences.SharedPreferencesMigration
-import androidx.datastore.preferences.core.PreferencesFactory
+import androidx.datastore.preferences.core.emptyPreferences
 
 class DataStoreCallback(
     val owner: PreferenceStore,
@@ -26,7 +26,7 @@ class DataStoreCallback(
                     "CorruptionException in ${owner.name} DataStore running in process ${Process.myPid()}",
                     ex
                 )
-                return PreferencesFactory.createEmpty()
+                return emptyPreferences()
             }
             else -> {
                 // Every caseId except 0 lands here, so the value must be a Context.

@@ -3,19 +3,19 @@ package app.prefs;
 import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.Preferences;
 
-import app.util.ResultKt;
+import kotlin.ResultKt;
 
-import app.lazy.Unit;
+import kotlin.Unit;
 
-import app.suspend.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.intrinsics.CoroutineState;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import app.functions.ComposeBlock;
+import kotlin.jvm.functions.Function2;
 
-public final class SetLongPreference extends SuspendLambda implements ComposeBlock {
+public final class SetLongPreference extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Preferences.Key key;
     public final Long value;
 
@@ -40,7 +40,7 @@ public final class SetLongPreference extends SuspendLambda implements ComposeBlo
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineState coroutineState = CoroutineState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineState = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         ((MutablePreferences) this.prefs$).set(this.key, this.value);
         return Unit.INSTANCE;

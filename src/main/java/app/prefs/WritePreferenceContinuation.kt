@@ -4,6 +4,7 @@
  */
 package app.prefs
 
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 
@@ -11,5 +12,5 @@ suspend fun PreferenceStore.writeLongPreference(
     key: Preferences.Key<Long?>,
     value: Long?
 ): Preferences = dataStore.edit(
-    transform = SetLongPreference(key = key, value = value)
+    transform = SetLongPreference(key, value, null) as suspend (MutablePreferences) -> Unit
 )

@@ -17,13 +17,13 @@ public abstract class PermissionChecker {
             PackageInfo info;
             PackageManager manager = ctx.getPackageManager();
             String pkg = ctx.getPackageName();
-            // Below API 33 the int-flag getPackageInfo overload is used; from API 33 on, the
-            // second argument comes from a_2.b() instead.
+            // Below API 33 the int-flag getPackageInfo overload is used; from API 33 on, the same
+            // flag goes in as PackageInfoFlags.
             if (Build.VERSION.SDK_INT < 33) {
                 int flags = PackageManager.GET_PERMISSIONS;
                 info = manager.getPackageInfo(pkg, flags);
             } else {
-                info = manager.getPackageInfo(pkg, io.flutter.embedding.engine.renderer.a_2.b());
+                info = manager.getPackageInfo(pkg, PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS));
             }
             String[] permissions = info.requestedPermissions;
             boolean hasPerm = false;

@@ -37,7 +37,7 @@ public final class BarcodeResult extends p0_2 implements i1_2 {
             }
             return new BarcodeResult();
         }
-        Object[] objArr = {"", "", "", ItemRecord.class};
+        Object[] objArr = {"", "", "", BarcodeRecord.class};
         BarcodeResult barcodeResult = defaultInstance;
         return new p1_2(barcodeResult, "", objArr);
     }

@@ -3,6 +3,7 @@ package app.barcode.proto;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.i1_2;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.p0_2;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.p1_2;
+import app.shared.InstanceSource;
 
 public final class BarcodeSize extends p0_2 implements i1_2 {
     private static final BarcodeSize defaultInstance;
@@ -17,8 +18,8 @@ public final class BarcodeSize extends p0_2 implements i1_2 {
         p0_2.h(BarcodeSize.class, barcodeSize);
     }
 
-    public static SessionInfoBuilder newBuilder() {
-        return (SessionInfoBuilder) defaultInstance.d();
+    public static InstanceSource newBuilder() {
+        return (InstanceSource) defaultInstance.d();
     }
 
     public static void setWidth(BarcodeSize barcodeSize, int i) {
@@ -46,7 +47,7 @@ public final class BarcodeSize extends p0_2 implements i1_2 {
                     }
                     return defaultInstance;
                 }
-                return new SessionInfoBuilder(defaultInstance);
+                return new InstanceSource(defaultInstance);
             }
             return new BarcodeSize();
         }
