@@ -1,7 +1,7 @@
 /*
- * Stand-in for the push SDK's event emitter (a renamed internal, not served) that
- * androidx.camera.camera2.impl.ActionRunnable kinds 22 and 23 push a message through. Nothing in
- * this build creates one.
+ * The event sender (a renamed internal, not in the tree) that
+ * androidx.camera.camera2.impl.ActionRunnable kinds 22 and 23 push a message through:
+ * DeviceManagementPlugin's upload event sender is one.
  */
 package app.push
 

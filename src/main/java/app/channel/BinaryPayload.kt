@@ -4,4 +4,6 @@
  */
 package app.channel
 
-class BinaryPayload(val channel: String, val name: String, val bytes: ByteArray)
+class BinaryPayload(val channel: String, val name: String, val bytes: ByteArray) {
+    fun toList(): List<Any?> = listOf(channel, name, bytes)
+}

@@ -9,6 +9,8 @@ import app.proto.messages.ProtoListImagesResponse
 import bc.a_2
 import io.flutter.plugin.common.MethodChannel
 import lb.b_2
+import okio.ByteString
+import okio.ByteString.Companion.toByteString
 import java.util.ArrayList
 
 class ImageListCallback(
@@ -28,21 +30,21 @@ class ImageListCallback(
                         0L,
                         image.slot.toLong(),
                         image.version,
-                        v2.i.D(image.hash),
+                        image.hash.toByteString(),
                         image.bootable,
                         image.pending,
                         image.confirmed,
                         image.active,
                         image.permanent,
-                        cf.m_2.d,
+                        ByteString.EMPTY,
                     )
                 )
             }
-            ProtoListImagesResponse(tag, true, list, 8)
+            ProtoListImagesResponse(tag, true, list)
         } else {
-            ProtoListImagesResponse(tag, false, null, 12)
+            ProtoListImagesResponse(tag, false)
         }
-        result.success(resp.a())
+        result.success(resp.encode())
     }
 
     override fun c(exception: ub.c) {

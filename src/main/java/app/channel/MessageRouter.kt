@@ -10,19 +10,19 @@
 package app.channel
 
 import android.util.Log
-import app.calls.ActiveCall
-import app.cancel.CallCanceler
-import app.response.ResponseType
-import app.service.ResponseCallback
-import app.service.ServiceCall
-import app.tasks.MultiTaskHolder
+import app.device.DeviceIdentityManager
 import io.flutter.plugin.common.BasicMessageChannel
+import transfer.ActiveCall
+import transfer.ActiveCall as CallCanceler
+import transfer.ActiveCall as ServiceCall
+import transfer.Response as ResponseType
+import transfer.ResponseCallback
 
 /**
  * Handles the messages of one channel; [mode] selects the operation run on [api].
  */
 class MessageRouter(
-    @JvmField val api: MultiTaskHolder,
+    @JvmField val api: DeviceIdentityManager,
     @JvmField val mode: Int
 ) : BasicMessageChannel.MessageHandler<Any?> {
 
@@ -174,13 +174,13 @@ class MessageRouter(
                 // Any mode other than 0 to 4 lands here and treats index 0 as the key of a
                 // transfer to drop.
                 val uniqueKey = (message as List<Any?>)[0] as String
-                val wrapped: List<Any?>
+                var wrapped: List<Any?>
                 try {
                     // Removal comes first, so the entry leaves the map even if cancelling its
                     // handle then throws; an unknown key yields null, and the branch still replies
                     // with success.
                     val transfer: ServiceCall? =
-                        (api.transfers as LinkedHashMap<String, Any?>).remove(uniqueKey) as ActiveCall?
+                        (api.cache as LinkedHashMap<String, Any?>).remove(uniqueKey) as ActiveCall?
                     if (transfer != null) {
                         // A transfer with no handle is removed with nothing to cancel.
                         val handle = transfer.handle

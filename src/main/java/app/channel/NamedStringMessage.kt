@@ -4,4 +4,6 @@
  */
 package app.channel
 
-class NamedStringMessage(val error: String?, val name: String, val message: String)
+class NamedStringMessage(val error: String?, val name: String, val message: String) {
+    fun toList(): List<Any?> = listOf(error, name, message)
+}

@@ -1,7 +1,7 @@
 /*
  * A firmware update as BackgroundTask kinds 5 and 6 report its state changes: the device it runs
  * on, its session (whether it may be interrupted, and its log), and the event stream whose current
- * sink receives the encoded UpdateStateChangesStreamArg. Nothing in the tree creates one.
+ * sink receives the encoded UpdateStateChangesStreamArg. DeviceManagementPlugin creates one per upgrade.
  */
 package app.channel
 

@@ -20,7 +20,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
-import app.channel.ApiException
+import app.channel.FlutterError as ApiException
 import app.channel.TransferChannel
 import app.components.RegisteredApp
 import com.google.android.gms.tasks.Tasks as TaskWaiter

@@ -1,6 +1,6 @@
 /*
- * Receives an identifier result, as BackgroundTask kind 0 hands it the KeyValuePair of the
- * identifier's name and value. Nothing in the tree implements it.
+ * Receives a result, as BackgroundTask kind 0 hands it a KeyValuePair: DeviceManagementPlugin's
+ * upload event sender is one.
  */
 package app.identity
 

@@ -15,6 +15,10 @@ public final class BasicMessageChannel<T> {
         this.codec = codec;
     }
 
+    public void send(T message) {
+        messenger.send(name, codec.encodeMessage(message));
+    }
+
     public void setMessageHandler(MessageHandler<T> handler) {
         messenger.setMessageHandler(name, handler == null ? null
                 : (message, reply) -> handler.onMessage(codec.decodeMessage(message),

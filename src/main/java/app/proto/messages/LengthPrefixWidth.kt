@@ -4,9 +4,13 @@
  */
 package app.proto.messages
 
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.Syntax
+import com.squareup.wire.WireEnum
+
 enum class LengthPrefixWidth(
     override val value: Int
-) : xa.s_2 {
+) : WireEnum {
     DISABLED(0),
     TWO_BYTE(1),
     FOUR_BYTE(2),
@@ -15,9 +19,9 @@ enum class LengthPrefixWidth(
 
     companion object {
         @JvmField
-        val ADAPTER: xa.l_2 = LengthPrefixWidthAdapter(
+        val ADAPTER: ProtoAdapter<LengthPrefixWidth> = LengthPrefixWidthAdapter(
             LengthPrefixWidth::class,
-            xa.r_2.PROTO_3,
+            Syntax.PROTO_3,
             DISABLED
         )
     }

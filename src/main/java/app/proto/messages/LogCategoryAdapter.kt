@@ -4,8 +4,8 @@
  */
 package app.proto.messages
 
-import protoruntime.EnumAdapter
-import protoruntime.Syntax
+import com.squareup.wire.EnumAdapter
+import com.squareup.wire.Syntax
 import kotlin.reflect.KClass
 
 class LogCategoryAdapter(

@@ -5,9 +5,9 @@
  */
 package app.proto.messages
 
-import protoruntime.ProtoAdapter
-import protoruntime.Syntax
-import protoruntime.WireEnum
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.Syntax
+import com.squareup.wire.WireEnum
 
 enum class LogLevel(
   override val value: Int,

@@ -1,85 +1,94 @@
 /*
  * Decodes and encodes ProtoFileChunkRequest, which has path (tag 1), offset (tag 2), chunk (tag 3)
- * and a nested Configuration2 (tag 4). b loops over tags until the reader returns -1, d and e
- * write the fields in mirrored order, and h sums the same sizes. Fields that have a proto3 default
- * are skipped when they equal it, so an empty path, or a chunk equal to cf.m_2.d, is never
+ * and a nested ProtoTestConfirm (tag 4). decode loops over tags until the reader returns -1, the
+ * two encodes write the fields in mirrored order, and encodedSize sums the same sizes. Fields that have a proto3 default
+ * are skipped when they equal it, so an empty path, or a chunk equal to ByteString.EMPTY, is never
  * written.
  */
 package app.proto.messages
 
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import okio.ByteString
 import kotlin.reflect.KClass
 
-class ProtoFileChunkRequestAdapter(fieldEncoding: xa.f, type: KClass<*>, syntax: xa.r_2, default: Any?) : xa.l_2(fieldEncoding, type, syntax, default) {
-    override fun b(reader: xa.m_2): Any {
+class ProtoFileChunkRequestAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, syntax: Syntax, default: ProtoFileChunkRequest?) : ProtoAdapter<ProtoFileChunkRequest>(fieldEncoding, type, null, syntax, default) {
+    override fun decode(reader: ProtoReader): ProtoFileChunkRequest {
         var path: Any = ""
         // offset and configuration start as null, so a missing tag leaves them null instead of
         // giving them a default.
         var offset: Any? = null
-        var chunk: Any = cf.m_2.d
+        var chunk: Any = ByteString.EMPTY
         var configuration: Any? = null
-        val `$token` = reader.d()
+        val `$token` = reader.beginMessage()
         var `$tag`: Int
         while (true) {
-            `$tag` = reader.g()
-            // Any tag other than 1 to 4 is handed to reader.j, and the loop continues.
+            `$tag` = reader.nextTag()
+            // Any tag other than 1 to 4 is handed to reader.readUnknownField, and the loop continues.
             when (`$tag`) {
                 -1 -> break
-                1 -> path = xa.l_2.n.b(reader)
-                2 -> offset = xa.l_2.m.b(reader)
-                3 -> chunk = xa.l_2.m.b(reader)
-                4 -> configuration = Configuration2.ADAPTER.b(reader)
-                else -> reader.j(`$tag`)
+                1 -> path = ProtoAdapter.STRING.decode(reader)
+                2 -> offset = ProtoAdapter.BYTES.decode(reader)
+                3 -> chunk = ProtoAdapter.BYTES.decode(reader)
+                4 -> configuration = ProtoTestConfirm.ADAPTER.decode(reader)
+                else -> reader.readUnknownField(`$tag`)
             }
         }
-        val `$unknownFields` = reader.e(`$token`)
+        val `$unknownFields` = reader.endMessageAndGetUnknownFields(`$token`)
         return ProtoFileChunkRequest(
             path = path as String,
-            offset = offset as cf.m_2?,
-            chunk = chunk as cf.m_2,
-            configuration = configuration as Configuration2?,
+            offset = offset as ByteString?,
+            chunk = chunk as ByteString,
+            configuration = configuration as ProtoTestConfirm?,
             unknownFields = `$unknownFields`
         )
     }
 
-    override fun d(writer: v0.a_2, value: Any) {
+    override fun encode(writer: ProtoWriter, value: ProtoFileChunkRequest) {
         value as ProtoFileChunkRequest
         if(value.path != "") {
-            xa.l_2.n.f(writer, 1, value.path)
+            ProtoAdapter.STRING.encodeWithTag(writer, 1, value.path)
         }
         // offset is nullable and is passed to the adapter without a check, unlike path and chunk,
         // which are compared with their defaults first.
-        xa.l_2.m.f(writer, 2, value.offset)
-        if(value.chunk != cf.m_2.d) {
-            xa.l_2.m.f(writer, 3, value.chunk)
+        ProtoAdapter.BYTES.encodeWithTag(writer, 2, value.offset)
+        if(value.chunk != ByteString.EMPTY) {
+            ProtoAdapter.BYTES.encodeWithTag(writer, 3, value.chunk)
         }
         if(value.configuration != null) {
-            Configuration2.ADAPTER.f(writer, 4, value.configuration)
+            ProtoTestConfirm.ADAPTER.encodeWithTag(writer, 4, value.configuration)
         }
-        writer.d(value.b())
+        writer.writeBytes(value.unknownFields)
     }
 
-    override fun e(writer: xa.p_2, value: Any) {
+    override fun encode(writer: ReverseProtoWriter, value: ProtoFileChunkRequest) {
         value as ProtoFileChunkRequest
-        writer.d(value.b())
+        writer.writeBytes(value.unknownFields)
         if (value.configuration != null) {
-            Configuration2.ADAPTER.g(writer, 4, value.configuration)
+            ProtoTestConfirm.ADAPTER.encodeWithTag(writer, 4, value.configuration)
         }
-        if (value.chunk != cf.m_2.d) {
-            xa.l_2.m.g(writer, 3, value.chunk)
+        if (value.chunk != ByteString.EMPTY) {
+            ProtoAdapter.BYTES.encodeWithTag(writer, 3, value.chunk)
         }
-        xa.l_2.m.g(writer, 2, value.offset)
+        ProtoAdapter.BYTES.encodeWithTag(writer, 2, value.offset)
         if(value.path != "") {
-            xa.l_2.n.g(writer, 1, value.path)
+            ProtoAdapter.STRING.encodeWithTag(writer, 1, value.path)
         }
     }
 
-    override fun h(value: Any): Int {
+    override fun encodedSize(value: ProtoFileChunkRequest): Int {
         value as ProtoFileChunkRequest
-        var size = value.b().e()
-        if (value.path != "") size += xa.l_2.n.i(1, value.path)
-        size += xa.l_2.m.i(2, value.offset)
-        if (value.chunk != cf.m_2.d) size += xa.l_2.m.i(3, value.chunk)
-        if (value.configuration != null) size += Configuration2.ADAPTER.i(4, value.configuration)
+        var size = value.unknownFields.size
+        if (value.path != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.path)
+        size += ProtoAdapter.BYTES.encodedSizeWithTag(2, value.offset)
+        if (value.chunk != ByteString.EMPTY) size += ProtoAdapter.BYTES.encodedSizeWithTag(3, value.chunk)
+        if (value.configuration != null) size += ProtoTestConfirm.ADAPTER.encodedSizeWithTag(4, value.configuration)
         return size
     }
+
+    override fun redact(value: ProtoFileChunkRequest): ProtoFileChunkRequest = throw UnsupportedOperationException("no redacted fields")
 }

@@ -1,30 +1,38 @@
 /*
  * Converts ProtoImageSlot to and from its tagged encoded form, with tag 1 image, 2 slot, 3
- * version, 4 hash and 5 to 9 the five flags. b reads tags into locals and then builds the slot, d
- * and e write it, and h totals its encoded size. All four overrides must agree on these tag
- * numbers and on which default values are skipped, or the size from h will not match what is
+ * version, 4 hash and 5 to 9 the five flags. decode reads tags into locals and then builds the slot,
+ * the two encodes write it, and encodedSize totals its encoded size. All four overrides must agree on these tag
+ * numbers and on which default values are skipped, or the size from encodedSize will not match what is
  * written.
  */
 package app.proto.messages
 
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import okio.ByteString
+import kotlin.reflect.KClass
 import java.io.IOException
 
 class ProtoImageSlotAdapter(
-  fieldEncoding: xa.f,
-  type: dd.c<*>,
-  syntax: xa.r_2,
-  defaultValue: Any?,
-) : xa.l_2(fieldEncoding, type, syntax, defaultValue) {
+  fieldEncoding: FieldEncoding,
+  type: KClass<*>,
+  syntax: Syntax,
+  defaultValue: ProtoImageSlot?,
+) : ProtoAdapter<ProtoImageSlot>(fieldEncoding, type, null, syntax, defaultValue) {
 
   @Throws(IOException::class)
-  override fun b(reader: xa.m_2): Any {
-    // Locals start at the defaults (0, false, null, cf.m_2.d), so a field missing from the input
+  override fun decode(reader: ProtoReader): ProtoImageSlot {
+    // Locals start at the defaults (0, false, null, ByteString.EMPTY), so a field missing from the input
     // keeps that value; for example, input carrying only tags 1 and 5 gives image set, bootable
-    // true, slot 0, version null and hash cf.m_2.d.
-    var hashValue: Any = cf.m_2.d
-    // The token from reader.d() is handed to reader.e once the loop ends, and that call's result
+    // true, slot 0, version null and hash ByteString.EMPTY.
+    var hashValue: Any = ByteString.EMPTY
+    // The token from reader.beginMessage() is handed to reader.endMessageAndGetUnknownFields once the loop ends, and that call's result
     // is passed as unknownFields.
-    val token = reader.d()
+    val token = reader.beginMessage()
     var bootable = false
     var pending = false
     var confirmed = false
@@ -34,32 +42,32 @@ class ProtoImageSlotAdapter(
     var version: Any? = null
     var imageValue = 0L
     while (true) {
-      val tag = reader.g()
-      // g() returns -1 once no tags remain, which ends the loop.
+      val tag = reader.nextTag()
+      // nextTag() returns -1 once no tags remain, which ends the loop.
       if (tag == -1) break
-      val longAdapter = xa.l_2.j_2
-      val boolAdapter = xa.l_2.f_2
-      // Unrecognised tags go to reader.j(tag) instead of ending the decode; a tag seen twice keeps
+      val longAdapter = ProtoAdapter.INT64
+      val boolAdapter = ProtoAdapter.BOOL
+      // Unrecognised tags go to reader.readUnknownField(tag) instead of ending the decode; a tag seen twice keeps
       // the last value read.
       when (tag) {
-        1 -> imageValue = (longAdapter.b(reader) as Number).toLong()
-        2 -> slotValue = (longAdapter.b(reader) as Number).toLong()
-        3 -> version = xa.l_2.n.b(reader)
-        4 -> hashValue = xa.l_2.m.b(reader)
-        5 -> bootable = boolAdapter.b(reader) as Boolean
-        6 -> pending = boolAdapter.b(reader) as Boolean
-        7 -> confirmed = boolAdapter.b(reader) as Boolean
-        8 -> active = boolAdapter.b(reader) as Boolean
-        9 -> permanent = boolAdapter.b(reader) as Boolean
-        else -> reader.j(tag)
+        1 -> imageValue = (longAdapter.decode(reader) as Number).toLong()
+        2 -> slotValue = (longAdapter.decode(reader) as Number).toLong()
+        3 -> version = ProtoAdapter.STRING.decode(reader)
+        4 -> hashValue = ProtoAdapter.BYTES.decode(reader)
+        5 -> bootable = boolAdapter.decode(reader) as Boolean
+        6 -> pending = boolAdapter.decode(reader) as Boolean
+        7 -> confirmed = boolAdapter.decode(reader) as Boolean
+        8 -> active = boolAdapter.decode(reader) as Boolean
+        9 -> permanent = boolAdapter.decode(reader) as Boolean
+        else -> reader.readUnknownField(tag)
       }
     }
-    val unknownFields = reader.e(token)
+    val unknownFields = reader.endMessageAndGetUnknownFields(token)
     return ProtoImageSlot(
       image = imageValue,
       slot = slotValue,
       version = version as String?,
-      hash = hashValue as cf.m_2,
+      hash = hashValue as ByteString,
       bootable = bootable,
       pending = pending,
       confirmed = confirmed,
@@ -69,125 +77,127 @@ class ProtoImageSlotAdapter(
     )
   }
 
-  override fun d(writer: v0.a_2, value: Any) {
+  override fun encode(writer: ProtoWriter, value: ProtoImageSlot) {
     val v = value as ProtoImageSlot
     val hash = v.hash
     val image = v.image
-    val longAdapter = xa.l_2.j_2
-    // Zero image, zero slot, false flags and a hash equal to cf.m_2.d are not written, so decoding
+    val longAdapter = ProtoAdapter.INT64
+    // Zero image, zero slot, false flags and a hash equal to ByteString.EMPTY are not written, so decoding
     // the output restores the same defaults.
     if (image != 0L) {
-      longAdapter.f(writer, 1, image)
+      longAdapter.encodeWithTag(writer, 1, image)
     }
     val slot = v.slot
     if (slot != 0L) {
-      longAdapter.f(writer, 2, slot)
+      longAdapter.encodeWithTag(writer, 2, slot)
     }
     val version = v.version
-    xa.l_2.n.f(writer, 3, version)
-    if (hash != cf.m_2.d) {
-      xa.l_2.m.f(writer, 4, hash)
+    ProtoAdapter.STRING.encodeWithTag(writer, 3, version)
+    if (hash != ByteString.EMPTY) {
+      ProtoAdapter.BYTES.encodeWithTag(writer, 4, hash)
     }
     val bootable = v.bootable
-    val boolAdapter = xa.l_2.f_2
+    val boolAdapter = ProtoAdapter.BOOL
     if (bootable) {
-      boolAdapter.f(writer, 5, bootable)
+      boolAdapter.encodeWithTag(writer, 5, bootable)
     }
     val pending = v.pending
-    if (pending) boolAdapter.f(writer, 6, pending)
+    if (pending) boolAdapter.encodeWithTag(writer, 6, pending)
     val confirmed = v.confirmed
-    if (confirmed) boolAdapter.f(writer, 7, confirmed)
+    if (confirmed) boolAdapter.encodeWithTag(writer, 7, confirmed)
     val active = v.active
-    if (active) boolAdapter.f(writer, 8, active)
+    if (active) boolAdapter.encodeWithTag(writer, 8, active)
     val permanent = v.permanent
-    if (permanent) boolAdapter.f(writer, 9, permanent)
-    writer.d(v.b())
+    if (permanent) boolAdapter.encodeWithTag(writer, 9, permanent)
+    writer.writeBytes(v.unknownFields)
   }
 
   /**
-   * Runs every step of d in the opposite order, starting with v.b() and ending with tag 1; a new
+   * Runs every step of d in the opposite order, starting with the unknown fields and ending with tag 1; a new
    * field must be added here in the reversed position too.
    */
-  override fun e(writer: xa.p_2, value: Any) {
+  override fun encode(writer: ReverseProtoWriter, value: ProtoImageSlot) {
     val v = value as ProtoImageSlot
     val hash = v.hash
-    writer.d(v.b())
+    writer.writeBytes(v.unknownFields)
     val permanent = v.permanent
-    val boolAdapter = xa.l_2.f_2
+    val boolAdapter = ProtoAdapter.BOOL
     if (permanent) {
-      boolAdapter.g(writer, 9, permanent)
+      boolAdapter.encodeWithTag(writer, 9, permanent)
     }
     val active = v.active
     if (active) {
-      boolAdapter.g(writer, 8, active)
+      boolAdapter.encodeWithTag(writer, 8, active)
     }
     val confirmed = v.confirmed
     if (confirmed) {
-      boolAdapter.g(writer, 7, confirmed)
+      boolAdapter.encodeWithTag(writer, 7, confirmed)
     }
     val pending = v.pending
     if (pending) {
-      boolAdapter.g(writer, 6, pending)
+      boolAdapter.encodeWithTag(writer, 6, pending)
     }
     val bootable = v.bootable
     if (bootable) {
-      boolAdapter.g(writer, 5, bootable)
+      boolAdapter.encodeWithTag(writer, 5, bootable)
     }
-    if (hash != cf.m_2.d) {
-      xa.l_2.m.g(writer, 4, hash)
+    if (hash != ByteString.EMPTY) {
+      ProtoAdapter.BYTES.encodeWithTag(writer, 4, hash)
     }
     val version = v.version
-    xa.l_2.n.g(writer, 3, version)
+    ProtoAdapter.STRING.encodeWithTag(writer, 3, version)
     val slot = v.slot
-    val longAdapter = xa.l_2.j_2
+    val longAdapter = ProtoAdapter.INT64
     if (slot != 0L) {
-      longAdapter.g(writer, 2, slot)
+      longAdapter.encodeWithTag(writer, 2, slot)
     }
     val image = v.image
     if (image != 0L) {
-      longAdapter.g(writer, 1, image)
+      longAdapter.encodeWithTag(writer, 1, image)
     }
   }
 
-  override fun h(value: Any): Int {
+  override fun encodedSize(value: ProtoImageSlot): Int {
     val v = value as ProtoImageSlot
     val hash = v.hash
-    // Starts from b().e() and adds each field's size under the same skip conditions that d uses.
-    var size = v.b().e()
+    // Starts from the unknown fields' size and adds each field's size under the same skip conditions that encode uses.
+    var size = v.unknownFields.size
     val image = v.image
-    val longAdapter = xa.l_2.j_2
+    val longAdapter = ProtoAdapter.INT64
     if (image != 0L) {
-      size += longAdapter.i(1, image)
+      size += longAdapter.encodedSizeWithTag(1, image)
     }
     val slot = v.slot
     if (slot != 0L) {
-      size += longAdapter.i(2, slot)
+      size += longAdapter.encodedSizeWithTag(2, slot)
     }
-    size += xa.l_2.n.i(3, v.version)
-    if (hash != cf.m_2.d) {
-      size += xa.l_2.m.i(4, hash)
+    size += ProtoAdapter.STRING.encodedSizeWithTag(3, v.version)
+    if (hash != ByteString.EMPTY) {
+      size += ProtoAdapter.BYTES.encodedSizeWithTag(4, hash)
     }
     val bootable = v.bootable
-    val boolAdapter = xa.l_2.f_2
+    val boolAdapter = ProtoAdapter.BOOL
     if (bootable) {
-      size += boolAdapter.i(5, bootable)
+      size += boolAdapter.encodedSizeWithTag(5, bootable)
     }
     val pending = v.pending
     if (pending) {
-      size += boolAdapter.i(6, pending)
+      size += boolAdapter.encodedSizeWithTag(6, pending)
     }
     val confirmed = v.confirmed
     if (confirmed) {
-      size += boolAdapter.i(7, confirmed)
+      size += boolAdapter.encodedSizeWithTag(7, confirmed)
     }
     val active = v.active
     if (active) {
-      size += boolAdapter.i(8, active)
+      size += boolAdapter.encodedSizeWithTag(8, active)
     }
     val permanent = v.permanent
     if (permanent) {
-      size += boolAdapter.i(9, permanent)
+      size += boolAdapter.encodedSizeWithTag(9, permanent)
     }
     return size
   }
+
+  override fun redact(value: ProtoImageSlot): ProtoImageSlot = throw UnsupportedOperationException("no redacted fields")
 }

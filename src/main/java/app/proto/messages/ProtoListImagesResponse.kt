@@ -1,47 +1,53 @@
 /*
- * Holds a list-images reply: a uuid, an existing flag and the image slots, built on xa.h with
- * ProtoListImagesResponseAdapter as ADAPTER. The images argument goes through d3_2.a with the name
+ * Holds a list-images reply: a uuid, an existing flag and the image slots, built on Message with
+ * ProtoListImagesResponseAdapter as ADAPTER. The images argument goes through immutableCopyOf with the name
  * "images" before it is stored. equals, hashCode and toString all use the stored list.
  */
 package app.proto.messages
 
-import androidx.compose.foundation.b_2
-import app.util2.d3_2
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.Syntax
+import com.squareup.wire.internal.immutableCopyOf
+import com.squareup.wire.internal.sanitize
+import okio.ByteString
 import unnamed.ConcatHelpers
 
 class ProtoListImagesResponse(
   val uuid: String,
   val existing: Boolean,
   images: List<ProtoImageSlot> = emptyList(),
-  unknownFields: cf.m_2 = cf.m_2.d,
-) : xa.h(ADAPTER, unknownFields) {
-  val images: List<ProtoImageSlot> = d3_2.a("images", images)
+  unknownFields: ByteString = ByteString.EMPTY,
+) : Message<ProtoListImagesResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not generated for this message")
+
+  val images: List<ProtoImageSlot> = immutableCopyOf("images", images)
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ProtoListImagesResponse) return false
-    val fields = b()
-    if (fields != other.b()) return false
+    val fields = unknownFields
+    if (fields != other.unknownFields) return false
     if (uuid != other.uuid) return false
     if (existing != other.existing) return false
     return images == other.images
   }
 
   override fun hashCode(): Int {
-    // c caches the hash, computed once by folding b(), uuid and existing with 37, then adding the
+    // super.hashCode caches the hash, computed once by folding unknownFields, uuid and existing with 37, then adding the
     // list's own hashCode without a final multiply.
-    var result = this.c
+    var result = super.hashCode
     if (result == 0) {
-      val withUuid = b_2.c(b().hashCode() * 37, 37, uuid)
-      val withExisting = ConcatHelpers.hashBoolean(existing, withUuid, 37)
+      val withUuid = (unknownFields.hashCode() * 37 + uuid.hashCode()) * 37
+      val withExisting = ConcatHelpers.combineBooleanHash(existing, withUuid, 37)
       result = withExisting + images.hashCode()
-      this.c = result
+      super.hashCode = result
     }
     return result
   }
 
   override fun toString(): String {
     val list = ArrayList<String>()
-    list.add("uuid=".toString() + d3_2.b(uuid))
+    list.add("uuid=".toString() + sanitize(uuid))
     list.add("existing=$existing")
     val imageList = images
     // images is left out of the text when the list is empty.
@@ -53,9 +59,9 @@ class ProtoListImagesResponse(
     private const val serialVersionUID = 0L
 
     val ADAPTER: ProtoListImagesResponseAdapter = ProtoListImagesResponseAdapter(
-      xa.f.LENGTH_DELIMITED,
+      FieldEncoding.LENGTH_DELIMITED,
       ProtoListImagesResponse::class,
-      xa.r_2.PROTO_3,
+      Syntax.PROTO_3,
       null
     )
   }

@@ -1,94 +1,103 @@
 /*
  * Converts ProtoListImagesResponse to and from its tagged form, with tag 1 the uuid, tag 2 the
- * existing flag and tag 3 one ProtoImageSlot per occurrence. b decodes, d writes forward, e writes
- * the same steps reversed and h sums the sizes. All four must agree on the tags and on which
+ * existing flag and tag 3 one ProtoImageSlot per occurrence. decode decodes, encode writes forward, the
+ * reverse encode writes the same steps reversed and encodedSize sums the sizes. All four must agree on the tags and on which
  * defaults are skipped.
  */
 package app.proto.messages
 
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import kotlin.reflect.KClass
 import java.io.IOException
 
 class ProtoListImagesResponseAdapter(
-  fieldEncoding: xa.f,
-  type: dd.c<*>,
-  syntax: xa.r_2,
-  defaultValue: Any?,
-) : xa.l_2(fieldEncoding, type, syntax, defaultValue) {
+  fieldEncoding: FieldEncoding,
+  type: KClass<*>,
+  syntax: Syntax,
+  defaultValue: ProtoListImagesResponse?,
+) : ProtoAdapter<ProtoListImagesResponse>(fieldEncoding, type, null, syntax, defaultValue) {
 
   @Throws(IOException::class)
-  override fun b(reader: xa.m_2): Any {
+  override fun decode(reader: ProtoReader): ProtoListImagesResponse {
     val images = ArrayList<ProtoImageSlot>()
-    val token = reader.d()
+    val token = reader.beginMessage()
     // uuid starts as "" so the String cast below still succeeds when tag 1 is absent.
     var uuid: Any = ""
     var existing = false
     while (true) {
-      val tag = reader.g()
+      val tag = reader.nextTag()
       if (tag == -1) break
       if (tag != 1) {
         if (tag != 2) {
           if (tag != 3) {
-            reader.j(tag)
+            reader.readUnknownField(tag)
           } else {
             // Each tag 3 appends one slot decoded by ProtoImageSlot.ADAPTER, so the list keeps the
             // order of the input.
-            images.add(ProtoImageSlot.ADAPTER.b(reader) as ProtoImageSlot)
+            images.add(ProtoImageSlot.ADAPTER.decode(reader) as ProtoImageSlot)
           }
         } else {
-          existing = xa.l_2.f_2.b(reader) as Boolean
+          existing = ProtoAdapter.BOOL.decode(reader) as Boolean
         }
       } else {
-        uuid = xa.l_2.n.b(reader)
+        uuid = ProtoAdapter.STRING.decode(reader)
       }
     }
-    val unknownFields = reader.e(token)
+    val unknownFields = reader.endMessageAndGetUnknownFields(token)
     return ProtoListImagesResponse(uuid as String, existing, images, unknownFields)
   }
 
-  override fun d(writer: v0.a_2, value: Any) {
+  override fun encode(writer: ProtoWriter, value: ProtoListImagesResponse) {
     val v = value as ProtoListImagesResponse
     val uuid = v.uuid
     // An empty uuid and a false existing are not written, while the images list is always handed
-    // to ProtoImageSlot.ADAPTER.a().
+    // to ProtoImageSlot.ADAPTER.asRepeated().
     if (uuid != "") {
-      xa.l_2.n.f(writer, 1, uuid)
+      ProtoAdapter.STRING.encodeWithTag(writer, 1, uuid)
     }
     val existing = v.existing
     if (existing) {
       val flag = existing
-      xa.l_2.f_2.f(writer, 2, flag)
+      ProtoAdapter.BOOL.encodeWithTag(writer, 2, flag)
     }
-    ProtoImageSlot.ADAPTER.a().f(writer, 3, v.images)
-    writer.d(v.b())
+    ProtoImageSlot.ADAPTER.asRepeated().encodeWithTag(writer, 3, v.images)
+    writer.writeBytes(v.unknownFields)
   }
 
-  override fun e(writer: xa.p_2, value: Any) {
+  override fun encode(writer: ReverseProtoWriter, value: ProtoListImagesResponse) {
     val v = value as ProtoListImagesResponse
     val uuid = v.uuid
-    writer.d(v.b())
-    ProtoImageSlot.ADAPTER.a().g(writer, 3, v.images)
+    writer.writeBytes(v.unknownFields)
+    ProtoImageSlot.ADAPTER.asRepeated().encodeWithTag(writer, 3, v.images)
     val existing = v.existing
     if (existing) {
       val flag = existing
-      xa.l_2.f_2.g(writer, 2, flag)
+      ProtoAdapter.BOOL.encodeWithTag(writer, 2, flag)
     }
     if (uuid != "") {
-      xa.l_2.n.g(writer, 1, uuid)
+      ProtoAdapter.STRING.encodeWithTag(writer, 1, uuid)
     }
   }
 
-  override fun h(value: Any): Int {
+  override fun encodedSize(value: ProtoListImagesResponse): Int {
     val v = value as ProtoListImagesResponse
-    var size = v.b().e()
+    var size = v.unknownFields.size
     val uuid = v.uuid
     if (uuid != "") {
-      size += xa.l_2.n.i(1, uuid)
+      size += ProtoAdapter.STRING.encodedSizeWithTag(1, uuid)
     }
     val existing = v.existing
     if (existing) {
       val flag = existing
-      size += xa.l_2.f_2.i(2, flag)
+      size += ProtoAdapter.BOOL.encodedSizeWithTag(2, flag)
     }
-    return size + ProtoImageSlot.ADAPTER.a().i(3, v.images)
+    return size + ProtoImageSlot.ADAPTER.asRepeated().encodedSizeWithTag(3, v.images)
   }
+
+  override fun redact(value: ProtoListImagesResponse): ProtoListImagesResponse = throw UnsupportedOperationException("no redacted fields")
 }

@@ -6,11 +6,11 @@
  */
 package app.proto.messages
 
-import app.util2.Sanitizer
-import bytes.MessageValue
-import protoruntime.FieldEncoding
-import protoruntime.Message
-import protoruntime.Syntax
+import okio.ByteString as MessageValue
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.Syntax
+import com.squareup.wire.internal.sanitize
 
 class ProtoLogMessage(
   val message: String,
@@ -19,6 +19,8 @@ class ProtoLogMessage(
   val logDateTime: Long,
   unknownFields: MessageValue = MessageValue.EMPTY
 ) : Message<ProtoLogMessage, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not generated for this message")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ProtoLogMessage) return false
@@ -32,7 +34,7 @@ class ProtoLogMessage(
 
   override fun hashCode(): Int {
     // Computed once, then cached.
-    var result = cachedHashCode
+    var result = super.hashCode
     // 0 means the hash has not been computed yet, so a real hash of 0 is computed again on each
     // call.
     if (result == 0) {
@@ -43,7 +45,7 @@ class ProtoLogMessage(
       // Long.hashCode folds the high and low 32 bits together, so values that differ only in their
       // upper bits still change the hash.
       result = result * 37 + logDateTime.hashCode()
-      cachedHashCode = result
+      super.hashCode = result
     }
     return result
   }
@@ -51,8 +53,8 @@ class ProtoLogMessage(
   override fun toString(): String {
     val result = mutableListOf<String>()
     // All four fields always appear, even at their default values, and only message passes through
-    // Sanitizer.sanitize.
-    result += "message=${Sanitizer.sanitize(message)}"
+    // sanitize.
+    result += "message=${sanitize(message)}"
     result += "logCategory=$logCategory"
     result += "logLevel=$logLevel"
     result += "logDateTime=$logDateTime"

@@ -6,11 +6,11 @@
  */
 package app.proto.messages
 
-import app.util2.Sanitizer
-import bytes.MessageValue
-import protoruntime.FieldEncoding
-import protoruntime.Message
-import protoruntime.Syntax
+import okio.ByteString as MessageValue
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.Syntax
+import com.squareup.wire.internal.sanitize
 
 class ProtoLogMessageStreamArg(
   val uuid: String,
@@ -19,6 +19,8 @@ class ProtoLogMessageStreamArg(
   val protoLogMessage: ProtoLogMessage? = null,
   unknownFields: MessageValue = MessageValue.EMPTY
 ) : Message<ProtoLogMessageStreamArg, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not generated for this message")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ProtoLogMessageStreamArg) return false
@@ -34,7 +36,7 @@ class ProtoLogMessageStreamArg(
 
   override fun hashCode(): Int {
     // Computed once, then cached.
-    var result = cachedHashCode
+    var result = super.hashCode
     // Zero serves as the "not yet computed" marker, so a hash that truly equals 0 is recomputed on
     // each call.
     if (result == 0) {
@@ -45,7 +47,7 @@ class ProtoLogMessageStreamArg(
       // A null nested message contributes 0 after the multiply by 37. Example: with both nested
       // messages null, the last two steps only multiply the running value by 37 twice.
       result = result * 37 + (protoLogMessage?.hashCode() ?: 0)
-      cachedHashCode = result
+      super.hashCode = result
     }
     return result
   }
@@ -54,7 +56,7 @@ class ProtoLogMessageStreamArg(
     val result = mutableListOf<String>()
     // uuid and done are always printed, while error and protoLogMessage appear only when set,
     // using their own toString.
-    result += "uuid=${Sanitizer.sanitize(uuid)}"
+    result += "uuid=${sanitize(uuid)}"
     result += "done=$done"
     if (error != null) result += "error=$error"
     if (protoLogMessage != null) result += "protoLogMessage=$protoLogMessage"

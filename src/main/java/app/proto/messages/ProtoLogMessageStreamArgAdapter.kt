@@ -8,12 +8,12 @@
  */
 package app.proto.messages
 
-import codec.WrappedSink
-import protoruntime.FieldEncoding
-import protoruntime.ProtoAdapter
-import protoruntime.ProtoReader
-import protoruntime.ReverseProtoWriter
-import protoruntime.Syntax
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
 import kotlin.reflect.KClass
 
 class ProtoLogMessageStreamArgAdapter(
@@ -21,7 +21,7 @@ class ProtoLogMessageStreamArgAdapter(
   type: KClass<*>,
   syntax: Syntax,
   emptyValue: ProtoLogMessageStreamArg?
-) : ProtoAdapter<ProtoLogMessageStreamArg>(fieldEncoding, type, syntax, emptyValue) {
+) : ProtoAdapter<ProtoLogMessageStreamArg>(fieldEncoding, type, null, syntax, emptyValue) {
   public override fun decode(reader: ProtoReader): ProtoLogMessageStreamArg {
     // These defaults are in place before reading, so an absent field decodes to "", false or null.
     var uuid = ""
@@ -39,10 +39,10 @@ class ProtoLogMessageStreamArgAdapter(
         3 -> error = ProtoUpdateInfo.ADAPTER.decode(reader)
         // A repeated tag 4 replaces the earlier payload rather than merging with it.
         4 -> protoLogMessage = ProtoLogMessage.ADAPTER.decode(reader)
-        else -> reader.skip(tag)
+        else -> reader.readUnknownField(tag)
       }
     }
-    val unknownFields = reader.endMessage(token)
+    val unknownFields = reader.endMessageAndGetUnknownFields(token)
     return ProtoLogMessageStreamArg(
       uuid = uuid,
       done = done,
@@ -52,23 +52,23 @@ class ProtoLogMessageStreamArgAdapter(
     )
   }
 
-  public override fun encode(writer: WrappedSink, value: ProtoLogMessageStreamArg) {
+  public override fun encode(writer: ProtoWriter, value: ProtoLogMessageStreamArg) {
     if (value.uuid != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.uuid)
     // done is written only when true, so a false value takes no bytes on the wire.
     if (value.done != false) ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.done)
     if (value.error != null) ProtoUpdateInfo.ADAPTER.encodeWithTag(writer, 3, value.error)
     ProtoLogMessage.ADAPTER.encodeWithTag(writer, 4, value.protoLogMessage)
-    writer.writeMessage(value.unknownFields)
+    writer.writeBytes(value.unknownFields)
   }
 
-  public override fun encodeReverse(writer: ReverseProtoWriter, value: ProtoLogMessageStreamArg) {
+  public override fun encode(writer: ReverseProtoWriter, value: ProtoLogMessageStreamArg) {
     // The reverse writer takes the fields from last to first.
     writer.writeBytes(value.unknownFields)
     // Field 4 goes in first in reverse, so in the final bytes it lands after field 3.
-    ProtoLogMessage.ADAPTER.encodeWithTagReverse(writer, 4, value.protoLogMessage)
-    if (value.error != null) ProtoUpdateInfo.ADAPTER.encodeWithTagReverse(writer, 3, value.error)
-    if (value.done != false) ProtoAdapter.BOOL.encodeWithTagReverse(writer, 2, value.done)
-    if (value.uuid != "") ProtoAdapter.STRING.encodeWithTagReverse(writer, 1, value.uuid)
+    ProtoLogMessage.ADAPTER.encodeWithTag(writer, 4, value.protoLogMessage)
+    if (value.error != null) ProtoUpdateInfo.ADAPTER.encodeWithTag(writer, 3, value.error)
+    if (value.done != false) ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.done)
+    if (value.uuid != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.uuid)
   }
 
   public override fun encodedSize(value: ProtoLogMessageStreamArg): Int {
@@ -80,4 +80,6 @@ class ProtoLogMessageStreamArgAdapter(
     size += ProtoLogMessage.ADAPTER.encodedSizeWithTag(4, value.protoLogMessage)
     return size
   }
+
+  override fun redact(value: ProtoLogMessageStreamArg): ProtoLogMessageStreamArg = throw UnsupportedOperationException("no redacted fields")
 }

@@ -20,6 +20,8 @@ class ProtoProgressUpdate(
     val timestamp: Double,
     unknownFields: ByteString,
 ) : Message<ProtoProgressUpdate, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not generated for this message")
+
     override fun equals(other: Any?) = when {
         other === this -> true
         other !is ProtoProgressUpdate -> false

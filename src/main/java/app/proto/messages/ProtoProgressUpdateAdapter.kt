@@ -23,6 +23,7 @@ class ProtoProgressUpdateAdapter(
 ) : ProtoAdapter<ProtoProgressUpdate>(
     fieldEncoding,
     type,
+    null,
     syntax,
     identity,
 ) {
@@ -118,4 +119,6 @@ class ProtoProgressUpdateAdapter(
         )
         return size
     }
+
+    override fun redact(value: ProtoProgressUpdate): ProtoProgressUpdate = throw UnsupportedOperationException("no redacted fields")
 }

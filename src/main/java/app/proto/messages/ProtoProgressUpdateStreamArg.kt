@@ -23,6 +23,8 @@ class ProtoProgressUpdateStreamArg(
     val progressUpdate: ProtoProgressUpdate? = null,
     unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<ProtoProgressUpdateStreamArg, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not generated for this message")
+
     override fun equals(other: Any?) = when {
         other === this -> true
         other !is ProtoProgressUpdateStreamArg -> false

@@ -23,6 +23,7 @@ class ProtoProgressUpdateStreamArgAdapter(
 ) : ProtoAdapter<ProtoProgressUpdateStreamArg>(
     fieldEncoding,
     type,
+    null,
     syntax,
     identity,
 ) {
@@ -103,4 +104,6 @@ class ProtoProgressUpdateStreamArgAdapter(
         )
         return size
     }
+
+    override fun redact(value: ProtoProgressUpdateStreamArg): ProtoProgressUpdateStreamArg = throw UnsupportedOperationException("no redacted fields")
 }

@@ -1,17 +1,23 @@
 /*
  * Immutable message holding a uuid and a clearLogs flag, whose companion ADAPTER is handed to the
- * base class for encoding. Equality, the hash and the text form are built from b() and the two
+ * base class for encoding. Equality, the hash and the text form are built from unknownFields and the two
  * fields, so equality and hashing agree.
  */
 package app.proto.messages
 
-import app.util2.d3_2
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.Syntax
+import com.squareup.wire.internal.sanitize
+import okio.ByteString
 
-class ProtoReadLogCallArguments(val uuid: String, val clearLogs: Boolean, unknownFields: cf.m_2) : xa.h(ADAPTER, unknownFields) {
+class ProtoReadLogCallArguments(val uuid: String, val clearLogs: Boolean, unknownFields: ByteString) : Message<ProtoReadLogCallArguments, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not generated for this message")
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is ProtoReadLogCallArguments) return false
-        if (b() != other.b()) {
+        if (unknownFields != other.unknownFields) {
             return false
         }
         if (uuid != other.uuid) return false
@@ -20,21 +26,21 @@ class ProtoReadLogCallArguments(val uuid: String, val clearLogs: Boolean, unknow
     }
 
     override fun hashCode(): Int {
-        // The hash is cached in c and computed only while c is zero, so a hash that works out to
+        // The hash is cached in super.hashCode and computed only while it is zero, so a hash that works out to
         // zero is recomputed on every call.
-        var result = c
+        var result = super.hashCode
         if (result == 0) {
-            result = b().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + uuid.hashCode()
             result = result * 37 + clearLogs.hashCode()
-            c = result
+            super.hashCode = result
         }
         return result
     }
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += """uuid=${d3_2.b(uuid)}"""
+        result += """uuid=${sanitize(uuid)}"""
         result += """clearLogs=$clearLogs"""
         return result.joinToString(prefix = "ProtoReadLogCallArguments{", separator = ", ", postfix = "}")
     }
@@ -43,9 +49,9 @@ class ProtoReadLogCallArguments(val uuid: String, val clearLogs: Boolean, unknow
         private const val serialVersionUID: Long = 0L
         @JvmField
         val ADAPTER: ProtoStreamFlagAdapter = ProtoStreamFlagAdapter(
-            xa.f.LENGTH_DELIMITED,
+            FieldEncoding.LENGTH_DELIMITED,
             ProtoReadLogCallArguments::class,
-            xa.r_2.PROTO_3,
+            Syntax.PROTO_3,
             null
         )
     }

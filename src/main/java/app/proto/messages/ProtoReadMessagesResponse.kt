@@ -1,24 +1,31 @@
 /*
  * Immutable response message pairing a uuid with a list of ProtoLogMessage entries, encoded
  * through its companion ProtoReadMessagesResponseAdapter. Equality and the cached hash both cover
- * b(), uuid and the list, so two responses match only when all three match, with the lists
+ * unknownFields, uuid and the list, so two responses match only when all three match, with the lists
  * compared element by element.
  */
 package app.proto.messages
 
-import app.util2.d3_2
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.Syntax
+import com.squareup.wire.internal.immutableCopyOf
+import com.squareup.wire.internal.sanitize
+import okio.ByteString
 
-class ProtoReadMessagesResponse(val uuid: String, protoLogMessage: List<ProtoLogMessage>, unknownFields: cf.m_2) : xa.h(ADAPTER, unknownFields) {
+class ProtoReadMessagesResponse(val uuid: String, protoLogMessage: List<ProtoLogMessage>, unknownFields: ByteString) : Message<ProtoReadMessagesResponse, Nothing>(ADAPTER, unknownFields) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not generated for this message")
+
     /**
-     * The list given to the constructor is passed through d3_2.a together with the field name, and
+     * The list given to the constructor is passed through immutableCopyOf together with the field name, and
      * the property holds that result rather than the argument itself.
      */
-    val protoLogMessage: List<ProtoLogMessage> = d3_2.a("protoLogMessage", protoLogMessage)
+    val protoLogMessage: List<ProtoLogMessage> = immutableCopyOf("protoLogMessage", protoLogMessage)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is ProtoReadMessagesResponse) return false
-        if (b() != other.b()) {
+        if (unknownFields != other.unknownFields) {
             return false
         }
         if (uuid != other.uuid) return false
@@ -27,19 +34,19 @@ class ProtoReadMessagesResponse(val uuid: String, protoLogMessage: List<ProtoLog
     }
 
     override fun hashCode(): Int {
-        var result = c
+        var result = super.hashCode
         if (result == 0) {
-            result = b().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + uuid.hashCode()
             result = result * 37 + protoLogMessage.hashCode()
-            c = result
+            super.hashCode = result
         }
         return result
     }
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += """uuid=${d3_2.b(uuid)}"""
+        result += """uuid=${sanitize(uuid)}"""
         // An empty list is left out of the text form, while uuid always appears.
         if (protoLogMessage.isNotEmpty()) result += """protoLogMessage=$protoLogMessage"""
         return result.joinToString(prefix = "ProtoReadMessagesResponse{", separator = ", ", postfix = "}")
@@ -49,9 +56,9 @@ class ProtoReadMessagesResponse(val uuid: String, protoLogMessage: List<ProtoLog
         private const val serialVersionUID: Long = 0L
         @JvmField
         val ADAPTER: ProtoReadMessagesResponseAdapter = ProtoReadMessagesResponseAdapter(
-            xa.f.LENGTH_DELIMITED,
+            FieldEncoding.LENGTH_DELIMITED,
             ProtoReadMessagesResponse::class,
-            xa.r_2.PROTO_3,
+            Syntax.PROTO_3,
             null
         )
     }

@@ -1,31 +1,37 @@
 /*
- * Decodes and encodes ProtoReadMessagesResponse. b reads tagged fields into a uuid and a list of
- * ProtoLogMessage entries, d and e write them, and h returns the encoded size. Tag 2 may repeat,
- * and each occurrence appends one decoded ProtoLogMessage. d and e emit the same fields in
- * opposite order, and h must count exactly what they write, so any new field has to be added to
+ * Decodes and encodes ProtoReadMessagesResponse. decode reads tagged fields into a uuid and a list
+ * of ProtoLogMessage entries, the two encodes write them, and encodedSize returns the encoded size.
+ * Tag 2 may repeat, and each occurrence appends one decoded ProtoLogMessage. The two encodes emit
+ * the same fields in opposite order, and encodedSize must count exactly what they write, so any new field has to be added to
  * all four methods.
  */
 package app.proto.messages
 
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
 import kotlin.reflect.KClass
 
-class ProtoReadMessagesResponseAdapter(fieldEncoding: xa.f, type: KClass<*>, syntax: xa.r_2, default: Any?) : xa.l_2(fieldEncoding, type, syntax, default) {
-    override fun b(reader: xa.m_2): Any {
+class ProtoReadMessagesResponseAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, syntax: Syntax, default: ProtoReadMessagesResponse?) : ProtoAdapter<ProtoReadMessagesResponse>(fieldEncoding, type, null, syntax, default) {
+    override fun decode(reader: ProtoReader): ProtoReadMessagesResponse {
         // Starts at the proto3 default, so a message without tag 1 yields an empty uuid.
         var uuid: Any = ""
         val protoLogMessage = mutableListOf<ProtoLogMessage>()
-        val `$token` = reader.d()
+        val `$token` = reader.beginMessage()
         var `$tag`: Int
         while (true) {
-            `$tag` = reader.g()
+            `$tag` = reader.nextTag()
             when (`$tag`) {
                 -1 -> break
-                1 -> uuid = xa.l_2.n.b(reader)
-                2 -> protoLogMessage += ProtoLogMessage.ADAPTER.b(reader) as ProtoLogMessage
-                else -> reader.j(`$tag`)
+                1 -> uuid = ProtoAdapter.STRING.decode(reader)
+                2 -> protoLogMessage += ProtoLogMessage.ADAPTER.decode(reader) as ProtoLogMessage
+                else -> reader.readUnknownField(`$tag`)
             }
         }
-        val `$unknownFields` = reader.e(`$token`)
+        val `$unknownFields` = reader.endMessageAndGetUnknownFields(`$token`)
         return ProtoReadMessagesResponse(
             uuid = uuid as String,
             protoLogMessage = protoLogMessage,
@@ -33,30 +39,32 @@ class ProtoReadMessagesResponseAdapter(fieldEncoding: xa.f, type: KClass<*>, syn
         )
     }
 
-    override fun d(writer: v0.a_2, value: Any) {
+    override fun encode(writer: ProtoWriter, value: ProtoReadMessagesResponse) {
         value as ProtoReadMessagesResponse
-        // An empty uuid is the default and is not written, and h skips it the same way.
+        // An empty uuid is the default and is not written, and encodedSize skips it the same way.
         if(value.uuid != "") {
-            xa.l_2.n.f(writer, 1, value.uuid)
+            ProtoAdapter.STRING.encodeWithTag(writer, 1, value.uuid)
         }
-        ProtoLogMessage.ADAPTER.a().f(writer, 2, value.protoLogMessage)
-        writer.d(value.b())
+        ProtoLogMessage.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.protoLogMessage)
+        writer.writeBytes(value.unknownFields)
     }
 
-    override fun e(writer: xa.p_2, value: Any) {
+    override fun encode(writer: ReverseProtoWriter, value: ProtoReadMessagesResponse) {
         value as ProtoReadMessagesResponse
-        writer.d(value.b())
-        ProtoLogMessage.ADAPTER.a().g(writer, 2, value.protoLogMessage)
+        writer.writeBytes(value.unknownFields)
+        ProtoLogMessage.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.protoLogMessage)
         if(value.uuid != "") {
-            xa.l_2.n.g(writer, 1, value.uuid)
+            ProtoAdapter.STRING.encodeWithTag(writer, 1, value.uuid)
         }
     }
 
-    override fun h(value: Any): Int {
+    override fun encodedSize(value: ProtoReadMessagesResponse): Int {
         value as ProtoReadMessagesResponse
-        var size = value.b().e()
-        if (value.uuid != "") size += xa.l_2.n.i(1, value.uuid)
-        size += ProtoLogMessage.ADAPTER.a().i(2, value.protoLogMessage)
+        var size = value.unknownFields.size
+        if (value.uuid != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.uuid)
+        size += ProtoLogMessage.ADAPTER.asRepeated().encodedSizeWithTag(2, value.protoLogMessage)
         return size
     }
+
+    override fun redact(value: ProtoReadMessagesResponse): ProtoReadMessagesResponse = throw UnsupportedOperationException("no redacted fields")
 }

@@ -22,6 +22,7 @@ class ProtoStreamFlagAdapter(
 ) : ProtoAdapter<ProtoReadLogCallArguments>(
     fieldEncoding,
     type,
+    null,
     syntax,
     identity,
 ) {
@@ -76,4 +77,6 @@ class ProtoStreamFlagAdapter(
         if (value.clearLogs) size += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.clearLogs)
         return size
     }
+
+    override fun redact(value: ProtoReadLogCallArguments): ProtoReadLogCallArguments = throw UnsupportedOperationException("no redacted fields")
 }

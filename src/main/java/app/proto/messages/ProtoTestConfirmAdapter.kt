@@ -8,7 +8,7 @@
  */
 package app.proto.messages
 
-import com.squareup.wire.EnumConstantNotFoundException
+import com.squareup.wire.ProtoAdapter.EnumConstantNotFoundException
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
@@ -25,6 +25,7 @@ class ProtoTestConfirmAdapter(
 ) : ProtoAdapter<ProtoTestConfirm>(
     fieldEncoding,
     type,
+    null,
     syntax,
     identity,
 ) {
@@ -147,4 +148,6 @@ class ProtoTestConfirmAdapter(
         )
         return size
     }
+
+    override fun redact(value: ProtoTestConfirm): ProtoTestConfirm = throw UnsupportedOperationException("no redacted fields")
 }

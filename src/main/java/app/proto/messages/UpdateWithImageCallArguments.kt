@@ -1,30 +1,33 @@
 /*
- * Holds a device uuid, a list of ProtoImage and an optional Configuration2, along with unknown
+ * Holds a device uuid, a list of ProtoImage and an optional ProtoTestConfirm, along with unknown
  * wire fields. It is encoded and decoded through the companion ADAPTER. Equality and the cached
  * hash include every field and the unknown bytes. Its constructor has no default values, so all
  * four arguments must be given.
  */
 package app.proto.messages
 
-import app.util2.Sanitizer
-import bytes.MessageValue
-import protoruntime.FieldEncoding
-import protoruntime.Message
-import protoruntime.Syntax
+import okio.ByteString as MessageValue
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.Syntax
+import com.squareup.wire.internal.immutableCopyOf
+import com.squareup.wire.internal.sanitize
 
 class UpdateWithImageCallArguments(
   deviceUuid: String,
   images: List<ProtoImage>,
-  val configuration: Configuration2?,
+  val configuration: ProtoTestConfirm?,
   unknownFields: MessageValue
 ) : Message<UpdateWithImageCallArguments, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not generated for this message")
+
   val deviceUuid: String = deviceUuid
 
   /**
-   * images is stored as the result of Sanitizer.immutableCopyOf, labelled "images", rather than
+   * images is stored as the result of immutableCopyOf, labelled "images", rather than
    * taken straight from the parameter.
    */
-  val images: List<ProtoImage> = Sanitizer.immutableCopyOf("images", images)
+  val images: List<ProtoImage> = immutableCopyOf("images", images)
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
@@ -40,7 +43,7 @@ class UpdateWithImageCallArguments(
 
   override fun hashCode(): Int {
     // Computed once, then cached.
-    var result = cachedHashCode
+    var result = super.hashCode
     // 0 marks a hash that has not been computed yet, so a hash that really is 0 is recalculated on
     // each call.
     if (result == 0) {
@@ -48,16 +51,16 @@ class UpdateWithImageCallArguments(
       result = result * 37 + deviceUuid.hashCode()
       result = result * 37 + images.hashCode()
       result = result * 37 + (configuration?.hashCode() ?: 0)
-      cachedHashCode = result
+      super.hashCode = result
     }
     return result
   }
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += "device_uuid=${Sanitizer.sanitize(deviceUuid)}"
+    result += "device_uuid=${sanitize(deviceUuid)}"
     // An empty images list and a null configuration are left out of the text, while device_uuid
-    // always appears after passing through Sanitizer.sanitize.
+    // always appears after passing through sanitize.
     if (images.isNotEmpty()) result += "images=$images"
     if (configuration != null) result += "configuration=$configuration"
     return result.joinToString(prefix = "ProtoUpdateWithImageCallArguments{", separator = ", ", postfix = "}")

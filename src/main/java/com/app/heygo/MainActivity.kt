@@ -30,6 +30,7 @@ import app.audio.OpusDecoderChannel
 import app.audio.PluginHandler
 import app.audio.SystemStateStreamHandler
 import app.audio.VoiceBroadcastController
+import app.channel.DeviceManagementPlugin
 import app.ride.ForegroundOwnerChannel
 import app.util.handleLauncherIntent
 import com.aldavio.ski25.flutter.Ski25EnginePlugin
@@ -77,6 +78,7 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(Ski25EnginePlugin())
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.app.heygo/ride_service")
             .setMethodCallHandler(PluginHandler(ForegroundOwnerChannel(this), 2))
+        flutterEngine.plugins.add(DeviceManagementPlugin())
     }
 
     fun registerReceiverSafely(receiver: BroadcastReceiver, filter: IntentFilter) {
