@@ -1,6 +1,6 @@
 /*
  * Routes messages from a Flutter BasicMessageChannel to upload and transfer operations on a
- * MultiTaskHolder, and the constructor's mode fixes which operation this instance performs. Each
+ * DeviceIdentityManager, and the constructor's mode fixes which operation this instance performs. Each
  * message is a positional argument list, and the router casts the arguments, calls the holder and
  * answers through the Reply once. A success is a one-element list holding the result or null, and
  * a failure is a three-element list of code, message and details. Modes 0 to 3 reply
