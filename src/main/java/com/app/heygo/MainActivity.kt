@@ -30,6 +30,7 @@ import app.audio.OpusDecoderChannel
 import app.audio.PluginHandler
 import app.audio.SystemStateStreamHandler
 import app.audio.VoiceBroadcastController
+import app.channel.DeviceManagementPlugin
 import app.pay.DirectPayPlugin
 import app.ride.ForegroundOwnerChannel
 import app.util.handleLauncherIntent
@@ -79,6 +80,7 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(DirectPayPlugin())
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.app.heygo/ride_service")
             .setMethodCallHandler(PluginHandler(ForegroundOwnerChannel(this), 2))
+        flutterEngine.plugins.add(DeviceManagementPlugin())
     }
 
     fun registerReceiverSafely(receiver: BroadcastReceiver, filter: IntentFilter) {
