@@ -16,4 +16,7 @@ open class ServiceProxy(binder: IBinder, descriptor: String, val code: Int) : Bi
 object Features {
     @JvmField
     val allFeatures: Array<Feature> = emptyArray()
+
+    @JvmField
+    val telemetryFeature: Feature = Feature("CLIENT_TELEMETRY", 1L)
 }

@@ -4,20 +4,21 @@
  */
 package app.annotation;
 
-import app.util2.SingletonImmutableMap;
+import app.util2.AbstractFrozenSet;
 
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Objects;
 
-public final class ImmutableEntrySet extends ImmutableSetBase {
+public final class ImmutableEntrySet extends AbstractFrozenSet {
   public final transient SingletonImmutableList list;
-  public final transient SingletonImmutableMap source;
+  public final transient Map source;
 
   /**
    * Both references are stored as given, with no null check, so a null source only shows up later,
    * in contains or size.
    */
-  public ImmutableEntrySet(SingletonImmutableMap source, SingletonImmutableList list) {
+  public ImmutableEntrySet(Map source, SingletonImmutableList list) {
     this.source = source;
     this.list = list;
   }

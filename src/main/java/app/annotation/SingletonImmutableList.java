@@ -1,12 +1,13 @@
 /*
  * Read-only list view of one element in a shared array: size is fixed at 1 and used as the bound
- * for IndexChecks.checkIndex, so for index 0 and offset 3, get reads elements[3].
+ * for IndexChecks.checkElementIndex, so for index 0 and offset 3, get reads elements[3].
  */
 package app.annotation;
 
-import util.IndexChecks;
+import app.util.IndexChecks;
+import app.util2.ImmutableList;
 
-public final class SingletonImmutableList extends ReadOnlyList {
+public final class SingletonImmutableList extends ImmutableList {
    public final transient Object[] elements;
    public final transient int offset;
    public final transient int size;
@@ -19,7 +20,7 @@ public final class SingletonImmutableList extends ReadOnlyList {
 
    @Override
    public final Object get(int index) {
-      IndexChecks.checkIndex(index, size);
+      IndexChecks.checkElementIndex(index, size);
       // Entries are stored in pairs, so entry i sits at 2 * i + offset.
       int position = index + index + offset;
       Object element = this.elements[position];

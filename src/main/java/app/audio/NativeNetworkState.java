@@ -7,9 +7,7 @@
  */
 package app.audio;
 
-import androidx.compose.foundation.b_2;
-
-import unnamed.DataClassSupport;
+import unnamed.ConcatHelpers;
 
 public final class NativeNetworkState {
     public final boolean available;
@@ -46,7 +44,7 @@ public final class NativeNetworkState {
         // Starts from available's hash times 31 and folds in type, initialized, hasInternet and
         // validated, each step using a factor of 31. captivePortal's hash is added last without a
         // multiplier.
-        return Boolean.hashCode(this.captivePortal) + DataClassSupport.hashBoolean(this.validated, DataClassSupport.hashBoolean(this.hasInternet, DataClassSupport.hashBoolean(this.initialized, b_2.c(Boolean.hashCode(this.available) * 31, 31, this.type), 31), 31), 31);
+        return Boolean.hashCode(this.captivePortal) + ConcatHelpers.combineBooleanHash(this.validated, ConcatHelpers.combineBooleanHash(this.hasInternet, ConcatHelpers.combineBooleanHash(this.initialized, (Boolean.hashCode(this.available) * 31 + this.type.hashCode()) * 31, 31), 31), 31);
     }
 
     @Override
@@ -64,6 +62,6 @@ public final class NativeNetworkState {
         sb.append(", captivePortal=");
         // captivePortal is the last field, so the helper also receives the closing ')' that ends
         // the text.
-        return DataClassSupport.appendBooleanChar(sb, this.captivePortal, ')');
+        return ConcatHelpers.appendBoolean(sb, this.captivePortal, ')');
     }
 }

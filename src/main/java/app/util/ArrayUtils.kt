@@ -4,7 +4,7 @@
  */
 package app.util
 
-import collections.ArrayBackedList
+import app.util2.ArrayBackedList
 
 internal fun joinArrayString(
 	array: Array<Any?>,

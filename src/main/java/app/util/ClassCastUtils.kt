@@ -8,9 +8,9 @@ import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST")
 internal fun <T : Any> KClass<T>.checkedCast(value: Any?) {
-    if ((this as kotlin.jvm.internal.g).d(value)) {
+    if (this.isInstance(value)) {
         value as T
     } else {
-        throw ClassCastException("Value cannot be cast to ${this.b()}")
+        throw ClassCastException("Value cannot be cast to ${this.simpleName}")
     }
 }

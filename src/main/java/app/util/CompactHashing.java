@@ -23,8 +23,8 @@ public abstract class CompactHashing {
             // A match needs equal high hash bits, an equal key and, when values is non-null, an
             // equal value. For example, mask 7 and hash 0x2B give bucket 3 and stored high bits
             // 0x28.
-            if ((entry2 & ~mask) == (hash & ~mask) && ObjectEquality.equal(key, keys[entry])
-                    && (values == null || ObjectEquality.equal(value, values[entry]))) {
+            if ((entry2 & ~mask) == (hash & ~mask) && EqualityUtils2.equal(key, keys[entry])
+                    && (values == null || EqualityUtils2.equal(value, values[entry]))) {
                 if (lastEntry == -1) {
                     tableSet(table, tableIndex, i);
                 } else {

@@ -6,6 +6,8 @@ package app.util;
 
 import android.content.Context;
 
+import app.util2.EventCallback;
+
 import java.util.ArrayList;
 
 public final class CompositeListener implements EventHandler {

@@ -31,5 +31,5 @@ internal fun CoroutineContext.Element.plusContext(context: CoroutineContext): Co
     if (context === EmptyCoroutineContext) {
         this
     } else {
-        context.fold<CoroutineContext>(this, androidx.camera.camera2.compat.workaround.b_2(17))
+        context.fold<CoroutineContext>(this) { acc, element -> acc + element }
     }

@@ -4,6 +4,8 @@
  */
 package app.util;
 
+import app.util2.ImmutableList;
+
 import java.util.AbstractMap;
 import java.util.Objects;
 

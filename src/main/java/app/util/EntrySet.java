@@ -1,19 +1,22 @@
 /*
  * Immutable set of map entries over a flat key/value table of entryCount pairs. Iteration and
  * array copying share one EntryList, which is built on first use and kept in the inherited
- * cachedList.
+ * cachedView.
  */
 package app.util;
+
+import app.util2.AbstractFrozenSet;
+import app.util2.ImmutableList;
 
 import java.util.Iterator;
 import java.util.Map;
 
-public final class EntrySet extends ImmutableSetBase {
-  public final transient KeyIndex index;
+public final class EntrySet extends AbstractFrozenSet {
+  public final transient Map index;
   public final transient Object[] table;
   public final transient int entryCount;
 
-  public EntrySet(KeyIndex index, Object[] table, int entryCount) {
+  public EntrySet(Map index, Object[] table, int entryCount) {
     this.index = index;
     this.table = table;
     this.entryCount = entryCount;
@@ -21,10 +24,10 @@ public final class EntrySet extends ImmutableSetBase {
 
   @Override
   public final int copyIntoArray(Object[] objectArray) {
-    ImmutableList immutableList = this.cachedList;
+    ImmutableList immutableList = this.cachedView;
     if (immutableList == null) {
       immutableList = new EntryList(this);
-      this.cachedList = immutableList;
+      this.cachedView = immutableList;
     }
     return immutableList.copyIntoArray(objectArray);
   }
@@ -46,12 +49,12 @@ public final class EntrySet extends ImmutableSetBase {
 
   @Override
   public final Iterator iterator() {
-    ImmutableList immutableList = this.cachedList;
+    ImmutableList immutableList = this.cachedView;
     // The lazy cache is unsynchronized, so concurrent first calls may each build an EntryList, and
     // the last write wins.
     if (immutableList == null) {
       immutableList = new EntryList(this);
-      this.cachedList = immutableList;
+      this.cachedView = immutableList;
     }
     return immutableList.listIterator(0);
   }

@@ -3,8 +3,6 @@
  */
 package app.util
 
-import app.util.EntryList
-
-fun <E : Enum<E>> createEnumEntries(entries: Array<E>): EntryList<E> {
-  return EntryList(entries)
+fun <E : Enum<E>> createEnumEntries(entries: Array<E>): List<E> {
+  return entries.asList()
 }

@@ -1,6 +1,7 @@
 /*
- * Error helpers. reportError records null with logging.ErrorLog's instance, and stackTraceToString
- * renders a stack trace into memory, swallowing any Throwable raised along the way.
+ * Error helpers. reportError records its tag and message with logging.ErrorLog's instance, and
+ * stackTraceToString renders a stack trace into memory, swallowing any Throwable raised along the
+ * way.
  */
 package app.util;
 
@@ -9,8 +10,7 @@ import java.io.StringWriter;
 
 public abstract class ErrorReporter {
   public static void reportError(String msg, String stackTraceString) {
-    // Both arguments are unused.
-    logging.ErrorLog.getInstance().record(null);
+    logging.ErrorLog.getInstance().record(msg, stackTraceString);
   }
 
   public static void stackTraceToString(Throwable throwable) {

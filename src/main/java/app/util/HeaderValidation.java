@@ -1,13 +1,14 @@
 /*
- * Validates HTTP header names and values and builds a HeaderSet from alternating name/value
+ * Validates HTTP header names and values and builds okhttp Headers from alternating name/value
  * strings. headersOf copies and trims every string, then checks each pair with checkName and
  * checkValue. The first bad pair raises IllegalArgumentException.
  */
 package app.util;
 
-import http.HeaderSet;
-import httputil.HttpUtils;
-import strings.StringSearch;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.text.StringsKt;
+import okhttp3.Headers;
+import okhttp3.internal.Util;
 
 public abstract class HeaderValidation {
     public static void checkName(String str) {
@@ -21,7 +22,7 @@ public abstract class HeaderValidation {
             // Names allow only visible ASCII from '!' (33) to '~' (126), so space, tab, control
             // and non-ASCII characters are rejected.
             if ('!' > chars || 126 < chars) {
-                throw new IllegalArgumentException(HttpUtils.format(
+                throw new IllegalArgumentException(Util.format(
                         "Unexpected char %#04x at %d in header name: %s", new Object[]{
                                 Integer.valueOf(chars),
                                 Integer.valueOf(i), str}).toString());
@@ -37,19 +38,19 @@ public abstract class HeaderValidation {
             // Values also allow space and horizontal tab (9). "a\tb" passes, but a newline (10)
             // throws.
             if (chars != 9 && (' ' > chars || 126 < chars)) {
-                StringBuilder append = new StringBuilder().append(HttpUtils.format(
+                StringBuilder append = new StringBuilder().append(Util.format(
                         "Unexpected char %#04x at %d in %s value", new Object[]{
                                 Integer.valueOf(chars),
                                 Integer.valueOf(i), name}));
-                // For a header that HttpUtils.isSensitiveHeader flags, the message leaves out the
+                // For a header that Util.isSensitiveHeader flags, the message leaves out the
                 // value text.
-                String str = HttpUtils.isSensitiveHeader(name) ? "" : ": ".concat(value);
+                String str = Util.isSensitiveHeader(name) ? "" : ": ".concat(value);
                 throw new IllegalArgumentException(append.append(str).toString());
             }
         }
     }
 
-    public static HeaderSet headersOf(String... namesAndValues) {
+    public static Headers headersOf(String... namesAndValues) {
         try {
             if (namesAndValues.length % 2 != 0) {
                 throw new IllegalArgumentException("Expected alternating header names and values".toString());
@@ -63,11 +64,11 @@ public abstract class HeaderValidation {
                 if (header == null) {
                     throw new IllegalArgumentException("Headers cannot be null".toString());
                 }
-                trimmed[i] = StringSearch.trim(header).toString();
+                trimmed[i] = StringsKt.trim(header).toString();
             }
             // The loop steps by two from 0 and stops when first equals last, so last must be an
             // even index. Four strings give pairs at 0 and 2.
-            int last = Progressions.lastElement(0, trimmed.length - 1, 2);
+            int last = ProgressionUtilKt.getProgressionLastElement(0, trimmed.length - 1, 2);
             if (last >= 0) {
                 while (true) {
                     String name = trimmed[first];
@@ -80,7 +81,7 @@ public abstract class HeaderValidation {
                     first += 2;
                 }
             }
-            return new HeaderSet(trimmed);
+            return Headers.of(trimmed);
         } catch (Throwable t) {
             throw rethrow(t);
         }

@@ -5,7 +5,7 @@
  */
 package app.util;
 
-import androidx.camera.camera2.pipe.a_2;
+import unnamed.ConcatHelpers;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -23,11 +23,11 @@ public abstract class LenientFormatter {
         } catch (Exception e) {
           // A toString that throws is logged at WARNING and replaced by a marker built from the
           // class name, the identity hash and the exception's class.
-          String classAndHash = a_2.i(arg.getClass().getName(), "@", Integer.toHexString(System.identityHashCode(arg)));
+          String classAndHash = ConcatHelpers.concatStringsTriple(arg.getClass().getName(), "@", Integer.toHexString(System.identityHashCode(arg)));
           Logger.getLogger("com.google.common.base.Strings")
               .logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString",
                   "Exception during lenientFormat for ".concat(classAndHash), e);
-          str = a_2.k("<", classAndHash, " threw ", e.getClass().getName(), ">");
+          str = "<" + classAndHash + " threw " + e.getClass().getName() + ">";
         }
       }
       // Writes the string back into the caller's array slot, so an array passed directly as args

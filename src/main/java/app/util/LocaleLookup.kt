@@ -9,7 +9,7 @@ import java.util.Locale
 internal fun findLocaleMatch(locale: String, layersMap: Map<*, *>?): String? {
 	if (layersMap != null && layersMap.isNotEmpty() && !locale.isBlank()) {
 		val localeLowerCase = locale.lowercase(Locale.ROOT)
-		val lookup = com.mapbox.maps.mapbox_maps.a_2(layersMap, 1)
+		val lookup = { key: String -> layersMap[key] }
 		val firstValue = lookup.invoke(localeLowerCase) as String?
 		if (firstValue != null) {
 			return firstValue

@@ -1,9 +1,9 @@
 package app.util;
 
-import app.lazy.DebugEntry;
+import kotlin.Pair;
 
 public abstract class PairFactory {
-  public static final DebugEntry pairOf(Object key, Object value) {
-    return new DebugEntry(key, value);
+  public static final Pair pairOf(Object key, Object value) {
+    return new Pair(key, value);
   }
 }

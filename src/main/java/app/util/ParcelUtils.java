@@ -19,7 +19,7 @@ public abstract class ParcelUtils {
      * @return the created {@link SafeParcelable} from byte array
      */
     public static SafeParcelable unmarshal(byte[] data, Parcelable.Creator creator) {
-        f4.s_2.h(creator);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(creator);
         Parcel parcel = Parcel.obtain();
         // Copies the whole array into the parcel, which leaves its read position at the end.
         parcel.unmarshall(data, 0, data.length);

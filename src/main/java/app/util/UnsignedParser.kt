@@ -46,3 +46,13 @@ internal fun String.parseUnsignedLong(): ULong? {
 
 	return result
 }
+
+/**
+ * The radix check that parseUnsignedLong calls: a radix outside 2 to 36 throws.
+ */
+internal fun checkRadix(radix: Int): Int {
+	if (radix !in Character.MIN_RADIX..Character.MAX_RADIX) {
+		throw IllegalArgumentException("radix $radix was not in valid range ${Character.MIN_RADIX..Character.MAX_RADIX}")
+	}
+	return radix
+}

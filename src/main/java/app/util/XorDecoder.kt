@@ -4,15 +4,15 @@
  */
 package app.util
 
-import buffers.BufferCursor
+import okio.Buffer.UnsafeCursor as BufferCursor
 
 // XORs every byte the cursor walks over with the repeating key, in place
 fun xorDecode(cursor: BufferCursor, key: ByteArray) {
   var xorIdx = 0
   do {
     val lo = cursor.data
-    var pos = cursor.pos
-    val hi = cursor.limit
+    var pos = cursor.start
+    val hi = cursor.end
     if (lo != null) {
       while (pos < hi) {
         // Wrapping first keeps the key continuous: a 3-byte key over two 2-byte segments uses key
@@ -23,7 +23,7 @@ fun xorDecode(cursor: BufferCursor, key: ByteArray) {
         xorIdx++
       }
     }
-    if (cursor.offset == cursor.currentSeg!!.size) throw IllegalStateException("no more bytes")
+    if (cursor.offset == cursor.buffer!!.size) throw IllegalStateException("no more bytes")
     val offset = cursor.offset
-  } while (cursor.seek(if (offset == -1L) 0L else offset + (cursor.limit - cursor.pos)) != -1)
+  } while (cursor.seek(if (offset == -1L) 0L else offset + (cursor.end - cursor.start)) != -1)
 }

@@ -12,7 +12,7 @@ public abstract class AbstractFrozenSet extends AbstractCollectionBase implement
     /**
      * Marked transient, so serialization skips it.
      */
-    public transient EntrySetView cachedView;
+    public transient ImmutableList cachedView;
 
     @Override
     public final boolean equals(Object target) {

@@ -1,11 +1,11 @@
 /*
- * Walks an EntrySetView forward and backward by index, fetching each element through get. add and
+ * Walks an ImmutableList forward and backward by index, fetching each element through get. add and
  * set always throw UnsupportedOperationException. The size is read once in the constructor, so the
  * bounds do not follow later size changes of the list.
  */
 package app.util2;
 
-import checks.IndexMessages;
+import app.util.IndexChecks;
 import iteration.BaseIterator;
 
 import java.util.ListIterator;
@@ -14,15 +14,15 @@ import java.util.NoSuchElementException;
 public final class FixedListIterator extends BaseIterator implements ListIterator {
     public final int size;
     public int cursor;
-    public final EntrySetView list;
+    public final ImmutableList list;
 
-    public FixedListIterator(EntrySetView list, int index) {
+    public FixedListIterator(ImmutableList list, int index) {
         super(4);
         int size = list.size();
         // index may equal size, which places the cursor after the last element. For size 3 and
         // index 3, hasNext is false and previous returns get(2).
         if (index < 0 || index > size) {
-            throw new IndexOutOfBoundsException(IndexMessages.positionIndexMessage(index, size, "index"));
+            throw new IndexOutOfBoundsException(IndexChecks.positionIndexMessage(index, size, "index"));
         }
         this.size = size;
         this.cursor = index;

@@ -28,7 +28,7 @@ public abstract class IntMath {
         int result = (int) sum;
         boolean ok = sum == (long) result;
         if (!ok) {
-            throw new ArithmeticException(androidx.camera.camera2.pipe.a_2.f(a, b, "overflow: checkedAdd(", ", ", ")"));
+            throw new ArithmeticException("overflow: checkedAdd(" + a + ", " + b + ")");
         }
         return result;
     }
@@ -40,7 +40,7 @@ public abstract class IntMath {
      */
     public static int log2(int x) {
         if (x <= 0) {
-            throw new IllegalArgumentException(ConcatHelpers.concatIntBetween(x, "x (", ") must be > 0"));
+            throw new IllegalArgumentException(ConcatHelpers.concatIntStrings(x, "x (", ") must be > 0"));
         } else {
             switch (RoundingMode.UNNECESSARY) {
                 case UNNECESSARY:

@@ -15,8 +15,7 @@ public abstract class LongMath {
         // 1 wraps negative, both tests fail, and it throws.
         boolean result = ((addend ^ source) < 0L) | ((addend ^ resultAddendSource) >= 0L);
         if (!result) {
-            throw new ArithmeticException(unnamed.StringConcat.finish(source, ")",
-                    androidx.compose.foundation.b_2.t(addend, "overflow: checkedAdd(", ", ")));
+            throw new ArithmeticException("overflow: checkedAdd(" + addend + ", " + source + ")");
         }
         return resultAddendSource;
     }
@@ -35,7 +34,7 @@ public abstract class LongMath {
 
         switch (roundingMode) {
             case UNNECESSARY:
-                MathChecks.checkRoundingUnnecessary(mod == 0);
+                MathPreconditions.checkRoundingUnnecessary(mod == 0);
                 return div;
             case DOWN:
                 increment = false;
@@ -70,8 +69,8 @@ public abstract class LongMath {
 
     // Binary GCD of two non-negative values.
     public static long gcd(long a, long b) {
-        MathChecks.checkNonNegative(a, "a");
-        MathChecks.checkNonNegative(b, "b");
+        MathPreconditions.checkNonNegative(a, "a");
+        MathPreconditions.checkNonNegative(b, "b");
         if (a == 0L) {
             return b;
         }

@@ -79,7 +79,7 @@ public final class MapView extends AbstractSet {
                 if (entry instanceof Map.Entry) {
                     Map.Entry entry3 = (Map.Entry) entry;
                     int index = fastjson2Map.indexOf(entry3.getKey());
-                    if (index != -1 && common.Equality.equal(fastjson2Map.valueArray()[index], entry3.getValue())) {
+                    if (index != -1 && app.util.EqualityUtils2.equal(fastjson2Map.valueArray()[index], entry3.getValue())) {
                         return true;
                     }
                 }
@@ -151,7 +151,7 @@ public final class MapView extends AbstractSet {
                 Objects.requireNonNull(f);
                 // removeEntry must match both key and value and returns -1 when no slot holds that
                 // pair. Only after a found slot is compacted do count and metadata change.
-                int remove = app.util.CompactHashing.removeEntry(entry2.getKey(), entry2.getValue(), hash, f, fastjson2Map.hashArray(), fastjson2Map.keyArray(), fastjson2Map.valueArray());
+                int remove = app.util.CompactHashing.find(entry2.getKey(), entry2.getValue(), hash, f, fastjson2Map.hashArray(), fastjson2Map.keyArray(), fastjson2Map.valueArray());
                 if (remove == -1) {
                     return false;
                 }

@@ -5,6 +5,6 @@ package app.util2;
 
 public abstract class MessageBuilder {
     public static final void build(proto.MessageSpec messageSchema, String messageInstance) {
-        new proto.GeneratedAdapter(messageSchema, proto.FieldEncoding.LENGTH_DELIMITED, messageSchema.messageClass, proto.Syntax.PROTO_3, messageSchema.value);
+        new proto.GeneratedAdapter(messageSchema, com.squareup.wire.FieldEncoding.LENGTH_DELIMITED, messageSchema.messageClass, com.squareup.wire.Syntax.PROTO_3, messageSchema.value);
     }
 }

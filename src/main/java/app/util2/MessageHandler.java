@@ -1,7 +1,9 @@
 /*
- * Interface that extends BaseHandler and declares no members of its own.
+ * Abstract class that extends BaseHandler and declares no members of its own.
  */
 package app.util2;
 
-public interface MessageHandler extends BaseHandler {
+import app.annotation.BaseHandler;
+
+public abstract class MessageHandler extends BaseHandler {
 }

@@ -51,8 +51,8 @@ public final class ObjectArrayBuilder {
         this.copyOnWrite = true;
         Object[] currentArray = this.elements;
         int currentSize = this.size;
-        // reading the static field makes sure EntrySetView is initialized
-        FixedListIterator emptyIterator = EntrySetView.EMPTY_ITERATOR;
+        // reading the static field makes sure ImmutableList is initialized
+        FixedListIterator emptyIterator = ImmutableList.EMPTY_ITERATOR;
         // An empty builder always yields the shared EMPTY list instead of wrapping its array.
         if (currentSize == 0) {
             return ArrayBackedList.EMPTY;

@@ -1,14 +1,14 @@
 /*
  * Final concrete subclass that forwards binder, service name and dictionary id unchanged to
- * AbstractServiceBinderProxy, adding nothing.
+ * ServiceProxy, adding nothing.
  */
 package app.util2;
 
 import android.os.IBinder;
 
-import ipc.AbstractServiceBinderProxy;
+import common.ServiceProxy;
 
-public final class ServiceBinderProxy extends AbstractServiceBinderProxy {
+public final class ServiceBinderProxy extends ServiceProxy {
     public ServiceBinderProxy(IBinder binder, String serviceName, int dictionaryId) {
         super(binder, serviceName, dictionaryId);
     }

@@ -31,7 +31,7 @@ abstract class a_2(
 
     abstract fun f(): Array<Feature>?
 
-    abstract fun g(): Bundle
+    open fun g(): Bundle = Bundle()
 
     abstract fun j(): String
 

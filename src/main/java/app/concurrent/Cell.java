@@ -1,0 +1,7 @@
+/*
+ * A future's listener cell, as NodeAccessor reads and swaps it.
+ */
+package app.concurrent;
+
+public class Cell {
+}

@@ -1,0 +1,7 @@
+/*
+ * The source that ResultHolder keeps.
+ */
+package app.util;
+
+public final class ResultSource {
+}

@@ -1,0 +1,7 @@
+/*
+ * The state that TripleHolder keeps first.
+ */
+package app.util2;
+
+public final class ScopeState {
+}
