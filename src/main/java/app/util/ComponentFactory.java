@@ -15,6 +15,7 @@ import com.google.mlkit.common.sdkinternal.SharedPrefManager;
 import app.annotation.EntityEventLogger;
 import app.annotation.EntityLoggingOptions;
 import app.annotation.ResultListenerGroup;
+import app.util2.EventCallback;
 import app.util2.NamedEventLogger;
 import app.util2.NamedLogTransport;
 import app.util2.NamedLoggingOptions;
@@ -35,13 +36,13 @@ public final class ComponentFactory extends LazyInstanceMap {
     switch (this.kind) {
       case 0: {
         // A key of any other type throws ClassCastException here.
-        LoggingOptions options = (LoggingOptions)object;
+        EventCallback options = (EventCallback)object;
         // Reading this static field initializes ModelDownloadLogger's class, if that has not
         // happened yet, before the logger is constructed.
         Object staticState = ModelDownloadLogger.cachedLocales;
         MlKitContext mlKitContext = MlKitContext.getInstance();
         Context context = MlKitContext.getInstance().getApplicationContext();
-        LogTransport modelDownloadLogger = new LogTransport(context, options);
+        CompositeListener modelDownloadLogger = new CompositeListener(context, options);
         Context applicationContext = mlKitContext.getApplicationContext();
         Object prefManager = mlKitContext.get(SharedPrefManager.class);
         ModelDownloadLogger logger = new ModelDownloadLogger(applicationContext, (SharedPrefManager)prefManager, modelDownloadLogger);

@@ -24,6 +24,8 @@ import com.google.mlkit.common.sdkinternal.MLTaskExecutor;
 import com.google.mlkit.common.sdkinternal.ModelType;
 import com.google.mlkit.common.sdkinternal.SharedPrefManager;
 
+import app.util2.ImmutableList;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Objects;
@@ -37,7 +39,7 @@ import module.ModuleVersions;
  */
 public final class ModelDownloadLogger {
   /** Language tags of the system locales, built on first use. */
-  public static FixedList cachedLocales;
+  public static ImmutableList cachedLocales;
 
   /**
    * The constructor looks up moduleKey here to choose which module's version to read.
@@ -167,7 +169,7 @@ public final class ModelDownloadLogger {
     LogRequest request = new LogRequest();
     request.packageName = packageName;
     request.appVersion = appVersion;
-    FixedList locales;
+    ImmutableList locales;
     // The class lock makes concurrent first callers build the locale list once and share one
     // cached instance.
     synchronized (ModelDownloadLogger.class) {
@@ -191,7 +193,7 @@ public final class ModelDownloadLogger {
           count = newCount;
         }
         // count, not tags.length, gives how many slots are filled.
-        locales = FixedLists.fromArray(count, tags);
+        locales = ImmutableList.fromArray(count, tags);
         cachedLocales = locales;
       }
     }

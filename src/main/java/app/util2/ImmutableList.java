@@ -25,6 +25,11 @@ public abstract class ImmutableList extends AbstractList implements RandomAccess
         return array.length == 0 ? EMPTY : new ArrayBackedList(array, array.length);
     }
 
+    /** The first count slots of the array, shared without copying. */
+    public static ImmutableList fromArray(int count, Object[] array) {
+        return count == 0 ? EMPTY : new ArrayBackedList(array, count);
+    }
+
     public static ImmutableList singleton(Object element) {
         element.getClass();
         return new ArrayBackedList(new Object[] {element}, 1);
