@@ -37,7 +37,6 @@ import app.lifecycle.ResultHandler;
 import app.util.ActivityUtils;
 import app.util.ErrorReporter;
 import app.util.FileUtils;
-import app.util.Operations;
 
 import app.payment.ActivityState;
 
@@ -57,8 +56,9 @@ import app.download.HandlerHolder;
 
 import app.bridge.ActivityDelegate;
 
-import app.async.Operation;
-import app.async.OperationSource;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import app.retry.RetryPolicy;
 
@@ -96,7 +96,7 @@ public final class TaskRunnable implements Runnable {
                 destDir.mkdir();
                 String targetUrl = (String) ((DownloadRequest) this.primary).url;
                 StringBuilder builder = new StringBuilder();
-                String tempPath = androidx.camera.camera2.pipe.a_2.l(((RequestConfig) this.owner).cacheDir, "/downloading.zip", builder);
+                String tempPath = builder.append(((RequestConfig) this.owner).cacheDir).append("/downloading.zip").toString();
                 HandlerHolder handler = (HandlerHolder) this.secondary;
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(targetUrl).openConnection();
@@ -173,14 +173,14 @@ public final class TaskRunnable implements Runnable {
                 // Sends the message id to the messenger client, then counts down the latch.
                 CloudMessage message = (CloudMessage) this.secondary;
                 // The id comes from google.message_id, falling back to message_id; a missing or
-                // empty id skips the messenger and uses Operations.forResult(null), so the
+                // empty id skips the messenger and uses Tasks.forResult(null), so the
                 // listener below is still attached.
                 Intent intent = message.a;
                 String messageId = intent.getStringExtra("google.message_id");
                 if (messageId == null) {
                     messageId = intent.getStringExtra("message_id");
                 }
-                Operation completePending;
+                Task completePending;
                 if (!TextUtils.isEmpty(messageId)) {
                     Bundle bundle = new Bundle();
                     String id = message.a.getStringExtra("google.message_id");
@@ -209,7 +209,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     completePending = client.enqueue(new MessageRequest(queueIdx, 2, bundle, 0));
                 } else {
-                    completePending = Operations.forResult(null);
+                    completePending = Tasks.forResult(null);
                 }
                 final CountDownLatch latch = (CountDownLatch) this.owner;
                 completePending.addOnCompleteListener(ExecutorRef.direct, new LatchCompleteListener(latch));
@@ -281,7 +281,7 @@ public final class TaskRunnable implements Runnable {
                 // Code 5: primary is the event, owner the RetryPolicy and secondary the completion
                 // source passed to record; the AtomicInteger in policy.counter is then reset to
                 // zero.
-                OperationSource completionSource = (OperationSource) this.secondary;
+                TaskCompletionSource completionSource = (TaskCompletionSource) this.secondary;
                 policy.record(event, completionSource);
                 ((AtomicInteger) policy.counter.value).set(0);
                 // The delay is base raised to attempts, times an interval of 60000 divided by

@@ -10,4 +10,11 @@ import android.app.Activity
 class PayTask(activity: Activity) {
     fun payV2(orderInfo: String, showLoading: Boolean): Map<String, String>? =
         mapOf("resultStatus" to "unpaid", "memo" to "payment SDK not installed", "result" to "")
+
+    companion object {
+        /** The pay step that app.task.TaskRunnable's default code hands on to. */
+        @JvmStatic
+        fun a(task: PayTask, state: app.payment.ActivityState, orderInfo: String): Unit =
+            throw UnsupportedOperationException("No payment SDK in this build")
+    }
 }
