@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the camera library's image reader type (not served) whose image-available listener
+ * app.components.b_2 implements. No camera runs in this build.
+ */
+package androidx.camera.core.impl
+
+interface ImageReaderProxy {
+    fun interface OnImageAvailableListener {
+        fun onImageAvailable(imageReader: ImageReaderProxy)
+    }
+}
