@@ -22,3 +22,9 @@ class NetworkRequestTask(
     override fun run() {
     }
 }
+
+/** The JavaScript result callback that app.util2.TaskRunnable's default kind evaluates with; results are not read. */
+class JsNoopCallback : android.webkit.ValueCallback<String> {
+    override fun onReceiveValue(value: String?) {
+    }
+}

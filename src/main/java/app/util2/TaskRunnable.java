@@ -19,13 +19,13 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.internal.zay;
+import com.google.android.gms.common.internal.zav;
 import com.google.android.gms.net.CronetProviderInstaller;
 import com.google.android.gms.signin.internal.zak;
 
-import coroutines.ErrorReporter;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import app.util.SessionIds;
-import app.util.StringFormatter;
+import app.util.LenientFormatter;
 import common.Trace;
 import records.RecordPrefStore;
 import records.PermissionChecker;
@@ -43,7 +43,7 @@ import gmsservice.ListenerExecutor;
 import gmsservice.ServiceBindTask;
 import gmsservice.ServiceConnectionHolder;
 import binder.AppSetIdClient;
-import gmsinternal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import gmsinternal.GmsConstants;
 import gmsinternal.AccountAccessor;
 import gmsinternal.AccountAccessorProxy;
@@ -51,7 +51,7 @@ import state.ActivityState;
 import delegate.ActivityDelegate;
 import delegate.ResultCallback2;
 import config.Config;
-import coroutinecontext.ErrorTag;
+import kotlin.coroutines.EmptyCoroutineContext;
 import network.JsNoopCallback;
 import tasks.ContinuationException;
 import tasks.Continuation;
@@ -355,7 +355,7 @@ public final class TaskRunnable implements Runnable
                             ((Runnable)payload).run();
                         }
                         catch (Throwable throwable) {
-                            ErrorReporter.handle(ErrorTag.INSTANCE, throwable);
+                            CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, throwable);
                         }
                         Runnable runnable = ((TaskQueue)target).nextTask();
                         if (runnable == null) {
@@ -431,20 +431,20 @@ public final class TaskRunnable implements Runnable
                     throw error;
                 }
             }
-            // Kind 3 processes the zak payload. When the outer ConnectionResult's a() holds, the
-            // nested zay result is checked too, and a false there is reported through
-            // reportFailure. Otherwise the zay binder becomes an AccountAccessor, which is stored
+            // Kind 3 processes the zak payload. When the outer ConnectionResult's isSuccess() holds,
+            // the nested zav result is checked too, and a false there is reported through
+            // reportFailure. Otherwise the zav binder becomes an AccountAccessor, which is stored
             // with the handler's scopes on the coordinator state for kind 2 to use. Every path
             // ends by calling signInClient's e().
             case 3: {
                 SignInResultHandler handler = (SignInResultHandler)target;
                 zak response = (zak)payload;
-                ConnectionResult connectionResult = response.b;
-                if (connectionResult.a()) {
-                    zay resolveResponse = response.c;
+                ConnectionResult connectionResult = response.zaa();
+                if (connectionResult.isSuccess()) {
+                    zav resolveResponse = response.zab();
                     Preconditions.checkNotNull(resolveResponse);
-                    ConnectionResult accountResult = resolveResponse.c;
-                    if (!accountResult.a()) {
+                    ConnectionResult accountResult = resolveResponse.zaa();
+                    if (!accountResult.isSuccess()) {
                         String message = String.valueOf(accountResult);
                         Exception exception = new Exception();
                         // The fresh Exception supplies a stack trace for the log entry.
@@ -454,7 +454,7 @@ public final class TaskRunnable implements Runnable
                         return;
                     }
                     SignInCoordinatorState callbacks = handler.callbacks;
-                    IBinder binder = resolveResponse.b;
+                    IBinder binder = resolveResponse.zab() != null ? resolveResponse.zab().asBinder() : null;
                     AccountAccessor accountAccessor;
                     if (binder == null) {
                         accountAccessor = null;
@@ -483,7 +483,7 @@ public final class TaskRunnable implements Runnable
                         Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
                         // A missing accessor or scope set is reported as a new ConnectionResult
                         // with code 4.
-                        callbacks.reportFailure(new ConnectionResult(null, null, 4));
+                        callbacks.reportFailure(new ConnectionResult(4));
                     }
                 } else {
                     handler.callbacks.reportFailure(connectionResult);
@@ -492,7 +492,7 @@ public final class TaskRunnable implements Runnable
                 return;
             }
             // Kind 2: applies a ConnectionResult to the coordinator state, and ignores it when the
-            // manager has no entry under apiKey. When a() holds, it marks the state connected and
+            // manager has no entry under apiKey. When isSuccess() holds, it marks the state connected and
             // calls the client's h(), either with no accessor and a scope set or with the accessor
             // and scopes kind 3 stored. Otherwise the entry's handleFailure receives the result.
             case 2: {
@@ -502,7 +502,7 @@ public final class TaskRunnable implements Runnable
                 com.google.android.gms.common.api.c client = coordinatorState.client;
                 ApiClientEntry apiClientEntry = (ApiClientEntry)apiManager.clients.get(coordinatorState.apiKey);
                 if (apiClientEntry == null) return;
-                if (connectionResult.a()) {
+                if (connectionResult.isSuccess()) {
                     coordinatorState.connected = true;
                     if (!client.b()) {
                         try {
@@ -515,7 +515,7 @@ public final class TaskRunnable implements Runnable
                             // as a message, and reported to the entry as code 10.
                             Log.e("GoogleApiManager", "Failed to get service from broker. ", securityException);
                             client.a("Failed to get service from broker.");
-                            apiClientEntry.handleFailure(new ConnectionResult(null, null, 10), null);
+                            apiClientEntry.handleFailure(new ConnectionResult(10), null);
                         }
                     } else if (coordinatorState.connected) {
                         // connected was set just above, so this branch runs whenever b() holds,
@@ -574,7 +574,7 @@ public final class TaskRunnable implements Runnable
                     try {
                         BaseFuture future = (FutureHolder)this.payload;
                         if (!future.isDone()) {
-                            throw new IllegalStateException(StringFormatter.format("Future was expected to be done: %s", future));
+                            throw new IllegalStateException(LenientFormatter.lenientFormat("Future was expected to be done: %s", future));
                         }
                         // Wait for the result through interrupts, restoring the interrupt flag afterwards
                         boolean interrupted = false;

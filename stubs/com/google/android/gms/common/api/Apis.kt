@@ -1,7 +1,8 @@
 /*
  * Stand-ins for the Google API client's API description, client key, options, settings and
  * callbacks (renamed internals, not served) that telemetry.client's APIs and clients are built
- * from. No Google services are in this build: a call sent through i throws.
+ * from, and the client type that app.util2.TaskRunnable kind 2 signs in. No Google services are
+ * in this build: a call sent through i throws.
  */
 package com.google.android.gms.common.api
 
@@ -17,6 +18,13 @@ open class d_2
 interface b_2
 
 interface h
+
+/** A connected API client: whether it needs sign-in, and its disconnect. */
+interface c {
+    fun b(): Boolean
+
+    fun a(reason: String)
+}
 
 interface j : ApiClientEntry
 

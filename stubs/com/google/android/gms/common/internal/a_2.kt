@@ -40,4 +40,15 @@ abstract class a_2(
     abstract fun l(): Boolean
 
     fun i(): IInterface = throw IllegalStateException("No Google services client is connected in this build.")
+
+    /** The scopes the client asks for; none in this build. */
+    @JvmField
+    val x: Set<Any?> = emptySet()
+
+    fun b(): Boolean = false
+
+    fun e() {
+    }
+
+    fun h(accessor: IInterface?, scopes: Set<*>?): Unit = throw IllegalStateException("No Google services client is connected in this build.")
 }
