@@ -1,5 +1,5 @@
 /*
- * Wraps an enum's constant array in an EntryList.
+ * Presents an enum's constant array as a list.
  */
 package app.util
 

@@ -1,5 +1,5 @@
 /*
- * Copies any Iterable into an immutable ImmutableList and wraps the result in a TaggedList together
+ * Copies any Iterable into an ImmutableList and wraps the result in a TaggedList together
  * with the value 4.
  */
 package app.util2;
