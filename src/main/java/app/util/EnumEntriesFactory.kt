@@ -1,10 +1,8 @@
 /*
- * Wraps an enum's constant array in an EntryList.
+ * Presents an enum's constant array as a list.
  */
 package app.util
 
-import app.util.EntryList
-
-fun <E : Enum<E>> createEnumEntries(entries: Array<E>): EntryList<E> {
-  return EntryList(entries)
+fun <E : Enum<E>> createEnumEntries(entries: Array<E>): List<E> {
+  return entries.asList()
 }
