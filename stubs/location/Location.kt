@@ -1,7 +1,8 @@
 /*
  * Stand-ins for the location SDK's client internals (renamed, not served) that MultiTaskHolder's
  * location calls use: clients on the Google services client base class, the service proxy, the
- * result callbacks and the parcel helper. No Google services connect in this build.
+ * result callbacks and the parcel helper, and IdentifierProvider's last-location and flush calls.
+ * No Google services connect in this build.
  */
 package location
 
@@ -17,7 +18,12 @@ import com.google.android.gms.tasks.TaskCompletionSource
 
 abstract class LocationServiceClient : a_2(null, null, 0, null, null, null, 0) {
     abstract fun getLastLocation(request: LastLocationRequest, source: TaskCompletionSource<Any?>)
+
+    abstract fun supportsFeature(feature: Any?): Boolean
 }
+
+// IdentifierProvider's name for the same client.
+typealias LocationClient = LocationServiceClient
 
 abstract class PendingIntentClient : a_2(null, null, 0, null, null, null, 0)
 
@@ -27,7 +33,11 @@ class StatusCallback(val source: TaskCompletionSource<Any?>) : Binder()
 
 class SettingsCallback(val kind: Int, val source: TaskCompletionSource<Any?>) : Binder()
 
+class FlushCallback(val listener: Any?, val source: TaskCompletionSource<Any?>) : Binder()
+
 object LocationParcels {
+    const val FLAG = 1
+
     @JvmStatic
     fun writeParcelable(parcel: Parcel, value: Parcelable?) = ParcelCodec.writeParcelable(parcel, value)
 }

@@ -1,8 +1,6 @@
 /*
- * Stand-ins for two crash-reporting SDK internals under renamed names (not served): the
- * preferences-backed queue that DispatchRunnable kind 9 joins and stores, and the holder whose
- * executor kind 17 hands work to. DispatchRunnable imported the latter as app.service.PrefsHolder,
- * which holds no executor.
+ * Stand-in for a crash-reporting SDK internal under a renamed name (not served): the
+ * preferences-backed queue that DispatchRunnable kind 9 joins and stores.
  */
 package prefs
 
@@ -11,8 +9,4 @@ interface MultiTaskHolderHolder {
     val preferences: Any?
     val key: Any?
     val separator: Any?
-}
-
-interface PrefsHolder {
-    val executor: Any?
 }

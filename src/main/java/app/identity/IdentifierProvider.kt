@@ -370,7 +370,7 @@ class IdentifierProvider(val type: Int) : NameProvider, TaskContinuation, Succes
             when (type) {
                 9 -> {
                     val taskSource = source as TaskSource
-                    (client as LocationClient).getLastLocation(LastLocationRequest(Long.MAX_VALUE, 0, false, null), taskSource)
+                    (client as LocationClient).getLastLocation(LastLocationRequest.Builder().build(), taskSource)
                     return
                 }
 

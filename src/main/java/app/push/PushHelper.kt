@@ -30,6 +30,9 @@ import app.tasks.MultiTaskHolder
 
 import com.google.android.gms.common.internal.zab
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 
 import e5.a0_2
 import e5.m_2
@@ -61,8 +64,6 @@ import kotlin.math.min
 import org.json.JSONArray
 import org.json.JSONException
 
-import p5.e
-import p5.g
 import p5.h
 import p5.l_2
 
@@ -74,7 +75,7 @@ import u1.Scheduler
  * Several methods switch on kind, and the else branch handles every kind not listed, so a wrong
  * kind falls through to a cast that throws ClassCastException.
  */
-class PushHelper(val kind: Int, var value: Any?) : d4.o_2, d4.k_2, h, lb.b_2, ef.b_2, j3.b_2, q7.b_2, g, e, d2_2 {
+class PushHelper(val kind: Int, var value: Any?) : d4.o_2, d4.k_2, h, lb.b_2, ef.b_2, j3.b_2, q7.b_2, OnSuccessListener<Any?>, OnCompleteListener<Any?>, d2_2 {
     /**
      * Stores listener as the value with kind 23; source is not kept.
      */
@@ -569,14 +570,14 @@ class PushHelper(val kind: Int, var value: Any?) : d4.o_2, d4.k_2, h, lb.b_2, ef
         }
     }
 
-    override fun onComplete(task: p5.k_2<*>) {
-        val continuation = value as id.m_2<Any?>
+    override fun onComplete(task: Task<Any?>) {
+        val continuation = value as kotlinx.coroutines.CancellableContinuation<Any?>
         // The exception is checked before cancellation, so a task that both failed and was
         // cancelled resumes with the failure.
         val e = task.exception
         if (e == null) {
             if (task.isCanceled) {
-                continuation.d(null)
+                continuation.cancel(null)
             } else {
                 continuation.resumeWith(Result.success(task.result))
             }

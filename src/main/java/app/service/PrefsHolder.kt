@@ -41,7 +41,7 @@ import app.pages.PausableTask
 import app.provide.Factory
 import app.provide.InstanceFactory
 import app.render.RenderHandle
-import app.replay.MapConfig
+import com.posthog.PostHogConfig as MapConfig
 import app.scheduling.Scheduler
 import app.services.ServiceConnector
 import app.services.ServiceEntry
@@ -74,6 +74,10 @@ class PrefsHolder(val kind: Int, @Suppress("UNUSED_PARAMETER") bare: Boolean) :
   var prefs: Any? = null
   var values: Any? = null
   var context: Any? = null
+
+  // Kind 10 keeps its executor in the first slot.
+  val executor: Any?
+    get() = owner
 
   constructor(kind: Int) : this(kind, false) {
     // Kind 1 gets four thread-safe lists. Kind 3 gets a set plus a loader and an installer. Any

@@ -22,8 +22,8 @@ class KeyComparator(val kind: Int) : Comparator<Any> {
 
     override fun compare(left: Any, right: Any): Int {
         return when (kind) {
-            0 -> (left as Scope).b.compareTo((right as Scope).b)
-            1 -> (left as Scope).b.compareTo((right as Scope).b)
+            0 -> (left as Scope).scopeUri.compareTo((right as Scope).scopeUri)
+            1 -> (left as Scope).scopeUri.compareTo((right as Scope).scopeUri)
             // Ascending by timestamp, so the oldest exit record comes first.
             2 -> CompareUtils.compareValues((left as ApplicationExitInfo).getTimestamp(), (right as ApplicationExitInfo).getTimestamp())
             3 -> {
@@ -64,12 +64,11 @@ class KeyComparator(val kind: Int) : Comparator<Any> {
             7 -> {
                 val rightFeature = right as Feature
                 val leftFeature = left as Feature
-                // The a property decides first; the long from a() is only consulted to break a
-                // tie.
-                if (!leftFeature.a.equals(rightFeature.a)) {
-                    leftFeature.a.compareTo(rightFeature.a)
+                // The name decides first; the version is only consulted to break a tie.
+                if (!leftFeature.name.equals(rightFeature.name)) {
+                    leftFeature.name.compareTo(rightFeature.name)
                 } else {
-                    java.lang.Long.compare(leftFeature.a(), rightFeature.a())
+                    java.lang.Long.compare(leftFeature.version, rightFeature.version)
                 }
             }
             else -> {
@@ -77,13 +76,13 @@ class KeyComparator(val kind: Int) : Comparator<Any> {
                 val transition2 = right as ActivityTransition
                 Checks.checkNotNull(transition1)
                 Checks.checkNotNull(transition2)
-                // Ascending by a, then by b; transitions with equal a and b compare as 0.
-                if (transition1.a != transition2.a) {
-                    if (transition1.a < transition2.a) -1 else 1
+                // Ascending by activity type, then by transition type; equal ones compare as 0.
+                if (transition1.activityType != transition2.activityType) {
+                    if (transition1.activityType < transition2.activityType) -1 else 1
                 } else {
-                    if (transition1.b == transition2.b) {
+                    if (transition1.transitionType == transition2.transitionType) {
                         0
-                    } else if (transition1.b < transition2.b) {
+                    } else if (transition1.transitionType < transition2.transitionType) {
                         -1
                     } else {
                         1

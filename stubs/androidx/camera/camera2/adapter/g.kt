@@ -1,7 +1,10 @@
 /*
  * Stand-in for a renamed internal (not served) that DeviceIdentityManager hands to the heartbeat
- * store as its change: the storage and the date to record.
+ * store as its change: the storage and the date to record. PushHelper kind 8 calls it as the
+ * upload callback, which no job of this build runs.
  */
 package androidx.camera.camera2.adapter
 
-class g(storage: Any?, value: String)
+class g(storage: Any?, value: String) {
+    fun invoke(result: Any?): Unit = throw UnsupportedOperationException("no firmware upload in this build")
+}

@@ -77,6 +77,7 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(Ski25EnginePlugin())
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.app.heygo/ride_service")
             .setMethodCallHandler(PluginHandler(ForegroundOwnerChannel(this), 2))
+        flutterEngine.plugins.add(com.lib.flutter_blue_plus.f())
     }
 
     fun registerReceiverSafely(receiver: BroadcastReceiver, filter: IntentFilter) {

@@ -174,14 +174,14 @@ public final class c implements i {
         // Entries 32000 ms old or older are dropped first. Example: starts at 0, 5000, 10000 and
         // 15000 with now at 20000 keep all four entries, so retryAfterMs is 32000 - (20000 - 0) =
         // 12000 and nothing is added.
-        while (!((ArrayDeque) scanHistory.queue).isEmpty()
-                && now - (Long) ((ArrayDeque) scanHistory.queue).peekFirst() >= 32000L) {
-          ((ArrayDeque) scanHistory.queue).removeFirst();
+        while (!((ArrayDeque) scanHistory.getValue()).isEmpty()
+                && now - (Long) ((ArrayDeque) scanHistory.getValue()).peekFirst() >= 32000L) {
+          ((ArrayDeque) scanHistory.getValue()).removeFirst();
         }
-        if (((ArrayDeque) scanHistory.queue).size() >= 4) {
-          retryAfterMs = 32000L - (now - (Long) ((ArrayDeque) scanHistory.queue).peekFirst());
+        if (((ArrayDeque) scanHistory.getValue()).size() >= 4) {
+          retryAfterMs = 32000L - (now - (Long) ((ArrayDeque) scanHistory.getValue()).peekFirst());
         } else {
-          ((ArrayDeque) scanHistory.queue).addLast(now);
+          ((ArrayDeque) scanHistory.getValue()).addLast(now);
           retryAfterMs = 0L;
         }
       }

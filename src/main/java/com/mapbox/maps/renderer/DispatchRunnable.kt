@@ -27,7 +27,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.mapbox.maps.plugin.indoorselector.IndoorSelectorViewImpl
 import com.mapbox.maps.plugin.scalebar.ScaleBarImpl
 import com.posthog.PostHogEvent
-import app.audio.ExitInfoTimestampComparator
+import app.sorting.KeyComparator
 import app.audio.NativeEvidenceWriter
 import effects.Effect
 import app.view2.FrameDrawListener
@@ -38,7 +38,7 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformViewsController
 import messaging.IntentRequest
 import messaging.ListenerKey
-import prefs.PrefsHolder
+import app.service.PrefsHolder
 import metadata.KeyValueMap
 import metadata.MetadataStore
 import no.nordicsemi.android.ble.u_2
@@ -450,7 +450,7 @@ class DispatchRunnable : Runnable {
 
     // Stores crash and ANR exit records that were not captured yet, with their traces
     private fun captureExitEvidence(application: MainApplication) {
-        // Records are handled in the order set by ExitInfoTimestampComparator. The
+        // Records are handled in the order set by KeyComparator kind 2. The
         // captured_until_ms watermark moves to each record's timestamp once that record is done,
         // so a record whose timestamp is at or below it is skipped on every later run.
         val writer = NativeEvidenceWriter.INSTANCE
@@ -461,7 +461,7 @@ class DispatchRunnable : Runnable {
             // Asks the system for at most 16 recent exit records of this package; pid 0 means any
             // process.
             val exitReasons = activityManager.getHistoricalProcessExitReasons(application.packageName, 0, 16)
-            for (info in exitReasons.sortedWith(ExitInfoTimestampComparator())) {
+            for (info in exitReasons.sortedWith(KeyComparator(2))) {
                 if (info.timestamp <= capturedUntil) {
                     continue
                 }

@@ -1,0 +1,251 @@
+/*
+ * The Bluetooth plug-in: its method channel, the adapter and the GATT connections it keeps, and
+ * the permission requests whose outcome the callbacks a_2 (connect), b_2 (adapter name, turn on,
+ * turn off, system devices) and c (start scan) handle. A permission already granted answers the
+ * callback at once; otherwise the activity asks for it and the callback gets the result.
+ */
+package com.lib.flutter_blue_plus;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import app.push.PushHelper;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class f implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler,
+        PluginRegistry.RequestPermissionsResultListener {
+    // Start times of the recent scans, shared by every plug-in instance (see c).
+    public static final PushHelper C = new PushHelper(1);
+
+    public Application b;
+    public MethodChannel c;
+    public BluetoothManager d;
+    public BluetoothAdapter e;
+    // Whether a scan was started.
+    public boolean f_2;
+    public ActivityPluginBinding g_2;
+    // Connected, connecting and auto-connecting GATTs by remote id.
+    public final ConcurrentHashMap<String, BluetoothGatt> i = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, BluetoothGatt> j_2 = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, BluetoothGatt> n = new ConcurrentHashMap<>();
+    // The current scan's last advertisement and result count by remote id.
+    public final ConcurrentHashMap<String, HashMap<String, Object>> q = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, Integer> r = new ConcurrentHashMap<>();
+    // A connect call's extras by the identity hash of its GATT.
+    public final ConcurrentHashMap<Integer, Map> s = new ConcurrentHashMap<>();
+    // The current scan's options.
+    public HashMap u = new HashMap();
+    private final Map<Integer, i> permissionCallbacks = new ConcurrentHashMap<>();
+    private int nextRequestCode = 1;
+    private ScanCallback scanCallback;
+
+    // Moves a GATT between the connecting and connected maps and tells Dart of the change.
+    public final BluetoothGattCallback B = new BluetoothGattCallback() {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            String remoteId = gatt.getDevice().getAddress();
+            j_2.remove(remoteId);
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
+                i.put(remoteId, gatt);
+            } else {
+                i.remove(remoteId);
+                gatt.close();
+            }
+            HashMap<String, Object> event = new HashMap<>();
+            event.put("remote_id", remoteId);
+            event.put("connection_state", newState);
+            event.put("disconnect_reason_code", status);
+            invokeMethodUIThread("OnConnectionStateChanged", event);
+        }
+    };
+
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+        b = (Application) binding.getApplicationContext();
+        d = (BluetoothManager) b.getSystemService(Context.BLUETOOTH_SERVICE);
+        e = d == null ? null : d.getAdapter();
+        c = new MethodChannel(binding.getBinaryMessenger(), "flutter_blue_plus/methods");
+        c.setMethodCallHandler(this);
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        c.setMethodCallHandler(null);
+        c = null;
+    }
+
+    @Override
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
+        g_2 = binding;
+        binding.addRequestPermissionsResultListener(this);
+    }
+
+    @Override
+    public void onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity();
+    }
+
+    @Override
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        onAttachedToActivity(binding);
+    }
+
+    @Override
+    public void onDetachedFromActivity() {
+        g_2 = null;
+    }
+
+    @Override
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        // Before Android 12 the Bluetooth permissions are granted at install.
+        boolean runtime = Build.VERSION.SDK_INT >= 31;
+        String connect = runtime ? "android.permission.BLUETOOTH_CONNECT" : null;
+        switch (call.method) {
+            case "getAdapterName":
+                ensurePermission(connect, new b_2(this, result, 0));
+                return;
+            case "turnOn":
+                ensurePermission(connect, new b_2(this, result, 1));
+                return;
+            case "turnOff":
+                ensurePermission(connect, new b_2(this, result, 2));
+                return;
+            case "getSystemDevices":
+                ensurePermission(connect, new b_2(this, result, 3));
+                return;
+            case "connect":
+                Boolean autoConnect = call.argument("auto_connect");
+                ensurePermission(connect, new a_2(this, result, call.argument("remote_id"),
+                        Boolean.TRUE.equals(autoConnect), call.argument("extras")));
+                return;
+            case "startScan":
+                Integer scanMode = call.argument("android_scan_mode");
+                Boolean legacy = call.argument("android_legacy");
+                ensurePermission(runtime ? "android.permission.BLUETOOTH_SCAN" : null, new c(this, result,
+                        scanMode == null ? 0 : scanMode, Boolean.TRUE.equals(legacy), list(call, "with_services"),
+                        list(call, "with_remote_ids"), list(call, "with_names"), list(call, "with_keywords"),
+                        list(call, "with_msd"), list(call, "with_service_data"), call.arguments()));
+                return;
+            default:
+                result.notImplemented();
+        }
+    }
+
+    private static List list(MethodCall call, String key) {
+        List value = call.argument(key);
+        return value == null ? new ArrayList() : value;
+    }
+
+    // A null permission needs no asking. Without an activity the permission can't be asked for,
+    // so it counts as denied.
+    private void ensurePermission(String permission, i callback) {
+        if (permission == null || b.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            callback.a(permission, true);
+            return;
+        }
+        if (g_2 == null) {
+            callback.a(permission, false);
+            return;
+        }
+        int requestCode = nextRequestCode++;
+        permissionCallbacks.put(requestCode, callback);
+        g_2.getActivity().requestPermissions(new String[] {permission}, requestCode);
+    }
+
+    @Override
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        i callback = permissionCallbacks.remove(requestCode);
+        if (callback == null) {
+            return false;
+        }
+        callback.a(permissions[0], grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        return true;
+    }
+
+    // Reports each device's advertisements to Dart: its first one, and every later one only when
+    // the scan's options ask for continuous updates.
+    public ScanCallback q() {
+        if (scanCallback == null) {
+            scanCallback = new ScanCallback() {
+                @Override
+                public void onScanResult(int callbackType, ScanResult scanResult) {
+                    String remoteId = scanResult.getDevice().getAddress();
+                    HashMap<String, Object> advertisement = g(scanResult.getDevice());
+                    advertisement.put("rssi", scanResult.getRssi());
+                    boolean seen = q.put(remoteId, advertisement) != null;
+                    r.merge(remoteId, 1, Integer::sum);
+                    if (!seen || Boolean.TRUE.equals(u.get("continuous_updates"))) {
+                        HashMap<String, Object> response = new HashMap<>();
+                        ArrayList<Object> advertisements = new ArrayList<>();
+                        advertisements.add(advertisement);
+                        response.put("advertisements", advertisements);
+                        invokeMethodUIThread("OnScanResponse", response);
+                    }
+                }
+            };
+        }
+        return scanCallback;
+    }
+
+    private void invokeMethodUIThread(String method, HashMap<String, Object> arguments) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (c != null) {
+                c.invokeMethod(method, arguments);
+            } else {
+                v(h.WARNING, "invokeMethodUIThread: tried to call method on closed channel: " + method);
+            }
+        });
+    }
+
+    public void v(h level, String message) {
+        Log.println(level.priority, "[FBP-Android]", message);
+    }
+
+    public void w(h level, String event, String detail) {
+        v(level, event + ": " + detail);
+    }
+
+    public static HashMap<String, Object> g(BluetoothDevice device) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("remote_id", device.getAddress());
+        map.put("platform_name", device.getName());
+        return map;
+    }
+
+    // A 16- or 32-bit UUID is the Bluetooth base UUID with those bits; a full UUID stays.
+    public static String z(Object uuid) {
+        String text = (String) uuid;
+        if (text.length() == 4) {
+            return "0000" + text + "-0000-1000-8000-00805f9b34fb";
+        }
+        if (text.length() == 8) {
+            return text + "-0000-1000-8000-00805f9b34fb";
+        }
+        return text;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * The Bluetooth plug-in's log levels, each with its Android log priority.
+ */
+package com.lib.flutter_blue_plus;
+
+public enum h {
+    ERROR(6),
+    WARNING(5),
+    DEBUG(3);
+
+    public final int priority;
+
+    h(int priority) {
+        this.priority = priority;
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * Stand-in for an SDK type (renamed, not served) that PrefsHolder only casts to.
+ */
+package app.core
+
+interface Component

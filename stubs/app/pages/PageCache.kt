@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the firmware transfer library's windowed page loader (renamed, not served) that
+ * PageWarmer drives: its pages, how many may load at once, the pause lock, the request of a page
+ * and its load, run in the warm-up's scope, which hands the page's reader (null when it could not
+ * be read) to the callback and returns the request of the next page. What a page holds and how it
+ * is read is the subclass's.
+ */
+package app.pages
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Semaphore
+
+class PageRequest(val index: Int)
+
+interface PageReader
+
+abstract class PageCache(val pages: List<*>, val concurrency: Int) {
+    val pauseLock = Semaphore(1)
+
+    fun request(index: Int) = PageRequest(index)
+
+    protected abstract suspend fun read(request: PageRequest): PageReader?
+
+    fun load(request: PageRequest, retrying: Boolean, scope: CoroutineScope, loaded: suspend (PageReader?) -> Unit): PageRequest {
+        scope.launch { loaded(read(request)) }
+        return request(request.index + 1)
+    }
+}
