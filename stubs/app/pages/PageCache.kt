@@ -2,7 +2,7 @@
  * Stand-in for the firmware transfer library's windowed page loader (renamed, not served) that
  * PageWarmer drives: its pages, how many may load at once, the pause lock, the request of a page
  * and its load, run in the warm-up's scope, which hands the page's reader (null when it could not
- * be read) to the callback and returns the request of the next page. What a page holds and how it
+ * be read) to the callback and returns the request of the page after the furthest one handed out. What a page holds and how it
  * is read is the subclass's.
  */
 package app.pages
@@ -17,6 +17,7 @@ interface PageReader
 
 abstract class PageCache(val pages: List<*>, val concurrency: Int) {
     val pauseLock = Semaphore(1)
+    private var handedOut = 0
 
     fun request(index: Int) = PageRequest(index)
 
@@ -24,6 +25,7 @@ abstract class PageCache(val pages: List<*>, val concurrency: Int) {
 
     fun load(request: PageRequest, retrying: Boolean, scope: CoroutineScope, loaded: suspend (PageReader?) -> Unit): PageRequest {
         scope.launch { loaded(read(request)) }
-        return request(request.index + 1)
+        handedOut = maxOf(handedOut, request.index) + 1
+        return request(handedOut)
     }
 }

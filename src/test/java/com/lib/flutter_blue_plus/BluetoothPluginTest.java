@@ -1,0 +1,79 @@
+package com.lib.flutter_blue_plus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.app.heygo.start.Console;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMethodCodec;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothPluginTest {
+    private static final String CHANNEL = "flutter_blue_plus/methods";
+    private static final String CONNECT = "android.permission.BLUETOOTH_CONNECT";
+
+    private static BluetoothAdapter adapter(Console console) {
+        return ((BluetoothManager) console.activity.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    }
+
+    @Test
+    public void deniedPermissionAnswersTheCallWithAnError() throws Exception {
+        Console console = Console.launch();
+        AtomicReference<String> reply = new AtomicReference<>();
+        ByteBuffer call = StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("turnOn", null));
+        console.activity.getFlutterEngine().getDartExecutor().dispatchFromDart(CHANNEL, call, answer -> {
+            try {
+                StandardMethodCodec.INSTANCE.decodeEnvelope((ByteBuffer) answer.rewind());
+            } catch (RuntimeException e) {
+                reply.set(e.getMessage());
+            }
+        });
+        console.idleFor(1);
+        ShadowActivity.PermissionsRequest request = shadowOf(console.activity).getLastRequestedPermission();
+        assertEquals(List.of(CONNECT), List.of(request.requestedPermissions));
+        console.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        console.idleFor(1);
+        assertEquals("Permission " + CONNECT + " required to turn Bluetooth on", reply.get());
+    }
+
+    @Test
+    public void grantedPermissionActsOnTheAdapterAsItsStateAllows() throws Exception {
+        Console console = Console.launch();
+        shadowOf(console.activity.getApplication()).grantPermissions(CONNECT, "android.permission.BLUETOOTH_SCAN");
+        BluetoothAdapter adapter = adapter(console);
+        adapter.setName("Ski phone");
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        assertEquals(List.of("{\"success\":\"Ski phone\"}"), console.execute(CHANNEL + " getAdapterName {}"));
+        assertEquals(List.of("{\"error\":[\"connect\",\"Bluetooth must be turned on\",null]}"),
+                console.execute(CHANNEL + " connect {\"remote_id\":\"00:11:22:33:44:55\"}"));
+
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(adapter).setEnabled(true);
+        assertEquals(List.of("{\"success\":false}"), console.execute(CHANNEL + " turnOn {}"));
+        // Four scans in 32 seconds; the fifth is refused until the first is 32 seconds old.
+        for (int scan = 0; scan < 4; scan++) {
+            assertEquals(List.of("{\"success\":true}"), console.execute(CHANNEL + " startScan {\"with_services\":[\"180d\"]}"));
+        }
+        assertEquals(List.of("{\"error\":[\"startScan\",\"SCAN_FAILED_SCANNING_TOO_FREQUENTLY; retry_after_ms=32000\",null]}"),
+                console.execute(CHANNEL + " startScan {}"));
+        assertEquals(List.of("{\"success\":true}"), console.execute(CHANNEL + " turnOff {}"));
+        assertFalse(adapter.isEnabled());
+    }
+}
