@@ -175,7 +175,7 @@ public final class TaskRunnable implements Runnable {
                 // The id comes from google.message_id, falling back to message_id; a missing or
                 // empty id skips the messenger and uses Tasks.forResult(null), so the
                 // listener below is still attached.
-                Intent intent = message.a;
+                Intent intent = message.getIntent();
                 String messageId = intent.getStringExtra("google.message_id");
                 if (messageId == null) {
                     messageId = intent.getStringExtra("message_id");
@@ -183,13 +183,13 @@ public final class TaskRunnable implements Runnable {
                 Task completePending;
                 if (!TextUtils.isEmpty(messageId)) {
                     Bundle bundle = new Bundle();
-                    String id = message.a.getStringExtra("google.message_id");
+                    String id = message.getIntent().getStringExtra("google.message_id");
                     if (id == null) {
-                        id = message.a.getStringExtra("message_id");
+                        id = message.getIntent().getStringExtra("message_id");
                     }
                     bundle.putString("google.message_id", id);
                     Integer productId = null;
-                    Intent sourceIntent = message.a;
+                    Intent sourceIntent = message.getIntent();
                     // product_id is added only when the intent carries it, so the getIntExtra
                     // default of 0 never stands in for a missing value.
                     if (sourceIntent.hasExtra("google.product_id")) {
