@@ -7,3 +7,6 @@ package oe
 interface ProxySession
 
 interface SurfacePolicy
+
+/** The static hook that app.pipeline.DelegatingInvoker kind 26 hands a cleared state to. */
+fun b0(state: Any?): Any? = throw UnsupportedOperationException("no RUM SDK in this build")

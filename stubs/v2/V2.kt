@@ -15,3 +15,11 @@ interface f {
 
     fun h(request: Any?)
 }
+
+/** The entry-name check that app.pipeline.DelegatingInvoker kind 14 indexes zip entries by. */
+abstract class i {
+    companion object {
+        @JvmStatic
+        fun m(name: Any?): Boolean = throw UnsupportedOperationException("no zip file system in this build")
+    }
+}

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the analytics SDK's Android configuration (its internals under a renamed name, not
- * served): the members that app.view2.LogcatCollector, ui.hittest.CaptureOwner and
- * androidx.camera.camera2.impl.ActionRunnable kinds 14 and 15 read. The logger and the clock are
- * the served SDK's.
+ * served): the members that app.view2.LogcatCollector, ui.hittest.CaptureOwner,
+ * androidx.camera.camera2.impl.ActionRunnable kinds 14 and 15, app.nativecrash.NativeCrashReporter
+ * and app.network.ConsoleLogger read. The logger and the clock are the served SDK's;
+ * analytics.AndroidConfig is the one implementation.
  */
 package app.pipeline
 
@@ -15,6 +16,11 @@ interface SdkContext {
     val settings: RemoteSettings?
     val options: Options
     val dateProvider: PostHogDateProvider
+    val crashCapture: CrashCapture
+    val remote: Remote?
+    val optOut: Boolean
+    val debug: Boolean
+    val apiKey: String
 
     interface SessionReplayConfig {
         val maskAllTextInputs: Boolean
@@ -27,5 +33,19 @@ interface SdkContext {
 
     interface Options {
         val captureLogcat: Boolean
+    }
+
+    interface CrashCapture {
+        val nativeCrashes: Boolean
+    }
+
+    /** The remote configuration, once loaded. */
+    interface Remote {
+        val ready: Boolean
+        val config: RemoteConfig
+    }
+
+    interface RemoteConfig {
+        val crashCapture: CrashCapture
     }
 }

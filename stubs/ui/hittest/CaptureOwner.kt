@@ -1,11 +1,14 @@
 /*
  * Stand-ins for the session-replay SDK's capture owner and mask markers (its internals under
  * renamed names, not served): what androidx.camera.camera2.impl.ActionRunnable kind 14 asks of
- * them while it collects the rectangles to mask. Nothing in this build creates an owner.
+ * them while it collects the rectangles to mask, and how ui.hittest.HitTester tests each view
+ * (its capture mode; a Compose root's semantics hit test, with no Compose root in an Android view
+ * tree here). Nothing in this build creates an owner.
  */
 package ui.hittest
 
 import android.view.View
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,6 +20,8 @@ interface CaptureOwner {
 
     fun isUnmasked(node: SemanticsNode, rootView: View): Boolean
 
+    fun captureMode(view: View, ignoreCapture: Boolean): CaptureMode
+
     companion object {
         @JvmStatic
         fun hasFlag(config: SemanticsConfiguration, key: SemanticsPropertyKey<*>): Boolean = key in config
@@ -24,10 +29,21 @@ interface CaptureOwner {
         @JvmStatic
         fun toRect(rect: Rect): android.graphics.Rect =
             android.graphics.Rect(rect.left.toInt(), rect.top.toInt(), rect.right.toInt(), rect.bottom.toInt())
+
+        @JvmStatic
+        fun hitTestSemantics(node: SemanticsNode, position: Offset, merged: Boolean): Boolean =
+            throw UnsupportedOperationException("no Compose root in this build")
     }
 }
 
 object ReplayMaskKeys {
     val mask = SemanticsPropertyKey<Boolean>("ReplayMask")
     val noMask = SemanticsPropertyKey<Boolean>("ReplayNoMask")
+}
+
+/** How a view takes part in a capture: tested itself, through its Compose semantics, or through its children. */
+enum class CaptureMode {
+    NO_CAPTURE,
+    COMPOSE,
+    CHILDREN,
 }

@@ -11,10 +11,10 @@ import kotlin.math.max
 import kotlin.math.min
 
 internal class OptOutStore(context: Context, projectToken: String) {
-    private companion object {
-        private val LOCK: Any = Any()
+    internal companion object {
+        internal val LOCK: Any = Any()
 
-        private fun keysWithPrefix(
+        internal fun keysWithPrefix(
             prefix: String,
             map: Map<String, *>,
         ): ArrayList<String> =
@@ -27,7 +27,7 @@ internal class OptOutStore(context: Context, projectToken: String) {
             }
 
         // Intervals are stored as "start:end" pairs separated by ';'; malformed pairs are skipped.
-        private fun parseIntervals(raw: String?): List<OptOutInterval> {
+        internal fun parseIntervals(raw: String?): List<OptOutInterval> {
             if (raw == null) {
                 return emptyList()
             }
@@ -58,11 +58,21 @@ internal class OptOutStore(context: Context, projectToken: String) {
         }
     }
 
-    private val prefs: SharedPreferences = context.getCrashPreferences()
+    internal val prefs: SharedPreferences = context.getCrashPreferences()
 
     private val optOutSinceKey: String = "optOutSince:$projectToken"
 
     private val optOutIntervalsKey: String = "optOutIntervals:$projectToken"
+
+    /** Opens an opt-out at now, unless one is already open. */
+    public fun startOptOut(now: Long) {
+        synchronized(LOCK) {
+            if (prefs.contains(optOutSinceKey)) return
+            if (!prefs.edit().putLong(optOutSinceKey, now).commit()) {
+                error("the native crash preferences could not be written")
+            }
+        }
+    }
 
     public fun endOptOut(now: Long) {
         synchronized(LOCK) {

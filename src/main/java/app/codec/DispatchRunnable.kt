@@ -58,7 +58,7 @@ import app.audio.AudioRecorder
 import app.audio.RecorderState
 import app.futures.FutureResult
 import app.recording.RecordingSession
-import kotlin.jvm.internal.g0
+import kotlin.jvm.internal.Ref.ObjectRef as g0
 import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Semaphore
@@ -101,7 +101,7 @@ class DispatchRunnable(
                 argument as Uri
             )
             3 -> CameraStateAdapter.a(
-                target as Consumer,
+                target as Consumer<*>,
                 argument as CameraState
             )
             4 -> CameraCallbackMap.n(
@@ -121,8 +121,8 @@ class DispatchRunnable(
                 argument as Runnable
             )
             8 -> ThreadConfigModule.e(
-                target as g0,
-                argument as g0
+                target as g0<*>,
+                argument as g0<*>
             )
             9 -> Threads.a(
                 target as Runnable,
@@ -140,10 +140,7 @@ class DispatchRunnable(
                 target as ResolvedFeatureGroup,
                 argument as SessionConfig
             )
-            13 -> ResourcesCompat.FontCallback.a(
-                target as ResourcesCompat.FontCallback,
-                argument as Typeface
-            )
+            13 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             14 -> Utils.a(
                 target as ByteArray,
                 argument as ParcelFileDescriptor.AutoCloseOutputStream
@@ -252,7 +249,7 @@ class DispatchRunnable(
                             if (bs.size == 0) {
                                 continue
                             }
-                            encoder.encode(bs)
+                            encoder.write(bs)
                         }
                     } catch (e: Exception) {
                         // Any exception from setup or from the loop goes to onError and is not

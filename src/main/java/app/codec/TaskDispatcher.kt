@@ -120,8 +120,8 @@ class TaskDispatcher(val data: Any?, val taskId: Int) : Runnable {
                 data as WindowAreaControllerImpl.RearDisplaySessionConsumer
             )
             21 -> ExtensionWindowBackendApi0.a(data as Consumer<*>)
-            // Only invalidateServer is called, and its result is not read.
-            22 -> (data as NativeCrashReporter).invalidateServer()
+            // Re-records the native crash scan's clock offset.
+            22 -> (data as NativeCrashReporter).recordClockOffset()
             23 -> {
                 val monitor = data as NetworkMonitor
                 try {
@@ -137,13 +137,13 @@ class TaskDispatcher(val data: Any?, val taskId: Int) : Runnable {
                             operatorName = networkOperatorName
                         }
                     }
-                    monitor.operatorName = operatorName
+                    monitor.networkName = operatorName
                 } catch (e: Throwable) {
                     // The operator name stays unchanged when it can't be read.
                 }
                 // Cleared after the try whatever happened, and the catch takes every Throwable, so
                 // once data has been cast the flag never stays set and a later fetch can start.
-                monitor.isFetchingOperatorName.set(false)
+                monitor.started.set(false)
             }
             24 -> {
                 val request = data as PushTokenRequest

@@ -11,7 +11,7 @@ package app.nativecrash
 
 import analytics.CrashScanner
 import analytics.PostHogClient
-import analytics.PostHogEvent
+import com.posthog.PostHogEventName as PostHogEvent
 import android.app.ActivityManager
 import android.app.Application
 import android.app.ApplicationExitInfo
@@ -22,7 +22,7 @@ import android.os.Build
 import android.os.Process
 import android.os.UserManager
 import app.pipeline.SdkContext
-import app.util.CrashPreferences
+import app.util.getCrashPreferences
 import app.util.TextCodec
 import java.io.ByteArrayOutputStream
 import java.util.Date
@@ -49,12 +49,12 @@ internal class NativeCrashReporter(
     internal val sdkContext: SdkContext,
 ) : CrashScanner {
 
-    override fun start(postHog: PostHogClient) {
+    override fun startCapture(postHog: PostHogClient) {
         this.analytics = postHog
         // The opt-in time is recorded before any of the guards below, so it is kept even when no
         // scan starts. The future is null outside the unlocked main process.
         val optInFuture = submitOptEvent("opt-in") { store, timestamp ->
-            store.recordOptIn(timestamp)
+            store.endOptOut(timestamp)
         }
         if (!isMainProcessUnlocked()) return
         // Scan only when native crash capture is enabled both locally and remotely.
@@ -135,27 +135,27 @@ internal class NativeCrashReporter(
     /**
      * Only enabling is handled here; a false value leaves the reporter as it is.
      */
-    override fun onOptInChanged(enabled: Boolean) {
+    override fun onActiveChanged(enabled: Boolean) {
         if (enabled) {
             // Stop instead when native crash capture is not enabled remotely.
             val remote = sdkContext.remote
             if (remote == null || !remote.ready || !remote.config.crashCapture.nativeCrashes) {
-                stop()
+                stopCapture()
                 return
             }
             // Restart the scan with the last client; a no-op if a scan is already running, or
             // if start() was never called.
             val client = analytics ?: return
-            start(client)
+            startCapture(client)
         }
     }
 
-    override fun stop() {
+    override fun stopCapture() {
         // The opt-out time is recorded even when no scan is running. It goes to scanExecutor,
         // which the shutdownNow below does not touch.
         if (sdkContext.optOut) {
             submitOptEvent("opt-out") { store, timestamp ->
-                store.recordOptOut(timestamp)
+                store.startOptOut(timestamp)
             }
         }
         if (!scanRunning) return
@@ -240,7 +240,7 @@ internal class NativeCrashReporter(
     ) {
         val activityManager =
             context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return
-        val crashPreferences = CrashPreferences.open(context)
+        val crashPreferences = context.getCrashPreferences()
         // Records at or before this checkpoint were handled by an earlier scan.
         val processed = crashPreferences.getLong(LAST_CAPTURED_TIMESTAMP_KEY, 0L)
         // The package name with pid 0 and limit 0 asks for every exit record kept for the app.
@@ -256,19 +256,19 @@ internal class NativeCrashReporter(
         // remaining record is newer. With a checkpoint of 1000, 200..900 is dropped and 800..1500
         // is kept. The read-modify-write holds OptOutStore.lock so it does not interleave with
         // other writes under that lock.
-        synchronized(OptOutStore.lock) {
-            val snapshot = store.preferences.all
+        synchronized(OptOutStore.LOCK) {
+            val snapshot = store.prefs.all
             var pruned = false
-            val editor = store.preferences.edit()
+            val editor = store.prefs.edit()
             for (key in OptOutStore.keysWithPrefix(OPTED_OUT_INTERVALS_KEY_PREFIX, snapshot)) {
                 val stored = snapshot[key]
                 val intervals =
                     OptOutStore.parseIntervals(stored as? String)
                 val live =
-                    intervals.filter { interval -> interval.last > processed }
+                    intervals.filter { interval -> interval.end > processed }
                 if (live.size != intervals.size) {
                     pruned = true
-                    editor.putString(key, live.joinToString(";") { "${it.first}-${it.last}" })
+                    editor.putString(key, live.joinToString(";") { "${it.start}:${it.end}" })
                 }
             }
             // The edit is applied only when some key actually changed.
@@ -278,10 +278,10 @@ internal class NativeCrashReporter(
         // Stored opt-out intervals plus the opt-outs still open until now.
         val nowStore = optOutStore
         val now = clockMillis()
-        val optedOutIntervals: List<LongRange> = synchronized(OptOutStore.lock) {
-            val snapshot = nowStore.preferences.all
+        val optedOutIntervals: List<LongRange> = synchronized(OptOutStore.LOCK) {
+            val snapshot = nowStore.prefs.all
             val stored = OptOutStore.keysWithPrefix(OPTED_OUT_INTERVALS_KEY_PREFIX, snapshot)
-                .flatMap { key -> OptOutStore.parseIntervals(snapshot[key] as? String) }
+                .flatMap { key -> OptOutStore.parseIntervals(snapshot[key] as? String).map { it.start..it.end } }
             val open = OptOutStore.keysWithPrefix(OPT_OUT_SINCE_KEY_PREFIX, snapshot)
                 .mapNotNull { key -> snapshot[key] as? Long }
                 .map { since -> min(since, now)..max(since, now) }
@@ -363,7 +363,7 @@ internal class NativeCrashReporter(
                 // matches, the offset measured at the start of this scan is used.
                 val recordedOffset = clockOffsets.offsets().lastOrNull { it.first == record.pid }?.second
                 postHog.capture(
-                    PostHogEvent.EXCEPTION.eventName,
+                    PostHogEvent.EXCEPTION.event,
                     properties = properties,
                     timestamp = Date(record.timestamp + (recordedOffset ?: clockOffsetMillis)),
                 )
@@ -405,7 +405,7 @@ internal class NativeCrashReporter(
      */
     private val scanExecutor by lazy { Executors.newSingleThreadExecutor() }
 
-    private val optOutStore by lazy { OptOutStore(context) }
+    private val optOutStore by lazy { OptOutStore(context, sdkContext.apiKey) }
 
     /**
      * A new executor is created for each scheduled scan and shut down by stop; the time change
@@ -413,7 +413,7 @@ internal class NativeCrashReporter(
      */
     private var executor: ExecutorService? = null
     /**
-     * Kept from start so onOptInChanged can restart with the same client.
+     * Kept from startCapture so onActiveChanged can restart with the same client.
      */
     private var analytics: PostHogClient? = null
     private var timeChangeReceiver: TimeChangeReceiver? = null
@@ -437,7 +437,7 @@ internal class NativeCrashReporter(
         private const val MAX_TOMBSTONE_BYTES: Int = 16 * 1024 * 1024
 
         /**
-         * At most one scheduled scan per process; released by [stop] or by a failed start.
+         * At most one scheduled scan per process; released by [stopCapture] or by a failed start.
          */
         private val scanScheduled: AtomicBoolean = AtomicBoolean(false)
     }

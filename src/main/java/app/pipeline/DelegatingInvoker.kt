@@ -195,7 +195,7 @@ class DelegatingInvoker(@JvmField val receiver: Any?, @JvmField val selector: In
             }
             15 -> ea.c0.B(value as Window)
             16 -> {
-                (value as androidx.camera.camera2.impl.d_2).run()
+                (value as androidx.camera.camera2.impl.ActionRunnable).run()
                 Unit
             }
             17 -> {
@@ -203,7 +203,7 @@ class DelegatingInvoker(@JvmField val receiver: Any?, @JvmField val selector: In
                 // Prefers the activity's package name and falls back to h.b only when no activity
                 // is held.
                 val activity: Context? = h.c as Activity?
-                androidx.camera.camera2.pipe.a_2.h((activity ?: h.b as Context).packageName, ".flutter.share_provider")
+                unnamed.ConcatHelpers.concatPair((activity ?: h.b as Context).packageName, ".flutter.share_provider")
             }
             // Returns the receiver unchanged.
             18 -> value

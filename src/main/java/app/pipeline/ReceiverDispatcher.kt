@@ -6,7 +6,7 @@
 package app.pipeline
 
 import android.os.Looper
-import kotlin.jvm.internal.m_2
+import kotlin.jvm.internal.FunctionReferenceImpl as m_2
 
 class ReceiverDispatcher(
     arity: Int,

@@ -69,7 +69,7 @@ object ComposeNodeReflection {
                 var modNode: Any? = accessors?.let { a ->
                     a.head.invoke(a.nodes.invoke(node))
                 }
-                for (modifierInfo in node.modifierInfo) {
+                for (modifierInfo in node.getModifierInfo()) {
                     // The chain must be at least as long as modifierInfo; otherwise error throws
                     // IllegalStateException and ends the whole collection.
                     if (accessors != null && modNode == null) {

@@ -5,6 +5,8 @@
  * when a drawn node isn't of filterModifierType, or when a modifier's size differs from the
  * node's. Otherwise the answer comes from whether the canvas saw drawing and no clipping.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package ui.hittest
 
 import androidx.compose.ui.draw.DrawModifier
@@ -57,7 +59,7 @@ object DrawModifierCollector {
         val sizeOnlyModifier = drawnModifiers.all { filterModifierType.isInstance(it) }
         // Example: for a 100x50 node, a modifier with extra data or 80x50 coordinates makes this
         // true, and the method returns false.
-        val modifierHasDifferentSize = layoutNode.modifierInfo.any { info ->
+        val modifierHasDifferentSize = layoutNode.getModifierInfo().any { info ->
             info.extra != null || info.coordinates.size != IntSize(layoutNode.width, layoutNode.height)
         }
         if (islandsInLayout || !sizeOnlyModifier || modifierHasDifferentSize) return false

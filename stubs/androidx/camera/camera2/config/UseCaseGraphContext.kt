@@ -9,5 +9,9 @@ abstract class UseCaseGraphContext {
         @JvmStatic
         fun a(map: Map<*, *>, context: UseCaseGraphContext): Any? =
             throw UnsupportedOperationException("no camera library in this build")
+
+        @JvmStatic
+        fun b(context: UseCaseGraphContext): Any? =
+            throw UnsupportedOperationException("no camera library in this build")
     }
 }

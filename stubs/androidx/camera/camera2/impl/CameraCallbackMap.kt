@@ -1,6 +1,7 @@
 /*
  * Stand-in for the camera library's capture callback map (a renamed internal, not served): the
- * static hooks that ActionRunnable kinds 0 to 3 forward capture results and failures to. The camera
+ * static hooks that ActionRunnable kinds 0 to 3 forward capture results and failures to (and that
+ * app.codec.DispatchRunnable kind 4 calls). The camera
  * library is not in this build.
  */
 package androidx.camera.camera2.impl
@@ -17,6 +18,10 @@ import androidx.camera.core.impl.CameraCaptureFailure
 
 abstract class CameraCallbackMap {
     companion object {
+        @JvmStatic
+        fun n(container: CameraUseCaseAdapter.CaptureCallbackContainer, session: CameraCaptureSession): Unit =
+            throw UnsupportedOperationException("no camera library in this build")
+
         @JvmStatic
         fun l(container: CameraUseCaseAdapter.CaptureCallbackContainer, session: CameraCaptureSession, request: CaptureRequest, result: TotalCaptureResult): Unit =
             throw UnsupportedOperationException("no camera library in this build")

@@ -5,6 +5,8 @@
  */
 package com.google.firebase.messaging
 
+import com.google.android.gms.tasks.Task
+
 abstract class FirebaseMessaging {
     @JvmField
     var k = false
@@ -14,4 +16,11 @@ abstract class FirebaseMessaging {
     abstract fun h(token: Any?): Boolean
 
     abstract fun g(delaySeconds: Long)
+
+    abstract val token: Task<String>
+
+    companion object {
+        @JvmStatic
+        fun getInstance(): FirebaseMessaging = throw UnsupportedOperationException("no Firebase in this build")
+    }
 }

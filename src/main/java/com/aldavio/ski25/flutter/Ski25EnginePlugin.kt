@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.system.Os
+import app.codec.TaskDispatcher
 
 import com.aldavio.ski25.Ski25BaroSample
 import com.aldavio.ski25.Ski25CalibrationException
@@ -2503,7 +2504,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         channel.setMethodCallHandler(null)
         // Closing is queued behind already-pending calls so they finish first; shutdown still runs
         // queued tasks but accepts no new ones.
-        worker.execute { closeCloseable() }
+        worker.execute(TaskDispatcher(this, 28))
         worker.shutdown()
     }
 

@@ -1,0 +1,14 @@
+/*
+ * Stand-ins for the camera library's camera state, session configuration and surface request and
+ * output (not served): the types that app.codec.DispatchRunnable kinds 3 and 10 to 12 cast to.
+ * Nothing in this build creates one.
+ */
+package androidx.camera.core
+
+interface CameraState
+
+interface SessionConfig
+
+interface SurfaceRequest
+
+interface SurfaceOutput

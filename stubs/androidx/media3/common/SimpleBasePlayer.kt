@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the media library's simple base player: the served media3-common 1.4.1 holds it,
+ * but keeps the pending-operation hook that app.codec.DispatchRunnable kind 16 calls private under
+ * another name, so the build leaves the served class out and this one takes its place.
+ */
+package androidx.media3.common
+
+import app.futures.FutureResult
+
+abstract class SimpleBasePlayer {
+    companion object {
+        @JvmStatic
+        fun d(player: SimpleBasePlayer, operation: FutureResult): Any? =
+            throw UnsupportedOperationException("no media player in this build")
+    }
+}
