@@ -30,6 +30,7 @@ import app.audio.OpusDecoderChannel
 import app.audio.PluginHandler
 import app.audio.SystemStateStreamHandler
 import app.audio.VoiceBroadcastController
+import app.codec.AudioRecorderPlugin
 import app.ride.ForegroundOwnerChannel
 import app.util.handleLauncherIntent
 import com.aldavio.ski25.flutter.Ski25EnginePlugin
@@ -75,6 +76,7 @@ class MainActivity : FlutterActivity() {
                 .setMethodCallHandler(BridgeMethodHandler(this, kind))
         }
         flutterEngine.plugins.add(Ski25EnginePlugin())
+        flutterEngine.plugins.add(AudioRecorderPlugin())
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.app.heygo/ride_service")
             .setMethodCallHandler(PluginHandler(ForegroundOwnerChannel(this), 2))
     }
