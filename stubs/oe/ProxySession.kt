@@ -1,6 +1,7 @@
 /*
  * Stand-ins for the RUM SDK's proxied HTTP session types (renamed internals, not served) that
- * androidx.camera.camera2.impl.ActionRunnable kind 28 and its default kind pass on.
+ * androidx.camera.camera2.impl.ActionRunnable kind 28 and its default kind pass on, and the hook
+ * that app.pipeline.DelegatingInvoker kind 26 calls.
  */
 package oe
 

@@ -1,6 +1,7 @@
 /*
  * Stand-ins for the location plug-in's settings request and location client (renamed internals,
- * not served) that PluginHandler's task callbacks read.
+ * not served) that PluginHandler's task callbacks read, and the entry-name check that
+ * app.pipeline.DelegatingInvoker kind 14 calls.
  */
 package v2
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the camera library's use-case graph context (not served): the static hook that
- * ThunkInvoker kind 3 calls. No camera library is in this build.
+ * ThunkInvoker kind 3 and app.pipeline.DelegatingInvoker kind 7 call. No camera library is in this
+ * build.
  */
 package androidx.camera.camera2.config
 

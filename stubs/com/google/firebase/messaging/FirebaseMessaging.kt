@@ -1,7 +1,7 @@
 /*
  * Stand-in for the push SDK's messaging entry class. The served artifact holds none of the members
  * that DispatchRunnable kind 1 calls under these names (d, h, g and the flag k), so only they are
- * declared here.
+ * declared here, with the instance and token that app.codec.TaskDispatcher kind 24 asks for.
  */
 package com.google.firebase.messaging
 
