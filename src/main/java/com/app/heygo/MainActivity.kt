@@ -30,6 +30,7 @@ import app.audio.OpusDecoderChannel
 import app.audio.PluginHandler
 import app.audio.SystemStateStreamHandler
 import app.audio.VoiceBroadcastController
+import app.codec.AudioRecorderPlugin
 import app.channel.DeviceManagementPlugin
 import app.pay.DirectPayPlugin
 import app.ride.ForegroundOwnerChannel
@@ -78,6 +79,7 @@ class MainActivity : FlutterActivity() {
         }
         flutterEngine.plugins.add(Ski25EnginePlugin())
         flutterEngine.plugins.add(DirectPayPlugin())
+        flutterEngine.plugins.add(AudioRecorderPlugin())
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.app.heygo/ride_service")
             .setMethodCallHandler(PluginHandler(ForegroundOwnerChannel(this), 2))
         flutterEngine.plugins.add(DeviceManagementPlugin())
