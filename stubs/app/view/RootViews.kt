@@ -1,6 +1,6 @@
 /*
  * Stand-ins for the session-replay SDK's window roots (renamed internals, not served): the root
- * whose view app.view.TouchEventChain finally hands a touch to, and the host whose listeners
+ * whose view app.view.TouchEventChain finally hands a touch to, and the listener that
  * app.view.ObservableViewList tells of root views added and removed.
  */
 package app.view
@@ -13,8 +13,4 @@ interface TouchRoot {
 
 fun interface RootViewListener {
     fun onChanged(view: View, added: Boolean)
-}
-
-interface ViewHost {
-    val listeners: List<RootViewListener>
 }

@@ -1,5 +1,6 @@
 /*
- * Holds the views that are laid over the map (MapOptionsHandler type 0 appends to them).
+ * Holds the root views (MapOptionsHandler type 0 appends to them) and the listeners that
+ * ObservableViewList tells of root views added and removed.
  */
 package app.view
 
@@ -7,4 +8,5 @@ import android.view.View
 
 class ViewHost {
     val views = ArrayList<View>()
+    val listeners = ArrayList<RootViewListener>()
 }
