@@ -1,7 +1,10 @@
 /*
  * Stand-in for the telemetry client's options (a renamed internal, not served): the API name
- * telemetry.client.TelemetryClient puts in its bundle.
+ * telemetry.client.TelemetryClient puts in its bundle; app.util2.VisionClientHolder passes it as the
+ * API's options.
  */
 package options
 
-class Configuration2(@JvmField val apiName: String?)
+import com.google.android.gms.common.api.b_2
+
+class Configuration2(@JvmField val apiName: String?) : b_2

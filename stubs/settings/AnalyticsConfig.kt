@@ -1,9 +1,11 @@
 /*
  * Stand-in for the analytics SDK's configuration (its internals under renamed names, not served):
- * the members DispatchRunnable kind 11 reads. The serializer is the served SDK's own.
+ * the members DispatchRunnable kind 11 and ActionDispatcher cases 3 to 5 read. The serializer and the
+ * date provider are the served SDK's own.
  */
 package settings
 
+import com.posthog.internal.PostHogDateProvider
 import com.posthog.internal.PostHogSerializer
 
 interface AnalyticsConfig {
@@ -12,6 +14,8 @@ interface AnalyticsConfig {
     val legacyStoragePath: String?
     val apiKey: String
     val maxBatchSize: Int
+    val disabled: Boolean
+    val dateProvider: PostHogDateProvider
 
     fun serializer(): PostHogSerializer
 

@@ -1,6 +1,6 @@
 /*
- * The values that a record is built from, one public field each: EntryRecord copies and casts
- * them.
+ * The values that a record is built from, one public field each: EntryRecord and
+ * app.util2.DetectorComponents copy and cast them.
  */
 package component;
 
@@ -12,4 +12,11 @@ public final class ComponentResolver {
     public Object height;
     public Object offsetX;
     public Object offsetY;
+    public Object config;
+    public Object cameraState;
+    public Object frameAnalyzer;
+    public Object detectionListener;
+    public Object detectionScheduler;
+    public Object tripleHolder;
+    public Object predictionModel;
 }

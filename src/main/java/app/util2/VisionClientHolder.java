@@ -7,7 +7,7 @@ package app.util2;
 import android.content.Context;
 import java.util.concurrent.atomic.AtomicLong;
 import telemetry.client.TelemetryApi;
-import telemetry.options.Configuration2;
+import options.Configuration2;
 
 public final class VisionClientHolder {
     public final TelemetryApi client;

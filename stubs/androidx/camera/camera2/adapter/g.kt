@@ -1,7 +1,8 @@
 /*
  * Stand-in for a renamed internal (not served) that DeviceIdentityManager hands to the heartbeat
- * store as its change: the storage and the date to record.
+ * store as its change: the storage and the date to record. AsyncCameraFunction casts its function
+ * to it for the camera provider's hook.
  */
 package androidx.camera.camera2.adapter
 
-class g(storage: Any?, value: String)
+open class g(storage: Any?, value: String)

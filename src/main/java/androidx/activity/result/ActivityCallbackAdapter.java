@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import p5.g;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import wc.c;
 
@@ -50,7 +50,7 @@ public final class ActivityCallbackAdapter implements
     DoubleFunction,
     AsyncOperationResultCallback,
     SnapshotResultCallback,
-    g,
+    OnSuccessListener,
     Expected.Transformer,
     QueryFeatureExtensionCallback,
     QueryRenderedFeaturesCallback,
@@ -68,7 +68,7 @@ public final class ActivityCallbackAdapter implements
     public final c target;
 
     /**
-     * Read only by invoke, run(Expected), onActivityResult, onSuccess and invoke_2. Any value a
+     * Read only by invoke, run(Expected), onActivityResult, onSuccess and invoke(Object). Any value a
      * switch does not list falls through to that switch's default helper.
      */
     public final int mode;
@@ -171,7 +171,7 @@ public final class ActivityCallbackAdapter implements
      * Mode 14 picks ExtentionsKt.c and every other value picks b, so modes 13 and 15 behave alike.
      */
     @Override
-    public Object invoke_2(Object value) {
+    public Object invoke(Object value) {
         c fn = this.target;
         switch (mode) {
             case 14: return ExtentionsKt.c(value, fn);

@@ -6,6 +6,7 @@
  * subscription after rechecking that nothing changed in the meantime, then persists it. The last
  * branch passes a channel request to a handler's delegate and answers the channel.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package androidx.camera.camera2.adapter
 
 import android.content.Context
@@ -13,11 +14,11 @@ import androidx.camera.core.CameraX
 import androidx.camera.lifecycle.LifecycleCameraProviderImpl
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.stringSetKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey as stringSetKey
 import com.posthog.internal.PostHogBatchEvent
 import async.CompletableValue
 import async.DeferredValue
-import identity.DistinctIdStore
+import heartbeat.HeartbeatStorage as DistinctIdStore
 import io.flutter.plugin.common.MethodChannel
 import model.ChannelRequest
 import plugin.ChannelHandler
@@ -28,7 +29,7 @@ import sdk.PushRegistration
 import sdk.PushSubscription
 import sdk.PushSubscriptionManager
 import sdk.PushSubscriptionType
-import storage.PreferenceReader
+import app.prefs.PreferenceUtils as PreferenceReader
 import java.io.BufferedWriter
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -175,7 +176,7 @@ class ActionDispatcher(@JvmField val receiver: Any?, @JvmField val argument: Any
         val apiKey = extra as String
         val outputStream = o as OutputStream
         // The sent time is stamped before logging and serializing, so both of them include it.
-        batchEvent.setSentAt(api.config.dateProvider.currentDate())
+        batchEvent.sentAt = api.config.dateProvider.currentDate()
         api.logRequest(batchEvent, apiKey)
         val serializer = api.config.serializer()
         val writer = BufferedWriter(

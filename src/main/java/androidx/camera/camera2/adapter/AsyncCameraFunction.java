@@ -7,7 +7,7 @@ package androidx.camera.camera2.adapter;
 import androidx.camera.core.impl.utils.futures.AsyncFunction;
 import androidx.camera.lifecycle.LifecycleCameraProviderImpl;
 
-import y5.d0_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public final class AsyncCameraFunction implements AsyncFunction {
 
@@ -24,7 +24,7 @@ public final class AsyncCameraFunction implements AsyncFunction {
      * mismatched source fails with ClassCastException.
      */
     @Override
-    public final d0_2 apply(Object arg) {
+    public final ListenableFuture apply(Object arg) {
         wc.c inner = this.source;
         switch (kind) {
             case 0: return CameraControlAdapter.b((CameraControlFunction) inner, arg);

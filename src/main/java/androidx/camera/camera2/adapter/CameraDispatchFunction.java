@@ -31,14 +31,13 @@ import com.mapbox.maps.mapbox_maps.LoggingController;
 import com.mapbox.maps.mapbox_maps.PerformanceStatisticsController;
 
 import app.lazy.k_2;
-import app.lazy.n_2;
 import app.lazy.t_2;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import prefs.DateKeys;
+import heartbeat.HeartbeatStorage;
 
 public final class CameraDispatchFunction implements wc.c {
 
@@ -72,13 +71,13 @@ public final class CameraDispatchFunction implements wc.c {
             case 12: return PruningProcessingQueue.c((List) arg);
             case 13: return AndroidMultiResolutionImageReader.a((MultiResolutionStreamInfo) arg);
             case 14: return UseCaseUtil.a((UseCase) arg);
-            case 15: return ((ProcessCameraProvider.Companion) null).b((Void) arg);
+            case 15: return ProcessCameraProvider.Companion.b((Void) arg);
             case 16: {
                 // Reduce every date set to today's entry only and store how many sets still contain today.
                 MutablePreferences prefs = (MutablePreferences) arg;
                 // Key for the stored count; it holds a Long, not a Set, so the loop below passes
                 // over it.
-                Preferences.Key<Long> key = DateKeys.countKey;
+                Preferences.Key<Long> key = HeartbeatStorage.Companion.getCOUNT_KEY();
                 long count = 0L;
 
                 // Entries whose value is not a Set are left unchanged.
@@ -88,7 +87,7 @@ public final class CameraDispatchFunction implements wc.c {
                         Preferences.Key<Set<String>> dateKey = (Preferences.Key<Set<String>>) entry.getKey();
                         Set<String> dates = (Set<String>) val;
                         // The date string is worked out again for every entry.
-                        String today = DateKeys.formatDate(System.currentTimeMillis());
+                        String today = HeartbeatStorage.formatDate(System.currentTimeMillis());
                         // Example: sets {today, yesterday} and {yesterday} become {today} and
                         // removed, leaving a count of 1.
                         if (dates.contains(today)) {
@@ -111,25 +110,25 @@ public final class CameraDispatchFunction implements wc.c {
                 return null;
             }
             case 17: return Ski25EnginePlugin.fromCode((Integer) arg);
-            case 18: return GestureController.b((n_2) arg);
-            case 19: return GestureController.a((n_2) arg);
-            case 20: return GestureController.f((n_2) arg);
-            case 21: return GestureController.e((n_2) arg);
-            case 22: return InteractionsController.g((n_2) arg);
-            case 23: return InteractionsController.f((n_2) arg);
-            case 24: return InteractionsController.e((n_2) arg);
-            case 25: return InteractionsController.j((n_2) arg);
-            case 26: return InteractionsController.k((n_2) arg);
-            case 27: return InteractionsController.i((n_2) arg);
-            case 28: return LoggingController.b((n_2) arg);
-            default: return PerformanceStatisticsController.b((n_2) arg);
+            case 18: return GestureController.b((kotlin.Result) arg);
+            case 19: return GestureController.a((kotlin.Result) arg);
+            case 20: return GestureController.f((kotlin.Result) arg);
+            case 21: return GestureController.e((kotlin.Result) arg);
+            case 22: return InteractionsController.g((kotlin.Result) arg);
+            case 23: return InteractionsController.f((kotlin.Result) arg);
+            case 24: return InteractionsController.e((kotlin.Result) arg);
+            case 25: return InteractionsController.j((kotlin.Result) arg);
+            case 26: return InteractionsController.k((kotlin.Result) arg);
+            case 27: return InteractionsController.i((kotlin.Result) arg);
+            case 28: return LoggingController.b((kotlin.Result) arg);
+            default: return PerformanceStatisticsController.b((kotlin.Result) arg);
         }
     }
 
     /**
      * Ignores its argument and always fixes kind 16.
      */
-    public CameraDispatchFunction(DateKeys dateKeys) {
+    public CameraDispatchFunction(HeartbeatStorage dateKeys) {
         this.kind = 16;
     }
 }

@@ -11,7 +11,7 @@ import androidx.camera.camera2.impl.CameraInteropStateCallbackRepository;
 import androidx.camera.camera2.pipe.core.DurationNs;
 import androidx.camera.core.impl.CameraThreadConfig;
 
-public final class CameraFactorySupplier implements wc.a_2 {
+public final class CameraFactorySupplier implements kotlin.jvm.functions.Function0 {
 
     /**
      * Set only by the constructor: 0 for the adapter form and 1 for the provider form.

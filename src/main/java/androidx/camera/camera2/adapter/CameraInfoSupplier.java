@@ -4,7 +4,7 @@
  */
 package androidx.camera.camera2.adapter;
 
-public final class CameraInfoSupplier implements wc.a_2 {
+public final class CameraInfoSupplier implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
     public final CameraInfoAdapter cameraInfo;

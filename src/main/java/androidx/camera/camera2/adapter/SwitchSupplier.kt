@@ -31,7 +31,7 @@ import com.mapbox.maps.mapbox_maps.pigeons._LocationComponentSettingsInterface
 import com.mapbox.maps.mapbox_maps.pigeons._MapInterface
 import com.mapbox.maps.mapbox_maps.pigeons._MapRecorderMessenger
 import com.mapbox.maps.mapbox_maps.pigeons._MapboxMapsOptions
-import threading.NamedThreadFactory
+import app.tasks2.TaskThreadFactory as NamedThreadFactory
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor

@@ -16,7 +16,7 @@ import androidx.camera.core.impl.CameraCaptureCallback;
 import java.util.Objects;
 
 import dispatch.TaskException;
-import render.TaskQueue;
+import o3.TaskQueue;
 
 public final class e implements Runnable {
 
@@ -39,7 +39,7 @@ public final class e implements Runnable {
         this.b = i;
     }
 
-    public e(controller.CameraController cameraController, request.RequestToken requestToken, int i, Runnable runnable) {
+    public e(controller.CameraController cameraController, h3.RequestToken requestToken, int i, Runnable runnable) {
         this.a = 1;
         this.c = cameraController;
         this.d = requestToken;
@@ -59,7 +59,7 @@ public final class e implements Runnable {
                 return;
             default:
                 final controller.CameraController cameraController = (controller.CameraController) this.c;
-                final request.RequestToken requestToken = (request.RequestToken) this.d;
+                final h3.RequestToken requestToken = (h3.RequestToken) this.d;
                 final int i2 = this.b;
                 Runnable runnable = (Runnable) this.e;
                 dispatch.Dispatcher dispatcher = cameraController.dispatcher;

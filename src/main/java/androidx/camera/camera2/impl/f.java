@@ -49,7 +49,7 @@ public final class f implements Runnable {
                 AndroidThreads.a(incode, (Runnable) obj);
                 return;
             case 2:
-                ResourcesCompat.FontCallback.b((ResourcesCompat.FontCallback) obj, incode);
+                ((ResourcesCompat.FontCallback) obj).onFontRetrievalFailed(incode);
                 return;
             default:
                 AudioRendererEventListener.EventDispatcher.k((AudioRendererEventListener.EventDispatcher) obj, incode);

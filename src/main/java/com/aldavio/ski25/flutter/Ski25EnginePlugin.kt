@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.system.Os
+import androidx.camera.camera2.adapter.CameraDispatchFunction
 
 import com.aldavio.ski25.Ski25BaroSample
 import com.aldavio.ski25.Ski25CalibrationException
@@ -1972,9 +1973,9 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             val sessionId = command.getLong(16)
             val stableId = command.getInt(32).toLong() and 0xFFFF_FFFFL
             if (operationName == "control" || operationName == "end") {
-                // An unknown code makes first throw NoSuchElementException.
-                val operation = Ski25RecordingControlOperation.values()
-                    .first { it.code == command.getInt(8) }
+                // An unknown code makes fromCode (CameraDispatchFunction kind 17) throw
+                // NoSuchElementException.
+                val operation = CameraDispatchFunction(17).invoke(command.getInt(8)) as Ski25RecordingControlOperation
                 val dense = ByteBuffer.allocateDirect(168).order(ByteOrder.LITTLE_ENDIAN)
                 // An end call must carry the END code and an end_reason. Control may pass
                 // end_reason only as 1, so control with end_reason 3 fails at the next check.

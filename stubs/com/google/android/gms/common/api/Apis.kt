@@ -17,7 +17,13 @@ open class d_2
 
 interface b_2
 
-interface h
+interface h {
+    companion object {
+        /** The default settings, as app.util2.VisionClientHolder builds its client with them. */
+        @JvmField
+        val c: h = object : h {}
+    }
+}
 
 /** A connected API client: whether it needs sign-in, and its disconnect. */
 interface c {

@@ -1,0 +1,27 @@
+/*
+ * Stand-ins for the camera library's lifecycle camera providers (not served): the static hooks that
+ * AsyncCameraFunction, ActionDispatcher case 1 and CameraDispatchFunction kind 15 forward to. The
+ * camera library is not in this build: each hook throws.
+ */
+package androidx.camera.lifecycle
+
+import android.content.Context
+import androidx.camera.camera2.adapter.g
+import androidx.camera.core.CameraX
+import com.google.common.util.concurrent.ListenableFuture
+
+private fun absent(): Nothing = throw UnsupportedOperationException("no camera library in this build")
+
+abstract class LifecycleCameraProviderImpl {
+    companion object {
+        @JvmStatic fun a(function: g, input: Any?): ListenableFuture<*> = absent()
+
+        @JvmStatic fun d(provider: LifecycleCameraProviderImpl, cameraX: CameraX, context: Context, input: Void?): Any? = absent()
+    }
+}
+
+abstract class ProcessCameraProvider {
+    companion object {
+        fun b(input: Void?): Any? = absent()
+    }
+}

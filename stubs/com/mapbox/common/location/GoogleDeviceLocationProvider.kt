@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the map SDK's location provider over play-services location (not served): the
+ * renamed success hooks that ActivityCallbackAdapter modes 8 to 11 forward to. It throws.
+ */
+package com.mapbox.common.location
+
+import wc.c
+
+object GoogleDeviceLocationProvider {
+    @JvmStatic fun c(data: Any?, function: c): Unit = throw UnsupportedOperationException("no map SDK in this build")
+
+    @JvmStatic fun d(data: Any?, function: c): Unit = throw UnsupportedOperationException("no map SDK in this build")
+
+    @JvmStatic fun i(data: Any?, function: c): Unit = throw UnsupportedOperationException("no map SDK in this build")
+
+    @JvmStatic fun j(data: Any?, function: c): Unit = throw UnsupportedOperationException("no map SDK in this build")
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-ins for the paywall SDK's Flutter plug-in and its native views (not served): the renamed
+ * hooks that SwitchSupplier cases 6 to 8 return. No paywall is shown in this build: each throws.
+ */
+package com.selnodex.flutter
+
+private fun absent(): Nothing = throw UnsupportedOperationException("no paywall SDK in this build")
+
+abstract class SelnodexFlowNativeView {
+    companion object {
+        fun a(): Any? = absent()
+    }
+}
+
+abstract class SelnodexFlutterPlugin {
+    companion object {
+        fun c(): Any? = absent()
+    }
+}
+
+abstract class SelnodexOnboardingNativeView {
+    companion object {
+        fun a(): Any? = absent()
+    }
+}

@@ -1,0 +1,78 @@
+/*
+ * Stand-ins for the analytics SDK's API client and push subscription internals (renamed, not
+ * served; the served com.posthog:posthog holds no push subscriptions and keeps its API's members
+ * private), as ActionDispatcher cases 3 to 5 use them: the client with its configuration, request
+ * log and push subscription call; the body types that the SDK's serializer writes; the
+ * subscription, the registration it reports and the manager that sends it. Nothing in this build
+ * creates a client or a manager.
+ */
+package sdk
+
+import com.google.gson.reflect.TypeToken
+import com.posthog.PostHogEvent
+import java.io.File
+import java.util.Date
+import java.util.concurrent.atomic.AtomicBoolean
+import settings.AnalyticsConfig
+
+interface ApiClient {
+    val config: AnalyticsConfig
+
+    fun logRequest(body: Any, endpoint: String)
+
+    fun sendPushSubscription(method: String, distinctId: String, deviceToken: String, appId: String, apiKey: String)
+}
+
+class MapBodyType : TypeToken<Map<String, Any?>>()
+
+class BatchEventType : TypeToken<BatchBody>()
+
+class PushSubscriptionType : TypeToken<PushSubscription>()
+
+/** The batch body's shape, as the SDK's batch event holds it. */
+class BatchBody(val apiKey: String, val batch: List<PostHogEvent>, val sentAt: Date?)
+
+/** A device token for an app, and the distinct id it was sent for once it is. */
+class PushSubscription(private val deviceToken: String, private val appId: String, val distinctId: String? = null) {
+    fun deviceToken(): String = deviceToken
+
+    fun appId(): String = appId
+
+    companion object {
+        @JvmStatic
+        fun withDistinctId(record: PushSubscription, distinctId: String) = PushSubscription(record.deviceToken, record.appId, distinctId)
+    }
+}
+
+data class PushRegistration(val distinctId: String, val deviceToken: String, val appId: String)
+
+interface PushSubscriptionManager {
+    val shutdown: Boolean
+    val config: AnalyticsConfig
+    val identityHolder: IdentityHolder
+    var distinctIdChanged: Boolean
+    val configuredAppIds: () -> Any?
+    val api: ApiClient
+    var retryAttempts: Int
+    var retryBackoffMs: Long
+    var retryScheduled: Boolean
+    var lastSentRecord: PushSubscription?
+    val persistFile: Lazy<File?>
+    val sending: AtomicBoolean
+
+    fun currentRecord(): PushSubscription?
+
+    fun onRegistered(registration: PushRegistration)
+
+    fun onSendFailed(error: Throwable)
+
+    fun drainPending()
+
+    interface IdentityHolder {
+        val provider: Provider
+    }
+
+    interface Provider {
+        fun distinctId(): String
+    }
+}
