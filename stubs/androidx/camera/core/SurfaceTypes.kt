@@ -1,6 +1,6 @@
 /*
- * Stand-ins for the camera library's camera state, session configuration and surface request and
- * output (not served): the types that app.codec.DispatchRunnable kinds 3 and 10 to 12 cast to.
+ * Stand-ins for the camera library's camera state, session configuration and surface output (not
+ * served; the surface request is in CameraCore.kt): the types that app.codec.DispatchRunnable kinds 3 and 10 to 12 cast to.
  * Nothing in this build creates one.
  */
 package androidx.camera.core
@@ -8,7 +8,5 @@ package androidx.camera.core
 interface CameraState
 
 interface SessionConfig
-
-interface SurfaceRequest
 
 interface SurfaceOutput

@@ -1,6 +1,7 @@
 /*
  * Stand-ins for the camera library's lifecycle camera providers (not served): the static hooks that
- * AsyncCameraFunction, ActionDispatcher case 1 and CameraDispatchFunction kind 15 forward to. The
+ * AsyncCameraFunction, ActionDispatcher case 1, CameraDispatchFunction kind 15 and
+ * app.codec.TaskDispatcher kind 10 forward to. The
  * camera library is not in this build: each hook throws.
  */
 package androidx.camera.lifecycle
@@ -17,6 +18,8 @@ abstract class LifecycleCameraProviderImpl {
         @JvmStatic fun a(function: g, input: Any?): ListenableFuture<*> = absent()
 
         @JvmStatic fun d(provider: LifecycleCameraProviderImpl, cameraX: CameraX, context: Context, input: Void?): Any? = absent()
+
+        @JvmStatic fun b(provider: LifecycleCameraProviderImpl): Any? = absent()
     }
 }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-ins for the camera library's camera2 controls and use-case camera (not served): the types
  * and static hooks that CameraDispatchFunction, CameraControlFunction, the workaround a_2 and the
- * impl package's p_2, q_2, r_2 and s_2 forward to. The camera library is not in this build: each
+ * impl package's p_2, q_2, r_2 and s_2 forward to (and app.pipeline.DelegatingInvoker kind 8 and
+ * app.codec.DispatchRunnable kind 7). The camera library is not in this build: each
  * hook throws.
  */
 package androidx.camera.camera2.impl
@@ -23,6 +24,8 @@ abstract class CapturePipelineImpl {
         @JvmStatic fun c(info: FrameInfo): Any? = absent()
 
         @JvmStatic fun d(pipeline: CapturePipelineImpl, flag: Boolean, metadata: FrameMetadata): Any? = absent()
+
+        @JvmStatic fun a(pipeline: CapturePipelineImpl): Any? = absent()
     }
 }
 
@@ -59,6 +62,8 @@ abstract class UseCaseCameraRequestControlImpl {
 abstract class UseCaseThreads {
     companion object {
         @JvmStatic fun b(threads: UseCaseThreads, runnable: Runnable): Unit = absent()
+
+        @JvmStatic fun a(threads: UseCaseThreads, task: Runnable): Any? = absent()
     }
 }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-ins for the camera library's request listener, repeating metering and use-case threads
- * (not served): the static hooks that app.codec.DispatchRunnable kinds 5 to 7 call. No camera library
+ * Stand-ins for the camera library's request listener and repeating metering (not served): the
+ * static hooks that app.codec.DispatchRunnable kinds 5 and 6 call. No camera library
  * is in this build.
  */
 package androidx.camera.camera2.impl
@@ -21,14 +21,6 @@ abstract class MeteringRepeating {
     companion object {
         @JvmStatic
         fun b(surface: Surface, texture: SurfaceTexture): Any? =
-            throw UnsupportedOperationException("no camera library in this build")
-    }
-}
-
-abstract class UseCaseThreads {
-    companion object {
-        @JvmStatic
-        fun a(threads: UseCaseThreads, task: Runnable): Any? =
             throw UnsupportedOperationException("no camera library in this build")
     }
 }

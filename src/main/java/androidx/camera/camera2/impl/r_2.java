@@ -38,9 +38,7 @@ public final class r_2 implements Executor {
                 TextInputServiceAndroid_androidKt.b((Choreographer) this.b, runnable);
                 return;
             default:
-                // The player's application thread runs it, at once when already on it.
-                android.os.Looper looper = ((SimpleBasePlayer) this.b).getApplicationLooper();
-                if (android.os.Looper.myLooper() == looper) runnable.run(); else new android.os.Handler(looper).post(runnable);
+                SimpleBasePlayer.t((SimpleBasePlayer) this.b, runnable);
                 return;
         }
     }
