@@ -1,24 +1,40 @@
 /*
- * Stand-in for the RUM SDK's entry point (not in the tree, not served), with the members that
- * BridgeMethodHandler calls: the builder of its service id, workspace and endpoint, whose start
- * fails since no RUM SDK is in this build (the bridge answers that as RUM_ERROR), and the custom
- * exception report, which the bridge calls only once a start succeeded.
+ * Stand-in for the RUM SDK's entry point (not in the tree, not served), with the members that its
+ * callers use: BridgeMethodHandler's builder of service id, workspace and endpoint (a placeholder
+ * host: the agent uploads where its rum.endpoint setting says), whose start starts the agent
+ * (RumAgent) with its captures, and the custom exception report, which goes through
+ * CustomSetting; and the nested hook that DispatchRunnable kind 28 names (nothing here creates
+ * that task, so it throws).
  */
 package com.tordenix.rum
 
 import android.content.Context
+import com.tordenix.rum.android.sdk.agent.RumAgent
+import com.tordenix.rum.capture.custom.CustomSetting
 
 object AlibabaCloudRum {
-    class Builder {
-        fun withWorkspace(workspace: String): Builder = this
+    class Builder(private val serviceId: String) {
+        private var workspace = ""
 
+        fun withWorkspace(workspace: String): Builder = apply { this.workspace = workspace }
+
+        /** The upload goes to the server that the rum.endpoint setting names, not to this host. */
         fun withEndpoint(endpoint: String): Builder = this
 
-        fun start(context: Context): Unit = throw UnsupportedOperationException("no RUM SDK in this build")
+        fun start(context: Context) = RumAgent.start(context.applicationContext, serviceId, workspace)
     }
 
-    fun withServiceId(serviceId: String): Builder = Builder()
+    @JvmStatic
+    fun withServiceId(serviceId: String): Builder = Builder(serviceId)
 
-    fun setCustomException(type: String, cause: String, stack: String): Unit =
-        throw UnsupportedOperationException("no RUM SDK in this build")
+    @JvmStatic
+    fun setCustomException(type: String, cause: String, stack: String) =
+        CustomSetting.reportCustomException(type, cause, stack)
+
+    abstract class c {
+        companion object {
+            @JvmStatic
+            fun a(target: c): Unit = throw UnsupportedOperationException("no such task in this RUM stand-in")
+        }
+    }
 }

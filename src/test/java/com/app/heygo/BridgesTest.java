@@ -54,16 +54,6 @@ public class BridgesTest {
     }
 
     @Test
-    public void rumBridgeAnswersWithoutItsSdk() throws Exception {
-        Console console = Console.launch();
-        String channel = "com.app.heygo/rum ";
-        assertEquals(List.of("{\"error\":[\"RUM_ERROR\",\"no RUM SDK in this build\",null]}"), console.execute(channel + "start {}"));
-        // Nothing is forwarded while RUM has not started.
-        assertEquals(List.of("{\"success\":false}"), console.execute(channel + "reportException {\"type\":\"StateError\"}"));
-        assertEquals(List.of("{\"notImplemented\":true}"), console.execute(channel + "stop {}"));
-    }
-
-    @Test
     public void taskControlMovesTheTaskToTheBack() throws Exception {
         Console console = Console.launch();
         assertEquals(List.of("{\"success\":true}"), console.execute("com.app.heygo/task_control moveTaskToBack {}"));

@@ -18,7 +18,7 @@ import android.app.ApplicationExitInfo
 import android.bluetooth.BluetoothDevice
 import android.content.SharedPreferences
 import android.util.Log
-import com.tordenix.rum.android.sdk.AlibabaCloudRum
+import com.tordenix.rum.AlibabaCloudRum
 import com.tordenix.rum.capture.anr.CaptureANRService
 import com.app.heygo.MainActivity
 import com.app.heygo.MainApplication

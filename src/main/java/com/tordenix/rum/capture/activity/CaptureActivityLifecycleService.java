@@ -21,8 +21,8 @@ import androidx.annotation.NonNull;
 import com.tordenix.rum.android.sdk.install.InstallConfig;
 import com.tordenix.rum.android.sdk.capture.BaseCapture;
 import com.tordenix.rum.android.sdk.view.LifeCycleTraceCallback;
-import com.tordenix.rum.android.sdk.lifecycle.ViewRecorder;
-import com.tordenix.rum.android.sdk.logging.Logger2;
+import com.tordenix.rum.android.sdk.view.ViewTracker;
+import com.tordenix.rum.android.sdk.log.Logger2;
 import com.tordenix.rum.android.sdk.config.CaptureConfig;
 import com.tordenix.rum.android.sdk.reset.ConfigReset;
 import com.tordenix.rum.android.sdk.util.ForegroundUtil;
@@ -55,7 +55,7 @@ public class CaptureActivityLifecycleService extends BaseCapture implements Appl
     private boolean active;
 
     public static void recordCapture(String activityName, String viewId) {
-        ViewRecorder.Holder.instance.record(activityName, "activity", viewId);
+        ViewTracker.getInstance().onResumed(activityName, "activity", viewId);
     }
 
     public static CaptureActivityLifecycleService newInstance(RumAgent rumAgent, CaptureConfig config) {
@@ -115,7 +115,7 @@ public class CaptureActivityLifecycleService extends BaseCapture implements Appl
                 ConfigReset.reset();
                 ConfigManager.getInstance().updateConfig();
             }
-            ViewRecorder.Holder.instance.notifyState("foreground");
+            ViewTracker.getInstance().notifyState("foreground");
         }
         // Runs on every start, not only on the first foreground transition.
         this.viewTracker.recordAppStart();
@@ -134,7 +134,7 @@ public class CaptureActivityLifecycleService extends BaseCapture implements Appl
         // returned, and the record runs on the main thread.
         activity.getWindow().getDecorView().post(() -> recordCapture(activityName, viewId));
 
-        this.viewTracker.onBackground(activity);
+        this.viewTracker.onForeground(activity);
 
     }
 
@@ -142,7 +142,7 @@ public class CaptureActivityLifecycleService extends BaseCapture implements Appl
     public void onActivityPaused(Activity activity) {
         String viewId = createViewId(getActivityName(activity), activity);
         Logger2.info(integrationName, "close view: %s ", viewId);
-        ViewRecorder.Holder.instance.close(viewId);
+        ViewTracker.getInstance().onPaused(viewId);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class CaptureActivityLifecycleService extends BaseCapture implements Appl
             persistForegroundState(false);
             // 记录应用进入后台的时间
             lastBackgroundTime = Clock.now();
-            ViewRecorder.Holder.instance.notifyState("background");
+            ViewTracker.getInstance().notifyState("background");
         }
 
         // Only a stop that actually lowered the count schedules the foreground check.

@@ -16,7 +16,7 @@ import com.tordenix.rum.android.sdk.custom.CustomCrashCapture;
 import com.tordenix.rum.android.sdk.custom.CustomEventCapture;
 import com.tordenix.rum.android.sdk.custom.CustomLogCapture;
 import com.tordenix.rum.android.sdk.log.Logger2;
-import com.tordenix.rum.android.sdk.report.CaptureConfig;
+import com.tordenix.rum.android.sdk.config.CaptureConfig;
 import com.tordenix.rum.android.sdk.time.Clock;
 import com.tordenix.rum.android.sdk.util.CommonUtils2;
 

@@ -14,14 +14,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.tordenix.rum.android.sdk.logging.Logger2;
+import com.tordenix.rum.android.sdk.log.Logger2;
 import com.tordenix.rum.android.sdk.longtask.LongtaskSample;
 import com.tordenix.rum.android.sdk.time.Clock;
 import com.tordenix.rum.android.sdk.stack.StackTraceFormatter;
 import com.tordenix.rum.android.sdk.config.CaptureConfig;
 import com.tordenix.rum.core.model.thread.ThreadScopeEnum;
 
-import events.EventAttributes;
+import events.EventMap;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -169,8 +169,7 @@ public class LongtaskWatchDog extends Thread {
                     }
 
                     // ONLY_MAIN samples just the main looper's thread; any other scope, null
-                    // included, uses the single-thread constructor with the thread running this
-                    // loop.
+                    // included, samples every thread but the one running this loop.
                     LongtaskSample st =
                             this.threadScope == ThreadScopeEnum.ONLY_MAIN
                                     ? new LongtaskSample(
@@ -256,7 +255,7 @@ public class LongtaskWatchDog extends Thread {
      * come from the sample.
      */
     public static void reportLongtask(LongtaskSample longtaskSample) {
-        EventAttributes attributes = new EventAttributes();
+        EventMap attributes = new EventMap();
 
         attributes.put("timestamp", Clock.now());
         attributes.put("event_type", "longTask");

@@ -110,7 +110,7 @@ public class CommonUtils2 {
 
     @Deprecated
     public static boolean isEnabled() {
-        return ForegroundUtil.e();
+        return ForegroundUtil.isForeground();
     }
 
     public static boolean isDebuggable() {
@@ -130,12 +130,9 @@ public class CommonUtils2 {
         String url = connection.getURL().toString();
         String contentType = connection.getContentType();
         if (TextUtils.isEmpty(contentType)) {
-            return androidx.camera.camera2.pipe.a_2.i(method, "_", url);
+            return method + "_" + url;
         }
-        return androidx.media3.common.util.b_2.e(
-                connection.getContentLength(),
-                "_",
-                androidx.media3.common.util.b_2.j(method, "_", url, "_", contentType));
+        return connection.getContentLength() + "_" + method + "_" + url + "_" + contentType;
     }
 
     /**

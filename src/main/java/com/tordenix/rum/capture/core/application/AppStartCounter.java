@@ -8,12 +8,12 @@
 package com.tordenix.rum.capture.core.application;
 
 import com.tordenix.rum.android.sdk.log.Logger2;
-import com.tordenix.rum.android.sdk.report.CaptureConfig;
+import com.tordenix.rum.android.sdk.config.CaptureConfig;
 import com.tordenix.rum.android.sdk.session.SessionInfo;
 import com.tordenix.rum.android.sdk.time.Clock;
 import com.tordenix.rum.android.sdk.util.CommonUtils2;
 
-import params.ParamMap;
+import events.EventMap;
 
 public class AppStartCounter {
     public static final String TAG = "AppStartCounter";
@@ -32,7 +32,7 @@ public class AppStartCounter {
 
     }
 
-    public static class InstanceHolder {
+    public static class Holder {
         public static final AppStartCounter INSTANCE = new AppStartCounter();
 
         public static AppStartCounter getInstance() {
@@ -41,25 +41,26 @@ public class AppStartCounter {
     }
 
     /**
-     * Lazy holder idiom: the JVM creates INSTANCE when InstanceHolder is first used, so every
+     * Lazy holder idiom: the JVM creates INSTANCE when Holder is first used, so every
      * caller shares one counter.
      */
     public static AppStartCounter getInstance() {
-        return InstanceHolder.getInstance();
+        return Holder.getInstance();
     }
 
     /**
-     * Each event is stamped with Clock.now() and the session id read at call time.
+     * Each event is stamped with Clock.now() and the session id read at call time; rum.sampled is
+     * the given flag, or the session's sampling decision when none is given.
      */
     public void reportAppState(String state, Long duration, Boolean sampled) {
         String session_id = SessionInfo.sessionId;
-        ParamMap rum_data = new ParamMap();
+        EventMap rum_data = new EventMap();
         rum_data.put("timestamp", Clock.now());
         rum_data.put("session.id", session_id);
         rum_data.put("event_type", "application");
         rum_data.put("application.state", state);
         rum_data.put("application.duration", duration);
-        rum_data.put("rum.sampled", true);
+        rum_data.put("rum.sampled", sampled != null ? sampled : SessionInfo.sampled);
 
         CaptureConfig.send("app.start", rum_data);
     }
