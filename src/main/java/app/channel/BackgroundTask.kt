@@ -25,7 +25,7 @@ import app.status.StatusReason
 import app.upgrade.UpgradeEventDispatcher
 import app.util.LinkStatus
 import app.util.UpgradeStateMapper
-import com.tordenix.rum.android.sdk.okhttp.d_2
+import com.tordenix.rum.android.sdk.okhttp.ResourceEventListener as d_2
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import kotlin.jvm.internal.Ref
@@ -239,8 +239,8 @@ class BackgroundTask(
                 val proxyResponseProgressListener = payload as okhttp3.Call
                 val connectionEvidence = extra as f0_2
                 // This case and cases 10, 11 and 9 only unpack their values and forward them to
-                // the matching static helper on d_2.
-                d_2.p(proxyEventListener, proxyResponseProgressListener, connectionEvidence)
+                // the matching callback of the listener's delegate.
+                proxyEventListener.delegate.requestHeadersEnd(proxyResponseProgressListener, connectionEvidence)
                 return
             }
 
@@ -248,7 +248,7 @@ class BackgroundTask(
                 val proxyEventListener2 = target as d_2
                 val proxyResponseProgressListener2 = payload as okhttp3.Call
                 val connectionEvidence2 = extra as k0_2
-                d_2.g(proxyEventListener2, proxyResponseProgressListener2, connectionEvidence2)
+                proxyEventListener2.delegate.responseHeadersEnd(proxyResponseProgressListener2, connectionEvidence2)
                 return
             }
 
@@ -256,7 +256,7 @@ class BackgroundTask(
                 val proxyEventListener3 = target as d_2
                 val proxyResponseProgressListener3 = payload as okhttp3.Call
                 val connectionEvidence3 = extra as s_2
-                d_2.i(proxyEventListener3, proxyResponseProgressListener3, connectionEvidence3)
+                proxyEventListener3.delegate.secureConnectEnd(proxyResponseProgressListener3, connectionEvidence3)
                 return
             }
 
@@ -265,7 +265,7 @@ class BackgroundTask(
                 val connectionEvidence4 = payload as String
                 val proxySession = extra as okhttp3.Call
 
-                d_2.v(proxyEventListener5, proxySession, connectionEvidence4)
+                proxyEventListener5.delegate.dnsStart(proxySession, connectionEvidence4)
                 return
             }
 
@@ -275,7 +275,7 @@ class BackgroundTask(
                 val proxyEventListener4 = target as d_2
                 val proxyResponseProgressListener4 = payload as okhttp3.Call
                 val handshakeEvidence = extra as w_2
-                d_2.o(proxyEventListener4, proxyResponseProgressListener4, handshakeEvidence)
+                proxyEventListener4.delegate.proxySelectStart(proxyResponseProgressListener4, handshakeEvidence)
                 return
             }
         }

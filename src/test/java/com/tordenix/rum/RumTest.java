@@ -3,25 +3,40 @@ package com.tordenix.rum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import app.audio.RumState;
 import com.app.heygo.start.Console;
 import com.tordenix.rum.android.sdk.agent.RumAgent;
+import com.tordenix.rum.android.sdk.okhttp.OkHttp3CaptureService;
+import com.tordenix.rum.android.sdk.resource.RumEventListenerFactory;
 import com.tordenix.rum.android.sdk.reset.ConfigReset;
 import com.tordenix.rum.capture.core.application.AppStartCounter;
 import com.tordenix.rum.capture.custom.CustomSetting;
+import com.tordenix.rum.capture.resource.httpurlconnection.RumHttpURLConnection;
 import com.tordenix.rum.config.ConfigManager;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.GzipSource;
+import okio.Okio;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 public class RumTest {
     private static final String RUM = "com.app.heygo/rum ";
     private final MockWebServer endpoint = new MockWebServer();
+    private final MockWebServer api = new MockWebServer();
+    private OkHttpClient client;
     private final List<JSONObject> uploaded = new ArrayList<>();
     private Console console;
 
@@ -47,29 +64,50 @@ public class RumTest {
         console = Console.launch();
         assertEquals(List.of("{\"success\":false}"), console.execute(RUM + "reportException {}"));
         assertEquals(List.of("{\"success\":true}"), console.execute(RUM + "start {}"));
+        client = OkHttp3CaptureService.hookClient(new OkHttpClient());
     }
 
     @After
     public void stopEndpoint() throws Exception {
         System.clearProperty("rum.endpoint");
         endpoint.shutdown();
+        api.shutdown();
     }
 
-    /** The first uploaded event whose field has the value, waiting for the uploads in order. */
-    private JSONObject event(String field, String value) throws Exception {
+    private String get(Request.Builder request) throws Exception {
+        try (Response response = client.newCall(request.build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    private HttpURLConnection connection(String path) throws Exception {
+        return new RumHttpURLConnection((HttpURLConnection) api.url(path).url().openConnection(), new RumEventListenerFactory(RumAgent.getInstance()));
+    }
+
+    /** The first upload (an event, or a replay batch) that matches, waiting for the uploads in order. */
+    private JSONObject upload(Predicate<JSONObject> match) throws Exception {
         for (int seen = 0; ; seen++) {
             if (seen == uploaded.size()) {
                 RecordedRequest request = endpoint.takeRequest(10, TimeUnit.SECONDS);
-                assertNotNull("no event with " + field + " " + value + " in " + uploaded, request);
-                JSONArray events = new JSONObject(request.getBody().readUtf8()).getJSONArray("events");
-                for (int i = 0; i < events.length(); i++) {
+                assertNotNull("no such upload in " + uploaded, request);
+                boolean gzip = "gzip".equals(request.getHeader("Content-Encoding"));
+                JSONObject body = new JSONObject(gzip ? Okio.buffer(new GzipSource(request.getBody())).readUtf8() : request.getBody().readUtf8());
+                JSONArray events = body.optJSONArray("events");
+                for (int i = 0; events != null && i < events.length(); i++) {
                     uploaded.add(events.getJSONObject(i));
                 }
+                if (events == null) {
+                    uploaded.add(body);
+                }
                 seen--;
-            } else if (value.equals(uploaded.get(seen).optString(field))) {
+            } else if (match.test(uploaded.get(seen))) {
                 return uploaded.get(seen);
             }
         }
+    }
+
+    private JSONObject event(String field, String value) throws Exception {
+        return upload(event -> value.equals(event.optString(field)));
     }
 
     private long count(String field, String value) {
@@ -115,13 +153,13 @@ public class RumTest {
     @Test
     public void aLongTaskOnTheMainLooperIsReported() throws Exception {
         Thread.sleep(600);
-        String stack = event("event_type", "longTask").getString("longtask.stack");
-        assertTrue(stack, stack.contains("aLongTaskOnTheMainLooperIsReported"));
+        JSONObject longTask = upload(event -> event.optString("longtask.stack").contains("aLongTaskOnTheMainLooperIsReported"));
+        assertEquals("longTask", longTask.getString("event_type"));
     }
 
     @Test
     public void appStartsCarryTheSessionSamplingUnlessGivenOne() throws Exception {
-        RumAgent.getInstance().getInstallConfig().setSampleRate(0);
+        RumAgent.getInstance().getConfig().setSampleRate(0);
         ConfigReset.reset();
         AppStartCounter.getInstance().reportAppState("cold_launch", 5L, null);
         AppStartCounter.getInstance().reportAppState("hot_launch", 6L, true);
@@ -131,15 +169,101 @@ public class RumTest {
 
     @Test
     public void aDisabledCaptureSendsNothingUntilEnabledAgain() throws Exception {
-        RumAgent.getInstance().getInstallConfig().getDisabledCaptures().add("customevent");
+        RumAgent.getInstance().getConfig().getDisabledCaptures().add("customevent");
         ConfigManager.getInstance().updateConfig();
         CustomSetting.setCustomEvent("dropped", "1", null, null, null);
         CustomSetting.setCustomLog("still logged", "log", "info", null, null);
-        RumAgent.getInstance().getInstallConfig().getDisabledCaptures().clear();
+        RumAgent.getInstance().getConfig().getDisabledCaptures().clear();
         ConfigManager.getInstance().updateConfig();
         CustomSetting.setCustomEvent("sent", "2", null, null, null);
         event("custom.name", "sent");
         assertEquals(0, count("custom.name", "dropped"));
         assertEquals(1, count("custom.log_content", "still logged"));
+    }
+
+    @Test
+    public void aRequestThroughTheHookedOkHttpClientGivesAResourceEvent() throws Exception {
+        assertSame(client, OkHttp3CaptureService.hookClient(client));
+        api.enqueue(new MockResponse().setHeader("Content-Type", "text/plain").setBody("hello"));
+        assertEquals("hello", get(new Request.Builder().url(api.url("/data"))));
+        JSONObject resource = event("resource.url", api.url("/data").toString());
+        assertEquals("OkHttp3", resource.getString("resource.type"));
+        assertEquals(200, resource.getInt("resource.status_code"));
+        assertEquals(5, resource.getInt("resource.size"));
+        assertTrue(resource.getLong("resource.duration") >= 0);
+        assertEquals("hello", resource.getString("resource.response_body"));
+    }
+
+    @Test
+    public void aRequestThroughAWrappedConnectionGivesAResourceEvent() throws Exception {
+        api.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
+        HttpURLConnection connection = connection("/gone");
+        assertEquals(404, connection.getResponseCode());
+        connection.disconnect();
+        JSONObject resource = event("resource.url", api.url("/gone").toString());
+        assertEquals("HttpURLConnection", resource.getString("resource.type"));
+        assertEquals(404, resource.getInt("resource.status_code"));
+        assertEquals(7, resource.getInt("resource.size"));
+        assertFalse(resource.getBoolean("resource.success"));
+    }
+
+    @Test
+    public void aFailedRequestGivesAnErrorResource() throws Exception {
+        api.start();
+        String url = api.url("/down").toString();
+        api.shutdown();
+        assertThrows(IOException.class, () -> get(new Request.Builder().url(url)));
+        JSONObject resource = event("resource.url", url);
+        assertFalse(resource.getBoolean("resource.success"));
+        assertTrue(resource.getString("error.message"), resource.getString("error.message").startsWith("ConnectException"));
+    }
+
+    @Test
+    public void ignoredUrlsGiveNoResourceEvent() throws Exception {
+        RumAgent.getInstance().getConfig().getIgnoredUrls().add(api.url("/private").toString());
+        api.enqueue(new MockResponse());
+        api.enqueue(new MockResponse());
+        get(new Request.Builder().url(api.url("/private/data")));
+        get(new Request.Builder().url(api.url("/public")));
+        event("resource.url", api.url("/public").toString());
+        assertEquals(0, count("resource.url", api.url("/private/data").toString()));
+    }
+
+    @Test
+    public void tracedUrlsGetTheResourceTraceHeaderUnlessTheRequestHasOne() throws Exception {
+        RumAgent.getInstance().getConfig().getTracedUrls().put(api.url("/traced").toString(), "b3");
+        RumAgent.getInstance().getConfig().getTracedUrls().put(api.url("/w3c").toString(), "w3c");
+        for (int i = 0; i < 4; i++) {
+            api.enqueue(new MockResponse());
+        }
+        get(new Request.Builder().url(api.url("/traced/a")));
+        JSONObject traced = event("resource.url", api.url("/traced/a").toString());
+        assertEquals(traced.getString("trace.id") + "-" + traced.getString("span.id") + "-1", api.takeRequest().getHeader("b3"));
+        get(new Request.Builder().url(api.url("/traced/b")).header("traceparent", "00-own"));
+        RecordedRequest own = api.takeRequest();
+        assertEquals("00-own", own.getHeader("traceparent"));
+        assertNull(own.getHeader("b3"));
+        get(new Request.Builder().url(api.url("/plain")));
+        assertNull(api.takeRequest().getHeader("b3"));
+        HttpURLConnection connection = connection("/w3c");
+        connection.getResponseCode();
+        connection.disconnect();
+        JSONObject w3c = event("resource.url", api.url("/w3c").toString());
+        assertEquals("00-" + w3c.getString("trace.id") + "-" + w3c.getString("span.id") + "-01", api.takeRequest().getHeader("traceparent"));
+    }
+
+    @Test
+    public void touchesOnTheWindowAreStoredAsAReplayBatchAndUploaded() throws Exception {
+        console.execute("activity pause");
+        console.execute("activity resume");
+        console.execute("tap 100 100");
+        console.execute("activity pause");
+        JSONArray records = upload(body -> body.has("records")).getJSONArray("records");
+        assertEquals(3, records.length());
+        JSONObject down = records.getJSONObject(0).getJSONObject("data");
+        assertEquals("down", down.getString("pointerEventType"));
+        assertEquals(100, down.getInt("x"));
+        assertEquals("up", records.getJSONObject(1).getJSONObject("data").getString("pointerEventType"));
+        assertEquals("view_end", records.getJSONObject(2).getString("type"));
     }
 }

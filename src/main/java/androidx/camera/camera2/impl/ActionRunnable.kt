@@ -56,7 +56,7 @@ import com.selnodex.internal.crossplatform.ui.SelnodexUiDialogConfig
 import com.selnodex.internal.crossplatform.ui.CrossplatformUiHelper
 import com.selnodex.ui.internal.store.Effect
 import com.selnodex.ui.internal.store.PurchaseEffectHandler
-import com.tordenix.rum.android.sdk.okhttp.d_2
+import com.tordenix.rum.android.sdk.okhttp.ResourceEventListener as d_2
 import com.alipay.sdk.app.PayTask
 import com.mapbox.bindgen.Expected
 import com.mapbox.maps.mapbox_maps.offline.OfflineController
@@ -108,8 +108,8 @@ import m3.EventScheduler
 
 import o3.TaskQueue
 
-import oe.ProxySession
-import oe.SurfacePolicy
+import okhttp3.Call as ProxySession
+import okhttp3.HttpUrl as SurfacePolicy
 
 import com.google.android.gms.tasks.TaskCompletionSource as CompletionSource
 
@@ -637,18 +637,16 @@ class ActionRunnable(
                 // reply is posted rather than sent here.
                 DirectPayPlugin.mainHandler.post(ResultReplyRunnable(result, resultMap, 1))
             }
-            // Kind 28 passes the session with a SurfacePolicy and a list; the else branch passes
-            // it with an address and a Proxy.
+            // Kind 28 passes the listener's delegate the call with its URL and proxies; the else
+            // branch passes it with an address and a Proxy.
             28 ->
-                d_2.c(
-                    receiver as d_2,
+                (receiver as d_2).delegate.proxySelectEnd(
                     firstArg as ProxySession,
                     secondArg as SurfacePolicy,
-                    thirdArg as List<*>,
+                    @Suppress("UNCHECKED_CAST") (thirdArg as List<Proxy>),
                 )
             else ->
-                d_2.s(
-                    receiver as d_2,
+                (receiver as d_2).delegate.connectStart(
                     firstArg as ProxySession,
                     secondArg as InetSocketAddress,
                     thirdArg as Proxy,

@@ -9,5 +9,5 @@ import com.tordenix.rum.android.sdk.session.SessionInfo
 
 object ConfigReset {
     @JvmStatic
-    fun reset() = SessionInfo.begin(RumAgent.getInstance()?.installConfig?.sampleRate ?: 100.0)
+    fun reset() = SessionInfo.begin(RumAgent.getInstance()?.config?.sampleRate ?: 100.0)
 }

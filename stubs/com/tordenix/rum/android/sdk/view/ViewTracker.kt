@@ -1,11 +1,12 @@
 /*
  * Stand-in for the RUM SDK's view tracker (not in the tree, not served): a view that resumes opens
  * (and becomes the current view that events carry), one that pauses closes with the time it was
- * open, and the app's move to the foreground or background is an application event. Each sends a
- * view or application event.
+ * open (which ends the session replay's batch of the view), and the app's move to the foreground or
+ * background is an application event. Each sends a view or application event.
  */
 package com.tordenix.rum.android.sdk.view
 
+import com.tordenix.rum.android.sdk.c0.ReplayController
 import com.tordenix.rum.android.sdk.config.CaptureConfig
 import com.tordenix.rum.android.sdk.time.Clock
 import events.EventMap
@@ -35,6 +36,7 @@ object ViewTracker {
         val (name, opened) = openViews.remove(id) ?: return
         val now = Clock.now()
         send(name, now, mapOf("view.id" to id, "view.name" to name, "view.action" to "close", "view.time_spent" to (now - opened) / 1_000_000))
+        ReplayController.viewEnded()
     }
 
     fun notifyState(state: String) {

@@ -24,8 +24,8 @@ import androidx.annotation.NonNull;
 
 import com.tordenix.rum.android.sdk.c0.RecordDispatcher;
 import com.tordenix.rum.android.sdk.c0.ReplayController;
-import com.tordenix.rum.android.sdk.m1.Logger2;
-import com.tordenix.rum.android.sdk.x0.Clock;
+import com.tordenix.rum.android.sdk.log.Logger2;
+import com.tordenix.rum.android.sdk.time.Clock;
 import com.tordenix.rum.capture.sessionreplay.model.PointerInteractionRecord;
 import com.tordenix.rum.capture.sessionreplay.model.Record;
 

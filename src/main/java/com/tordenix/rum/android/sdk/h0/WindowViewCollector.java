@@ -9,7 +9,7 @@ package com.tordenix.rum.android.sdk.h0;
 import android.view.View;
 import android.view.inspector.WindowInspector;
 
-import com.tordenix.rum.android.sdk.m1.Logger2;
+import com.tordenix.rum.android.sdk.log.Logger2;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -1,16 +1,16 @@
 /*
- * Registers a capture named okhttp3 of type network and rewrites b0 clients so that calls pass
+ * Registers a capture named okhttp3 of type network and rewrites OkHttpClients so that calls pass
  * through OkhttpResourceInterceptor and a ResourceEventListener.ResourceEventListenerFactory. The
  * installed instance is published through a static volatile field. onInstall sets that field and
  * onUninstall clears it, and the interceptor reads it on every request to decide whether to record
- * anything. hookClient edits the builder obtained from client.a() and builds a new b0 only when
- * something changed. hookBuilder wraps hookClient so that a failing hook falls back to the
+ * anything. hookClient edits the builder obtained from client.newBuilder() and builds a new client
+ * only when something changed. hookBuilder wraps hookClient so that a failing hook falls back to the
  * unhooked client.
  */
 package com.tordenix.rum.android.sdk.okhttp;
 
 import com.tordenix.rum.android.sdk.capture.BaseCapture;
-import com.tordenix.rum.android.sdk.logging.Logger2;
+import com.tordenix.rum.android.sdk.log.Logger2;
 import com.tordenix.rum.android.sdk.config.CaptureConfig;
 import com.tordenix.rum.android.sdk.resource.RumEventListenerFactory;
 import com.tordenix.rum.android.sdk.agent.RumAgent;
@@ -21,11 +21,11 @@ import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
-import java.util.ArrayList;
+import java.util.List;
 
-import oe.a0_2;
-import oe.b0;
-import oe.q_2;
+import okhttp3.EventListener;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * OkHttp插件实现类
@@ -93,11 +93,11 @@ public class OkHttp3CaptureService extends BaseCapture {
      *
      * @return 有改动时返回新建的客户端，否则返回原客户端
      */
-    public static b0 hookClient(b0 client)
+    public static OkHttpClient hookClient(OkHttpClient client)
             throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException,
             NoSuchProviderException {
-        a0_2 builder = client.a();
-        ArrayList interceptors = builder.c;
+        OkHttpClient.Builder builder = client.newBuilder();
+        List<Interceptor> interceptors = builder.interceptors();
         boolean modified = false;
 
         // 处理 OkHttpResourceInterceptor，确保它位于 interceptor chain 的最后一个位置
@@ -135,9 +135,9 @@ public class OkHttp3CaptureService extends BaseCapture {
         // The factory is read from the client but written to the builder; an existing
         // ResourceEventListener.ResourceEventListenerFactory is kept so repeated hooking does not
         // nest wrappers, and any other factory is passed in to be wrapped.
-        q_2 currentEventListenerFactory = client.e;
+        EventListener.Factory currentEventListenerFactory = client.eventListenerFactory();
         if (!(currentEventListenerFactory instanceof ResourceEventListener.ResourceEventListenerFactory)) {
-            builder.e = new ResourceEventListener.ResourceEventListenerFactory(true, new RumEventListenerFactory(RumAgent.getInstance()), currentEventListenerFactory);
+            builder.eventListenerFactory(new ResourceEventListener.ResourceEventListenerFactory(true, new RumEventListenerFactory(RumAgent.getInstance()), currentEventListenerFactory));
             modified = true;
         } else {
             Logger2.info(TAG, "Skip default ResourceEventListener.Factory setting");
@@ -145,14 +145,14 @@ public class OkHttp3CaptureService extends BaseCapture {
 
         // Hooking the returned client a second time finds the interceptor last and the factory
         // already wrapped, so it returns that same client.
-        return modified ? new b0(builder) : client;
+        return modified ? builder.build() : client;
     }
 
-    public static b0 hookBuilder(a0_2 builder)
+    public static OkHttpClient hookBuilder(OkHttpClient.Builder builder)
             throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
         // The raw client is built first so it can be returned unchanged when hooking fails; the
         // inner try covers a failing logger, so nothing thrown by hookClient escapes this method.
-        b0 raw = new b0(builder);
+        OkHttpClient raw = builder.build();
         try {
             return OkHttp3CaptureService.hookClient(raw);
         } catch (Throwable error) {

@@ -1,7 +1,7 @@
 /*
  * Records one resource event for each call that passes through it. It checks that the okhttp3
  * capture is installed and enabled, skips URLs that the url handler rejects, and looks up the
- * resource id stored under realChain.a. It then opens the event in ResourceTracker, optionally
+ * resource id stored under the chain's call. It then opens the event in ResourceTracker, optionally
  * injects trace headers, proceeds down the chain, and finishes the event with parameters built
  * from the request and the response or error. Every path after the capture check removes the
  * stored id. Failures in SDK code are logged and swallowed so the request still goes out, and only
@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.tordenix.rum.android.sdk.trace.TraceHeaderInjector;
 import com.tordenix.rum.android.sdk.capture.BaseCapture;
-import com.tordenix.rum.android.sdk.logging.Logger2;
+import com.tordenix.rum.android.sdk.log.Logger2;
 import com.tordenix.rum.android.sdk.event.RumEvent;
 import com.tordenix.rum.android.sdk.util.ErrorFormatter;
 import com.tordenix.rum.android.sdk.resource.ResourceDataFilter;
@@ -31,18 +31,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import oe.e0;
-import oe.f0_2;
-import oe.k0_2;
-import oe.x_2;
-import oe.y;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * OkHttp 资源拦截器。
  * <p>
  * 它会读取并按需修改请求（注入追踪头）、读取响应，并负责查询 `isUnTakeUrl`、`getShouldTakeUrlAndType` 等能力，决定是否采集与注入追踪头。
  */
-public class OkhttpResourceInterceptor implements y {
+public class OkhttpResourceInterceptor implements Interceptor {
 
     public static final String TAG = "OkhttpResourceInterceptor";
     public static final int MAX_BODY_BYTES = 32 * 1024 * 1024;
@@ -66,9 +64,9 @@ public class OkhttpResourceInterceptor implements y {
             return callback.properties;
         }
 
-        public abstract void onRequest(f0_2 request, ConcurrentHashMap<String, Object> properties);
+        public abstract void onRequest(Request request, ConcurrentHashMap<String, Object> properties);
 
-        public abstract void onResponse(k0_2 response, ConcurrentHashMap<String, Object> properties) throws IOException;
+        public abstract void onResponse(Response response, ConcurrentHashMap<String, Object> properties) throws IOException;
 
         public abstract void onError(Exception error, ConcurrentHashMap<String, Object> properties);
     }
@@ -135,33 +133,33 @@ public class OkhttpResourceInterceptor implements y {
     }
 
     @Override
-    public k0_2 intercept(x_2 chain) throws IOException {
-        // realChain.e is read as the outgoing request, and realChain.a is the key passed to
+    public Response intercept(Chain chain) throws IOException {
+        // The chain's request is the outgoing one, and its call is the key passed to
         // getResourceId and removeResourceId throughout.
-        te.e realChain = (te.e) chain;
-        f0_2 request = realChain.e;
+        Interceptor.Chain realChain = chain;
+        Request request = realChain.request();
         boolean takeResource = false;
         String id;
 
         BaseCapture captureService = OkHttp3CaptureService.getInstance();
 
-        // Even with capture uninstalled or disabled, the id stored under realChain.a is removed
+        // Even with capture uninstalled or disabled, the id stored under the call is removed
         // before the request proceeds unmodified.
-        if (captureService == null || !captureService.isEnabled()) {
-            ResourceEventListener.ResourceEventListenerFactory.removeResourceId(realChain.a);
-            return realChain.b(request);
+        if (captureService == null || !captureService.isEnabled(null)) {
+            ResourceEventListener.ResourceEventListenerFactory.removeResourceId(realChain.call());
+            return realChain.proceed(request);
         }
-        String urlString = request.a.h;
+        String urlString = request.url().toString();
         if (this.isIgnoredUrl(urlString)) {
-            ResourceEventListener.ResourceEventListenerFactory.removeResourceId(realChain.a);
+            ResourceEventListener.ResourceEventListenerFactory.removeResourceId(realChain.call());
             Logger2.info(TAG, "%s, ignore by ResourceUrlHandler", urlString);
-            return realChain.b(request);
+            return realChain.proceed(request);
         }
-        id = ResourceEventListener.ResourceEventListenerFactory.getResourceId(realChain.a);
+        id = ResourceEventListener.ResourceEventListenerFactory.getResourceId(realChain.call());
         // Without an id there is no event to attach, so the request passes through untracked and
         // without injected headers.
         if (id == null) {
-            return realChain.b(request);
+            return realChain.proceed(request);
         }
         try {
             Logger2.debug(TAG, "intercept id: %s", id);
@@ -173,13 +171,13 @@ public class OkhttpResourceInterceptor implements y {
             UrlMatchResult matchResult = this.resolveTakeResult(urlString);
             // If the headers already carry custom trace data, injection is skipped even for URLs
             // that should be taken.
-            boolean hasCustom = this.hasCustomTraceHeaders(request.c.g(), rumEvent);
+            boolean hasCustom = this.hasCustomTraceHeaders(request.headers().toMultimap(), rumEvent);
 
             if (matchResult.shouldTake && !hasCustom) {
                 // Copied into an effectively final local because the anonymous RequestAccessor
                 // captures it, while request itself may be reassigned below.
-                f0_2 finalRequest = request;
-                f0_2 newRequest = TraceHeaderInjector.inject(
+                Request finalRequest = request;
+                Request newRequest = TraceHeaderInjector.inject(
                         request,
                         Uri.parse(urlString),
                         rumEvent,
@@ -187,17 +185,17 @@ public class OkhttpResourceInterceptor implements y {
                         new TraceHeaderInjector.RequestAccessor() {
                             @Override
                             public <T> T getRequest() {
-                                return (T) finalRequest.b();
+                                return (T) finalRequest.newBuilder();
                             }
 
                             @Override
                             public <T> T getBody(T mutableRequest) {
-                                return (T) ((e0) mutableRequest).b();
+                                return (T) ((Request.Builder) mutableRequest).build();
                             }
 
                             @Override
                             public <T> void setHeader(T mutableRequest, String name, String value) {
-                                ((e0) mutableRequest).a(name, value);
+                                ((Request.Builder) mutableRequest).header(name, value);
                             }
                         });
                 // A null result from the injector keeps the original request.
@@ -209,25 +207,25 @@ public class OkhttpResourceInterceptor implements y {
         } catch (Throwable t) {
             // Any failure before proceeding is contained: the id is removed, a started resource is
             // cleaned up, and the request is sent as it stands without tracking.
-            ResourceEventListener.ResourceEventListenerFactory.removeResourceId(realChain.a);
+            ResourceEventListener.ResourceEventListenerFactory.removeResourceId(realChain.call());
             if (takeResource) {
                 cleanupResource(id);
             }
             logError("SDK request processing failed", t);
-            return realChain.b(request);
+            return realChain.proceed(request);
         }
 
-        k0_2 response = null;
+        Response response = null;
         IOException pending = null;
         // The IOException is held so the resource can still be finished with the error. The
         // finally removes the id even when proceed throws something else, which then propagates
         // without finishing the resource.
         try {
-            response = realChain.b(request);
+            response = realChain.proceed(request);
         } catch (IOException e) {
             pending = e;
         } finally {
-            ResourceEventListener.ResourceEventListenerFactory.removeResourceId(realChain.a);
+            ResourceEventListener.ResourceEventListenerFactory.removeResourceId(realChain.call());
         }
 
         try {
@@ -251,19 +249,19 @@ public class OkhttpResourceInterceptor implements y {
      * intercept passes either a response or an exception; response fields are read only when
      * exception is null.
      */
-    public final ResourceParams buildResourceParams(f0_2 request, k0_2 response, IOException exception) throws IOException {
+    public final ResourceParams buildResourceParams(Request request, Response response, IOException exception) throws IOException {
 
-        String urlString = request.a.h;
+        String urlString = request.url().toString();
         ResourceParams params = new ResourceParams();
         params.url = urlString;
-        params.resourceMethod = request.b;
-        params.requestHeaderMap = request.c.g();
+        params.resourceMethod = request.method();
+        params.requestHeaderMap = request.headers().toMultimap();
         ResourceDataFilter dataFilter;
         RumAgent rumAgent = RumAgent.getInstance();
         // A new ResourceDataFilter is built for each call from the agent's current filter config.
         // Without an agent or config, the filtered headers stay unset and both bodies are null.
-        if (rumAgent != null && rumAgent.getFilterConfig() != null) {
-            dataFilter = new ResourceDataFilter<>(rumAgent.getFilterConfig());
+        if (rumAgent != null && rumAgent.getConfig() != null) {
+            dataFilter = new ResourceDataFilter<>(rumAgent.getConfig());
         } else {
             dataFilter = null;
         }
@@ -277,13 +275,13 @@ public class OkhttpResourceInterceptor implements y {
         }
 
         if (exception == null) {
-            params.responseHeaderMap = response.f.g();
-            params.responseContentType = k0_2.a("Content-Type", response);
-            params.responseConnection = k0_2.a("Connection", response);
+            params.responseHeaderMap = response.headers().toMultimap();
+            params.responseContentType = response.header("Content-Type");
+            params.responseConnection = response.header("Connection");
             // A missing or malformed Content-Length is recorded as 0, the same value as an empty
             // body.
-            params.responseContentLength = this.parseContentLength(k0_2.a("Content-Length", response));
-            params.resourceStatus = response.d;
+            params.responseContentLength = this.parseContentLength(response.header("Content-Length"));
+            params.resourceStatus = response.code();
 
             if (dataFilter != null) {
                 params.filteredResponseHeaders = dataFilter.filterResponseHeaders(params.responseHeaderMap);
@@ -300,8 +298,8 @@ public class OkhttpResourceInterceptor implements y {
             if (captureService != null) {
                 captureService.onError(exception, InterceptCallback.propertiesOf(captureService));
             } else {
-                params.requestErrorStack = ErrorFormatter.formatStack(exception);
-                params.requestErrorMsg = ErrorFormatter.formatMessage(exception);
+                params.requestErrorStack = ErrorFormatter.buildStackTrace(exception);
+                params.requestErrorMsg = ErrorFormatter.describe(exception);
             }
         }
 

@@ -21,27 +21,28 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.tordenix.rum.android.sdk.capture.BaseCapture;
-import com.tordenix.rum.android.sdk.logger.Logger2;
+import com.tordenix.rum.android.sdk.log.Logger2;
 import com.tordenix.rum.android.sdk.resource.ResourceTracker;
 import com.tordenix.rum.android.sdk.resource.ResourceUrlHandler;
 import com.tordenix.rum.android.sdk.time.Clock;
 
-import oe.d0_2;
-import oe.f0_2;
-import oe.i;
-import oe.k0_2;
-import oe.r_2;
-import oe.s_2;
-import oe.w_2;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.HttpUrl;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class ResourceEventListener extends r_2 {
+public class ResourceEventListener extends EventListener {
     public static String TAG = "ResourceEventListener";
 
     /**
      * Listener that every callback is forwarded to, so code watching the same call keeps getting
      * its events while this class records timings.
      */
-    public final r_2 delegate;
+    public final EventListener delegate;
     public final boolean recordPort;
     /**
      * Key under which reportMetrics attaches the metrics and finishes the resource; create stores
@@ -71,7 +72,7 @@ public class ResourceEventListener extends r_2 {
      */
     public Integer requestPort;
 
-    public ResourceEventListener(String resourceId, Boolean recordPort, r_2 delegate) {
+    public ResourceEventListener(String resourceId, Boolean recordPort, EventListener delegate) {
         Logger2.d(TAG, "Factory create:" + resourceId);
         this.recordPort = recordPort;
         this.resourceId = resourceId;
@@ -82,44 +83,44 @@ public class ResourceEventListener extends r_2 {
         return TAG;
     }
 
-    public static class ResourceEventListenerFactory implements oe.q_2 {
+    public static class ResourceEventListenerFactory implements EventListener.Factory {
 
         /**
          * Static and concurrent, so it is shared by every factory and thread. Entries are added in
          * create and removed on callEnd, callFailed, canceled, or when create declines to track a
          * call.
          */
-        public static final ConcurrentHashMap<oe.d_2, String> callResourceIds = new ConcurrentHashMap<>();
+        public static final ConcurrentHashMap<Call, String> callResourceIds = new ConcurrentHashMap<>();
         // Constructor fields
         public final boolean recordPort;
         public final ResourceUrlHandler urlHandler;
-        public final oe.q_2 delegateFactory;
+        public final EventListener.Factory delegateFactory;
 
-        public ResourceEventListenerFactory(boolean recordPort, ResourceUrlHandler urlHandler, oe.q_2 factory) {
+        public ResourceEventListenerFactory(boolean recordPort, ResourceUrlHandler urlHandler, EventListener.Factory factory) {
             this.recordPort = recordPort;
             this.urlHandler = urlHandler;
             this.delegateFactory = factory;
         }
 
         @Override
-        public r_2 create(oe.d_2 call) {
+        public EventListener create(Call call) {
             // The delegate is built before any tracking checks, so the wrapped listener still
-            // receives events for calls that are not tracked. With no delegate factory, r_2.NONE
+            // receives events for calls that are not tracked. With no delegate factory, EventListener.NONE
             // is used in its place.
-            r_2 delegate =
+            EventListener delegate =
                     delegateFactory != null
                             ? delegateFactory.create(call)
-                            : r_2.NONE;
+                            : EventListener.NONE;
 
             BaseCapture agent = OkHttp3CaptureService.getInstance();
             // Tracking is off, so any id left over for this call is removed and the plain delegate
             // is returned without a wrapper.
-            if (agent == null || !agent.isEnabled()) {
+            if (agent == null || !agent.isEnabled(null)) {
                 callResourceIds.remove(call);
                 return delegate;
             }
 
-            String url = ((se.i) call).b.a.h;
+            String url = call.request().url().toString();
             // Excluded URLs are handled like disabled capture: the stale id is cleared and no
             // timings are recorded.
             if (isUnTaken(urlHandler, url)) {
@@ -136,11 +137,11 @@ public class ResourceEventListener extends r_2 {
             return new ResourceEventListener(resourceId, recordPort, delegate);
         }
 
-        public static String getResourceId(oe.d_2 call) {
+        public static String getResourceId(Call call) {
             return call == null ? null : callResourceIds.get(call);
         }
 
-        public static void removeResourceId(oe.d_2 call) {
+        public static void removeResourceId(Call call) {
             if (call != null) {
                 callResourceIds.remove(call);
             }
@@ -158,16 +159,16 @@ public class ResourceEventListener extends r_2 {
         }
 
         /**
-         * Overrides nothing, so every callback keeps the behavior inherited from r_2.
+         * Overrides nothing, so every callback keeps the behavior inherited from EventListener.
          */
-        public static class NoOpEventListener extends r_2 {
+        public static class NoOpEventListener extends EventListener {
         }
     }
 
     // ---- 以下回调均通过 runSafely 调用用户 delegate，吞掉其异常 ----
 
     @Override
-    public void callEnd(oe.d_2 call) {
+    public void callEnd(Call call) {
         // Order in every callback: base method, then the delegate, then the timestamp. The time is
         // therefore read after the delegate returns, and it includes however long the delegate
         // took.
@@ -187,7 +188,7 @@ public class ResourceEventListener extends r_2 {
     }
 
     @Override
-    public void callFailed(oe.d_2 call, IOException ioe) {
+    public void callFailed(Call call, IOException ioe) {
         super.callFailed(call, ioe);
         runSafely(() -> delegateCallFailed(call, ioe), "callFailed");
         // A failed call is reported the same way as a finished one. Timings for phases reached
@@ -203,11 +204,11 @@ public class ResourceEventListener extends r_2 {
     }
 
     @Override
-    public void callStart(oe.d_2 call) {
+    public void callStart(Call call) {
         super.callStart(call);
         runSafely(() -> delegateCallStart(call), "callStart");
 
-        requestHost = ((se.i) call).b.a.d;
+        requestHost = call.request().url().host();
 
         // The first callStart sets firstCallStartTime, and any later one counts as a redirect.
         // Example: three callStart calls leave firstCallStartTime from the first, redirectCount at
@@ -221,7 +222,7 @@ public class ResourceEventListener extends r_2 {
     }
 
     @Override
-    public void canceled(oe.d_2 call) {
+    public void canceled(Call call) {
         super.canceled(call);
         try {
             // Cancel records no timestamp and reports nothing; it only forwards and releases the
@@ -233,14 +234,14 @@ public class ResourceEventListener extends r_2 {
     }
 
     @Override
-    public void connectEnd(oe.d_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, d0_2 protocol) {
+    public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
         super.connectEnd(call, inetSocketAddress, proxy, protocol);
         runSafely(() -> delegateConnectEnd(call, inetSocketAddress, proxy, protocol), "connectEnd");
         tcpEndTime = Clock.now();
     }
 
     @Override
-    public void connectFailed(oe.d_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, d0_2 protocol, IOException ioe) {
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
         super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
         // Forwarded only; tcpStartTime stays set from connectStart and tcpEndTime is not stamped
         // on this path.
@@ -248,74 +249,74 @@ public class ResourceEventListener extends r_2 {
     }
 
     @Override
-    public void connectStart(oe.d_2 call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
         super.connectStart(call, inetSocketAddress, proxy);
         runSafely(() -> delegateConnectStart(call, inetSocketAddress, proxy), "connectStart");
         tcpStartTime = Clock.now();
         // The port is read only when recordPort is set, and it is overwritten by each
         // connectStart.
         if (recordPort) {
-            requestPort = ((se.i) call).b.a.e;
+            requestPort = call.request().url().port();
         }
     }
 
     @Override
-    public void connectionAcquired(oe.d_2 call, i connection) {
+    public void connectionAcquired(Call call, Connection connection) {
         super.connectionAcquired(call, connection);
         runSafely(() -> delegateConnectionAcquired(call, connection), "connectionAcquired");
         connectionAcquiredTime = Clock.now();
     }
 
     @Override
-    public void connectionReleased(oe.d_2 call, i connection) {
+    public void connectionReleased(Call call, Connection connection) {
         super.connectionReleased(call, connection);
         runSafely(() -> delegateConnectionReleased(call, connection), "connectionReleased");
         connectionReleasedTime = Clock.now();
     }
 
     @Override
-    public void dnsEnd(oe.d_2 call, String domainName, List<InetAddress> inetAddressList) {
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
         super.dnsEnd(call, domainName, inetAddressList);
         runSafely(() -> delegateDnsEnd(call, domainName, inetAddressList), "dnsEnd");
         dnsEndTime = Clock.now();
     }
 
     @Override
-    public void dnsStart(oe.d_2 call, String domainName) {
+    public void dnsStart(Call call, String domainName) {
         super.dnsStart(call, domainName);
         runSafely(() -> delegateDnsStart(call, domainName), "dnsStart");
         dnsStartTime = Clock.now();
     }
 
     @Override
-    public void proxySelectEnd(oe.d_2 call, w_2 url, List<Proxy> proxies) {
+    public void proxySelectEnd(Call call, HttpUrl url, List<Proxy> proxies) {
         super.proxySelectEnd(call, url, proxies);
         // Proxy selection is forwarded but not timed.
         runSafely(() -> delegateProxySelectEnd(call, url, proxies), "proxySelectEnd");
     }
 
     @Override
-    public void proxySelectStart(oe.d_2 call, w_2 url) {
+    public void proxySelectStart(Call call, HttpUrl url) {
         super.proxySelectStart(call, url);
         runSafely(() -> delegateProxySelectStart(call, url), "proxySelectStart");
     }
 
     @Override
-    public void requestBodyEnd(oe.d_2 call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
         super.requestBodyEnd(call, byteCount);
         runSafely(() -> delegateRequestBodyEnd(call, byteCount), "requestBodyEnd");
         requestBodyEndTime = Clock.now();
     }
 
     @Override
-    public void requestBodyStart(oe.d_2 call) {
+    public void requestBodyStart(Call call) {
         super.requestBodyStart(call);
         runSafely(() -> delegateRequestBodyStart(call), "requestBodyStart");
         requestBodyStartTime = Clock.now();
     }
 
     @Override
-    public void requestFailed(oe.d_2 call, IOException ioe) {
+    public void requestFailed(Call call, IOException ioe) {
         super.requestFailed(call, ioe);
         // Forwarded only; the failure shows up in the metrics as the request stamps that were
         // never set.
@@ -323,14 +324,14 @@ public class ResourceEventListener extends r_2 {
     }
 
     @Override
-    public void requestHeadersEnd(oe.d_2 call, f0_2 request) {
+    public void requestHeadersEnd(Call call, Request request) {
         super.requestHeadersEnd(call, request);
         runSafely(() -> delegateRequestHeadersEnd(call, request), "requestHeadersEnd");
         requestHeadersEndTime = Clock.now();
     }
 
     @Override
-    public void requestHeadersStart(oe.d_2 call) {
+    public void requestHeadersStart(Call call) {
         super.requestHeadersStart(call);
         runSafely(() -> delegateRequestHeadersStart(call), "requestHeadersStart");
         // The request start is taken from the start of the headers, so requestStartTime is earlier
@@ -339,7 +340,7 @@ public class ResourceEventListener extends r_2 {
     }
 
     @Override
-    public void responseBodyEnd(oe.d_2 call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         super.responseBodyEnd(call, byteCount);
         runSafely(() -> delegateResponseBodyEnd(call, byteCount), "responseBodyEnd");
         // Stored as responseEndTime, the end of the response in the metrics; responseBodyStartTime
@@ -348,28 +349,28 @@ public class ResourceEventListener extends r_2 {
     }
 
     @Override
-    public void responseBodyStart(oe.d_2 call) {
+    public void responseBodyStart(Call call) {
         super.responseBodyStart(call);
         runSafely(() -> delegateResponseBodyStart(call), "responseBodyStart");
         responseBodyStartTime = Clock.now();
     }
 
     @Override
-    public void responseFailed(oe.d_2 call, IOException ioe) {
+    public void responseFailed(Call call, IOException ioe) {
         super.responseFailed(call, ioe);
         // Forwarded only, with no timestamp, like the other failure callbacks except callFailed.
         runSafely(() -> delegateResponseFailed(call, ioe), "responseFailed");
     }
 
     @Override
-    public void responseHeadersEnd(oe.d_2 call, k0_2 response) {
+    public void responseHeadersEnd(Call call, Response response) {
         super.responseHeadersEnd(call, response);
         runSafely(() -> delegateResponseHeadersEnd(call, response), "responseHeadersEnd");
         responseHeadersEndTime = Clock.now();
     }
 
     @Override
-    public void responseHeadersStart(oe.d_2 call) {
+    public void responseHeadersStart(Call call) {
         super.responseHeadersStart(call);
         runSafely(() -> delegateResponseHeadersStart(call), "responseHeadersStart");
         // The start of the response headers becomes responseStartTime in the metrics.
@@ -377,14 +378,14 @@ public class ResourceEventListener extends r_2 {
     }
 
     @Override
-    public void secureConnectEnd(oe.d_2 call, s_2 handshake) {
+    public void secureConnectEnd(Call call, Handshake handshake) {
         super.secureConnectEnd(call, handshake);
         runSafely(() -> delegateSecureConnectEnd(call, handshake), "secureConnectEnd");
         sslEndTime = Clock.now();
     }
 
     @Override
-    public void secureConnectStart(oe.d_2 call) {
+    public void secureConnectStart(Call call) {
         super.secureConnectStart(call);
         runSafely(() -> delegateSecureConnectStart(call), "secureConnectStart");
         // Stays -1 when secureConnectStart never fires, so sslStartTime and sslEndTime stay unset
@@ -394,81 +395,81 @@ public class ResourceEventListener extends r_2 {
 
     // ---- 用户 delegate 调用（安全包裹） ----
 
-    private void delegateDnsStart(oe.d_2 call, String domainName) {
+    private void delegateDnsStart(Call call, String domainName) {
         // Each delegateX helper makes a single call on the delegate, so that runSafely can wrap it
         // in a Runnable lambda.
         delegate.dnsStart(call, domainName);
     }
-    private void delegateDnsEnd(oe.d_2 call, String domainName, List<InetAddress> inetAddressList) {
+    private void delegateDnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
         delegate.dnsEnd(call, domainName, inetAddressList);
     }
-    private void delegateConnectStart(oe.d_2 call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+    private void delegateConnectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
         delegate.connectStart(call, inetSocketAddress, proxy);
     }
-    private void delegateSecureConnectStart(oe.d_2 call) {
+    private void delegateSecureConnectStart(Call call) {
         delegate.secureConnectStart(call);
     }
-    private void delegateSecureConnectEnd(oe.d_2 call, s_2 handshake) {
+    private void delegateSecureConnectEnd(Call call, Handshake handshake) {
         delegate.secureConnectEnd(call, handshake);
     }
-    private void delegateConnectEnd(oe.d_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, d0_2 protocol) {
+    private void delegateConnectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
         delegate.connectEnd(call, inetSocketAddress, proxy, protocol);
     }
-    private void delegateConnectFailed(oe.d_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, d0_2 protocol, IOException ioe) {
+    private void delegateConnectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
         delegate.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
     }
-    private void delegateConnectionAcquired(oe.d_2 call, i connection) {
+    private void delegateConnectionAcquired(Call call, Connection connection) {
         delegate.connectionAcquired(call, connection);
     }
-    private void delegateConnectionReleased(oe.d_2 call, i connection) {
+    private void delegateConnectionReleased(Call call, Connection connection) {
         delegate.connectionReleased(call, connection);
     }
-    private void delegateCallStart(oe.d_2 call) {
+    private void delegateCallStart(Call call) {
         delegate.callStart(call);
     }
-    private void delegateProxySelectStart(oe.d_2 call, w_2 url) {
+    private void delegateProxySelectStart(Call call, HttpUrl url) {
         delegate.proxySelectStart(call, url);
     }
-    private void delegateProxySelectEnd(oe.d_2 call, w_2 url, List<Proxy> proxies) {
+    private void delegateProxySelectEnd(Call call, HttpUrl url, List<Proxy> proxies) {
         delegate.proxySelectEnd(call, url, proxies);
     }
-    private void delegateRequestHeadersStart(oe.d_2 call) {
+    private void delegateRequestHeadersStart(Call call) {
         delegate.requestHeadersStart(call);
     }
-    private void delegateRequestHeadersEnd(oe.d_2 call, f0_2 request) {
+    private void delegateRequestHeadersEnd(Call call, Request request) {
         delegate.requestHeadersEnd(call, request);
     }
-    private void delegateRequestBodyStart(oe.d_2 call) {
+    private void delegateRequestBodyStart(Call call) {
         delegate.requestBodyStart(call);
     }
-    private void delegateRequestBodyEnd(oe.d_2 call, long byteCount) {
+    private void delegateRequestBodyEnd(Call call, long byteCount) {
         delegate.requestBodyEnd(call, byteCount);
     }
-    private void delegateRequestFailed(oe.d_2 call, IOException ioe) {
+    private void delegateRequestFailed(Call call, IOException ioe) {
         delegate.requestFailed(call, ioe);
     }
-    private void delegateResponseHeadersStart(oe.d_2 call) {
+    private void delegateResponseHeadersStart(Call call) {
         delegate.responseHeadersStart(call);
     }
-    private void delegateResponseHeadersEnd(oe.d_2 call, k0_2 response) {
+    private void delegateResponseHeadersEnd(Call call, Response response) {
         delegate.responseHeadersEnd(call, response);
     }
-    private void delegateResponseBodyStart(oe.d_2 call) {
+    private void delegateResponseBodyStart(Call call) {
         delegate.responseBodyStart(call);
     }
-    private void delegateResponseBodyEnd(oe.d_2 call, long byteCount) {
+    private void delegateResponseBodyEnd(Call call, long byteCount) {
         delegate.responseBodyEnd(call, byteCount);
     }
-    private void delegateResponseFailed(oe.d_2 call, IOException ioe) {
+    private void delegateResponseFailed(Call call, IOException ioe) {
         delegate.responseFailed(call, ioe);
     }
-    private void delegateCanceled(oe.d_2 call) {
+    private void delegateCanceled(Call call) {
         delegate.canceled(call);
     }
-    private void delegateCallFailed(oe.d_2 call, IOException ioe) {
+    private void delegateCallFailed(Call call, IOException ioe) {
         delegate.callFailed(call, ioe);
     }
-    private void delegateCallEnd(oe.d_2 call) {
+    private void delegateCallEnd(Call call) {
         delegate.callEnd(call);
     }
 

@@ -13,8 +13,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tordenix.rum.android.sdk.log.Logger2;
-import com.tordenix.rum.android.sdk.rum.RecordDispatcher;
-import com.tordenix.rum.android.sdk.util.Clock;
+import com.tordenix.rum.android.sdk.c0.RecordDispatcher;
+import com.tordenix.rum.android.sdk.time.Clock;
 import com.tordenix.rum.capture.sessionreplay.model.Record;
 import com.tordenix.rum.capture.sessionreplay.model.ViewEndRecord;
 

@@ -107,7 +107,7 @@ public class RumHttpURLConnection extends HttpURLConnection {
                         delegate,
                         Uri.parse(urlString),
                         traceSpan,
-                        urlMatchResult.urlType,
+                        urlMatchResult.type,
                         new TraceHeaderInjector.RequestAccessor() {
                             // Returns its argument unchanged, since this connection has no inner
                             // request object to unwrap.

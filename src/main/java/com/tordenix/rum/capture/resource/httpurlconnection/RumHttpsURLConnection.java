@@ -1,6 +1,6 @@
 /*
  * Wraps an HttpsURLConnection so that every call goes to the delegate while one network resource
- * is recorded for the RUM agent. The constructor opens the resource in ResourceManager under a
+ * is recorded for the RUM agent. The constructor opens the resource in ResourceTracker under a
  * random trace id and may inject trace headers into the delegate. Calls that reach the network
  * mark the fetch start once, which also snapshots the request headers, method and body, and mark
  * the fetch end once. getOutputStream and getInputStream stamp request and response start times,
@@ -13,16 +13,16 @@ package com.tordenix.rum.capture.resource.httpurlconnection;
 import android.net.Uri;
 
 import com.tordenix.rum.android.sdk.agent.RumAgent;
-import com.tordenix.rum.android.sdk.io.TrackedInputStream;
-import com.tordenix.rum.android.sdk.log.Logger;
-import com.tordenix.rum.android.sdk.propagation.TraceInjector;
-import com.tordenix.rum.android.sdk.resource.ResourceManager;
+import com.tordenix.rum.android.sdk.io.RumInputStream;
+import com.tordenix.rum.android.sdk.log.Logger2;
+import com.tordenix.rum.android.sdk.trace.TraceHeaderInjector;
+import com.tordenix.rum.android.sdk.resource.ResourceTracker;
 import com.tordenix.rum.android.sdk.resource.ResourceUrlHandler;
-import com.tordenix.rum.android.sdk.resource.SnapshotFilter;
-import com.tordenix.rum.android.sdk.resource.UrlTakeResult;
-import app.state.AvailabilityState;
+import com.tordenix.rum.android.sdk.resource.ResourceDataFilter;
+import com.tordenix.rum.android.sdk.resource.UrlMatchResult;
+import app.state.PresenceState;
 import com.tordenix.rum.android.sdk.time.Clock;
-import com.tordenix.rum.android.sdk.trace.TraceContext;
+import com.tordenix.rum.android.sdk.event.RumEvent;
 import com.tordenix.rum.android.sdk.util.CommonUtils2;
 import com.tordenix.rum.android.sdk.util.ErrorFormatter;
 import com.tordenix.rum.core.model.network.NetStatusBean;
@@ -55,11 +55,11 @@ public class RumHttpsURLConnection extends HttpsURLConnection {
 
     public final HttpsURLConnection delegate;
     /**
-     * Random per connection and used as the key for every ResourceManager call, so start, timing,
+     * Random per connection and used as the key for every ResourceTracker call, so start, timing,
      * content and stop all refer to the same resource.
      */
     public final String traceId;
-    public final TraceContext traceContext;
+    public final RumEvent traceContext;
     public final NetStatusBean netStatus;
     public final ResourceParams resourceParams;
     /**
@@ -95,7 +95,7 @@ public class RumHttpsURLConnection extends HttpsURLConnection {
         String url = delegate.getURL().toString();
         // Opening the resource before any header work means traceContext exists when injection
         // needs it and traceId is registered even if nothing else succeeds.
-        this.traceContext = ResourceManager.getInstance().startResource(traceId, url);
+        this.traceContext = ResourceTracker.getInstance().startResource(traceId, url);
         this.netStatus = new NetStatusBean();
         this.resourceParams = new ResourceParams();
         this.resourceParams.url = url;
@@ -103,29 +103,29 @@ public class RumHttpsURLConnection extends HttpsURLConnection {
         // The URL rule and the header check together decide injection: headers are added only when
         // the rule says take and the handler reports no custom trace headers, so UNKNOWN (no
         // handler or a failure) skips injection.
-        UrlTakeResult result = getResourceRule(rumResourceUrlHandler, url);
-        AvailabilityState traceHeaderStatus;
+        UrlMatchResult result = getResourceRule(rumResourceUrlHandler, url);
+        PresenceState traceHeaderStatus;
         try {
             traceHeaderStatus = getTraceHeaderStatus(rumResourceUrlHandler, delegate.getRequestProperties(), traceContext);
         } catch (IllegalStateException ignored) {
-            traceHeaderStatus = AvailabilityState.UNKNOWN;
+            traceHeaderStatus = PresenceState.UNKNOWN;
         } catch (Throwable e) {
-            traceHeaderStatus = AvailabilityState.UNKNOWN;
+            traceHeaderStatus = PresenceState.UNKNOWN;
             logErrorOnce("Read request headers failed for " + url, e);
         }
-        if (result.shouldTake && traceHeaderStatus == AvailabilityState.ABSENT) {
+        if (result.shouldTake && traceHeaderStatus == PresenceState.ABSENT) {
             try {
                 // The adapter writes headers straight onto the delegate by casting the carrier, so
                 // injected headers bypass this wrapper but still land on the real request; any
                 // failure is logged and the connection is still built.
-                TraceInjector.inject(delegate, Uri.parse(url), traceContext, result.type, new TraceInjector.CarrierAdapter() {
+                TraceHeaderInjector.inject(delegate, Uri.parse(url), traceContext, result.type, new TraceHeaderInjector.RequestAccessor() {
                     @Override
                     public <T> void setHeader(T object, String key, String value) {
                         ((HttpsURLConnection)object).setRequestProperty(key, value);
                     }
 
                     @Override
-                    public <T> T getCarrier() {
+                    public <T> T getConnection() {
                         return (T) delegate;
                     }
 
@@ -365,7 +365,7 @@ public class RumHttpsURLConnection extends HttpsURLConnection {
             InputStream inputStream = this.delegate.getInputStream();
             // The stream is given this connection alongside the delegate's stream, so reads stay
             // tied to this resource instead of reaching the caller raw.
-            return new TrackedInputStream(inputStream, this);
+            return new RumInputStream(inputStream, this);
         } catch (IOException e) {
             // IOException, RuntimeException and Error are caught separately so each can be
             // recorded, which also reports the resource, and then rethrown with its original type.
@@ -712,16 +712,16 @@ public class RumHttpsURLConnection extends HttpsURLConnection {
 
     public final void captureRequestBody() {
         // With no agent or snapshot config the body is cleared and the filtered headers are left
-        // as they were; otherwise a new SnapshotFilter is built from the current config on every
+        // as they were; otherwise a new ResourceDataFilter is built from the current config on every
         // call.
         RumAgent agent = RumAgent.Holder.get();
-        if (agent == null || agent.getSnapshotConfig() == null) {
+        if (agent == null || agent.getConfig() == null) {
             resourceParams.requestBody = null;
             return;
         }
-        SnapshotFilter filter = new SnapshotFilter(agent.getSnapshotConfig());
+        ResourceDataFilter<HttpsURLConnection> filter = new ResourceDataFilter<>(agent.getConfig());
         resourceParams.filteredRequestHeaders = filter.filterRequestHeaders(resourceParams.requestHeaderMap);
-        resourceParams.requestBody = filter.getRequestBody(delegate);
+        resourceParams.requestBody = filter.filterRequestBody(delegate);
     }
 
     public final void captureResponse(int statusCode) {
@@ -742,15 +742,15 @@ public class RumHttpsURLConnection extends HttpsURLConnection {
 
     public final void captureResponseBody() {
         RumAgent agent = RumAgent.Holder.get();
-        if (agent == null || agent.getSnapshotConfig() == null) {
+        if (agent == null || agent.getConfig() == null) {
             resourceParams.responseBody = null;
             return;
         }
-        SnapshotFilter filter = new SnapshotFilter(agent.getSnapshotConfig());
+        ResourceDataFilter<HttpsURLConnection> filter = new ResourceDataFilter<>(agent.getConfig());
         // Filters the header map captured just above; if that read failed, the catch in
         // captureResponse skips this method entirely.
         resourceParams.filteredResponseHeaders = filter.filterResponseHeaders(resourceParams.responseHeaderMap);
-        resourceParams.responseBody = filter.getResponseBody(delegate);
+        resourceParams.responseBody = filter.filterResponseBody(delegate);
     }
 
     /**
@@ -767,14 +767,14 @@ public class RumHttpsURLConnection extends HttpsURLConnection {
      */
     public final void recordError(Throwable error) {
         try {
-            resourceParams.requestErrorStack = ErrorFormatter.buildStack(error);
+            resourceParams.requestErrorStack = ErrorFormatter.buildStackTrace(error);
         } catch (Throwable e) {
             logError("Build network error stack failed", e);
         }
         try {
             // IOExceptions get the formatter's description; other throwables fall back to
             // toString.
-            resourceParams.requestErrorMsg = error instanceof IOException ? ErrorFormatter.buildDescription((IOException) error) : error.toString();
+            resourceParams.requestErrorMsg = error instanceof IOException ? ErrorFormatter.describe((IOException) error) : error.toString();
         } catch (Throwable e) {
             logError("Build network error description failed", e);
         }
@@ -806,25 +806,25 @@ public class RumHttpsURLConnection extends HttpsURLConnection {
         } catch (Throwable e) {
             logError("Build network timing failed", e);
         }
-        // Runs after timing is built and before content is handed to ResourceManager, so the
+        // Runs after timing is built and before content is handed to ResourceTracker, so the
         // reported method reflects any change the delegate made.
         refreshRequestMethod();
-        ResourceManager resourceManager;
+        ResourceTracker resourceManager;
         try {
-            resourceManager = ResourceManager.Holder.INSTANCE;
+            resourceManager = ResourceTracker.Holder.INSTANCE;
         } catch (Throwable e) {
-            logError("Get ResourceManager failed", e);
+            logError("Get ResourceTracker failed", e);
             return;
         }
         // Timing and content are set before stopResource; each step is guarded separately, so one
         // failure does not keep the resource from being stopped.
         try {
-            resourceManager.setNetworkTiming(traceId, netStatus);
+            resourceManager.setNetStatus(traceId, netStatus);
         } catch (Throwable e) {
             logError("Set network timing failed", e);
         }
         try {
-            resourceManager.setResourceContent(traceId, resourceParams);
+            resourceManager.setResourceParams(traceId, resourceParams);
         } catch (Throwable e) {
             logError("Set resource content failed", e);
         }
@@ -861,46 +861,46 @@ public class RumHttpsURLConnection extends HttpsURLConnection {
         try {
             // Stops the resource without attaching timing or content; the null check covers an
             // object whose constructor never set traceId.
-            if (traceId != null) ResourceManager.Holder.INSTANCE.stopResource(traceId);
+            if (traceId != null) ResourceTracker.Holder.INSTANCE.stopResource(traceId);
         } catch (Throwable ignored) {
         }
     }
 
-    public final UrlTakeResult getResourceRule(
+    public final UrlMatchResult getResourceRule(
             ResourceUrlHandler rumResourceUrlHandler,
             String url) {
-        // A null handler or a null result both fall back to a default UrlTakeResult, and a
+        // A null handler or a null result both fall back to a default UrlMatchResult, and a
         // throwing handler is logged, so the constructor always gets a non-null rule.
         if (rumResourceUrlHandler == null) {
-            return new UrlTakeResult();
+            return new UrlMatchResult();
         }
         try {
-            UrlTakeResult shouldTakeUrlAndType = rumResourceUrlHandler.getShouldTakeUrlAndType(url);
+            UrlMatchResult shouldTakeUrlAndType = rumResourceUrlHandler.getShouldTakeUrlAndType(url);
             if (shouldTakeUrlAndType != null) {
                 return shouldTakeUrlAndType;
             }
         } catch (Throwable e) {
             logError("ResourceUrlHandler.getShouldTakeUrlAndType failed for " + url, e);
         }
-        return new UrlTakeResult();
+        return new UrlMatchResult();
     }
 
-    public final AvailabilityState getTraceHeaderStatus(
+    public final PresenceState getTraceHeaderStatus(
             ResourceUrlHandler rumResourceUrlHandler,
             Map<String, List<String>> requestProperties,
-            TraceContext appendLink) {
+            RumEvent appendLink) {
         // Maps the handler's answer to PRESENT or ABSENT; no handler or an exception gives
         // UNKNOWN, which the constructor treats as do not inject.
         if (rumResourceUrlHandler == null) {
-            return AvailabilityState.UNKNOWN;
+            return PresenceState.UNKNOWN;
         }
         try {
             return rumResourceUrlHandler.hasCustomTraceHeaders(requestProperties, appendLink)
-                    ? AvailabilityState.PRESENT
-                    : AvailabilityState.ABSENT;
+                    ? PresenceState.PRESENT
+                    : PresenceState.ABSENT;
         } catch (Throwable e) {
             logError("ResourceUrlHandler.hasCustomTraceHeaders failed", e);
-            return AvailabilityState.UNKNOWN;
+            return PresenceState.UNKNOWN;
         }
     }
 
@@ -926,7 +926,7 @@ public class RumHttpsURLConnection extends HttpsURLConnection {
         // Logger failures are swallowed so that instrumentation never throws into the
         // application's network call; a null error is logged as unknown.
         try {
-            Logger.e(TAG, "%s: %s", message, error == null ? "unknown" : error.toString());
+            Logger2.e(TAG, "%s: %s", message, error == null ? "unknown" : error.toString());
         } catch (Throwable ignored) {
         }
     }
