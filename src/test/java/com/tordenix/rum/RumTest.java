@@ -16,9 +16,11 @@ import com.tordenix.rum.android.sdk.resource.RumEventListenerFactory;
 import com.tordenix.rum.android.sdk.reset.ConfigReset;
 import com.tordenix.rum.capture.core.application.AppStartCounter;
 import com.tordenix.rum.capture.custom.CustomSetting;
+import com.tordenix.rum.capture.nativecrash.NativeCrashHandler;
 import com.tordenix.rum.capture.resource.httpurlconnection.RumHttpURLConnection;
 import com.tordenix.rum.config.ConfigManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
@@ -265,5 +267,48 @@ public class RumTest {
         assertEquals(100, down.getInt("x"));
         assertEquals("up", records.getJSONObject(1).getJSONObject("data").getString("pointerEventType"));
         assertEquals("view_end", records.getJSONObject(2).getString("type"));
+    }
+
+    @Test
+    public void webViewChromeClientsPassConsoleMessagesOnAndReportProgress() throws Exception {
+        for (String kind : new String[] {"system", "flutter"}) {
+            String url = "https://example.com/" + kind;
+            assertEquals(List.of("{\"console\":\"loaded " + url + "\"}"), console.execute("webview " + kind + " " + url));
+            assertEquals(100, event("view.url", url).getInt("webview.progress"));
+        }
+    }
+
+    @Test
+    public void aMessagePostedThroughTheX5BridgeReachesTheEventQueue() throws Exception {
+        console.execute("webview x5 https://example.com/x5 {\"type\":\"event\",\"data\":\"{\\\"event_type\\\":\\\"action\\\",\\\"action.name\\\":\\\"buy\\\"}\"}");
+        assertTrue(event("action.name", "buy").getString("webview.id").startsWith("WebView@"));
+    }
+
+    @Test
+    public void aFragmentGivesViewEvents() throws Exception {
+        console.execute("fragment");
+        String id = upload(event -> "fragment".equals(event.optString("view.type"))).getString("view.id");
+        assertTrue(id.startsWith("PageFragment_fragment_"));
+        for (String action : new String[] {"load", "close"}) {
+            upload(event -> id.equals(event.optString("view.id")) && action.equals(event.optString("view.action")));
+        }
+    }
+
+    @Test
+    public void aNativeCrashDumpBecomesAnEventOnTheNextStart() throws Exception {
+        File crashDir = new File(console.activity.getFilesDir(), "RUM_SERVICE_ID_PROD/crash");
+        for (int i = 0; i < 100 && !crashDir.exists(); i++) {
+            Thread.sleep(20);
+        }
+        String dump = new JSONObject(console.execute("invoke " + NativeCrashHandler.class.getName() + " crash [\"SIGSEGV\"]").get(0)).getString("success");
+        console.execute("invoke app.audio.RumState setStarted [false]");
+        assertEquals(List.of("{\"success\":true}"), console.execute(RUM + "start {}"));
+        JSONObject crash = event("exception.subtype", "native");
+        assertEquals("SIGSEGV", crash.getString("exception.name"));
+        assertTrue(crash.getString("exception.stack"), crash.getString("exception.stack").contains("NativeCrashHandler.crash"));
+        for (int i = 0; i < 100 && new File(dump).exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(new File(dump).exists());
     }
 }

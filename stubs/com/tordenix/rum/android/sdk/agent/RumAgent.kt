@@ -2,8 +2,11 @@
  * Stand-in for the RUM SDK's agent (not in the tree, not served). AlibabaCloudRum starts one per
  * application: it begins a session, installs the captures that its install configuration enables
  * (activity lifecycle with the app start counter, views, custom event, log and crash, OkHttp,
- * session replay) and starts the long-task watchdog (its interval in ms from the system property
- * rum.longtask.ms, else the watchdog's default); it keeps NetworkMonitor's network state current.
+ * session replay, fragments, native crash with the native library's stand-in NativeCrashHandler)
+ * and starts the long-task watchdog (its interval in ms from the system property rum.longtask.ms,
+ * else the watchdog's default); it keeps NetworkMonitor's network state current, and holds the
+ * web view instrumentation (X5Instrumentation, and InstrumentationConfig for system web views)
+ * that the app's web views go through.
  * It holds the context that events carry and keeps the event store: each event that CaptureConfig
  * sends is recorded in order, stamped with the session, current view and network, and uploaded in
  * order, as JSON batches on one thread, to the endpoint that the system property rum.endpoint
@@ -22,16 +25,22 @@ import com.tordenix.rum.android.sdk.config.CaptureConfig
 import com.tordenix.rum.android.sdk.custom.CustomCrashCapture
 import com.tordenix.rum.android.sdk.custom.CustomEventCapture
 import com.tordenix.rum.android.sdk.custom.CustomLogCapture
+import com.tordenix.rum.android.sdk.fragment.CaptureFragmentService
 import com.tordenix.rum.android.sdk.install.InstallConfig
 import com.tordenix.rum.android.sdk.log.Logger2
 import com.tordenix.rum.android.sdk.network.NetworkMonitor
 import com.tordenix.rum.android.sdk.okhttp.OkHttp3CaptureService
 import com.tordenix.rum.android.sdk.session.SessionInfo
 import com.tordenix.rum.android.sdk.util.CommonUtils2
+import com.tordenix.rum.android.sdk.util.ForegroundUtil
 import com.tordenix.rum.android.sdk.view.CaptureViewService
 import com.tordenix.rum.android.sdk.view.ViewTracker
+import com.tordenix.rum.android.sdk.webview.X5Instrumentation
 import com.tordenix.rum.capture.activity.CaptureActivityLifecycleService
 import com.tordenix.rum.capture.longtask.LongtaskWatchDog
+import com.tordenix.rum.capture.nativecrash.CaptureNativeCrashService
+import com.tordenix.rum.capture.nativecrash.NativeCrashHandler
+import com.tordenix.rum.capture.webview.instrumentation.InstrumentationConfig
 import com.tordenix.rum.core.model.network.NetworkData
 import org.json.JSONArray
 import org.json.JSONObject
@@ -44,6 +53,11 @@ import java.util.concurrent.Executors
 
 class RumAgent(val context: Context, val appId: String, private val workspace: String) {
     val config = InstallConfig()
+    val x5 = X5Instrumentation(this)
+    val webViewConfig = InstrumentationConfig()
+    var userId: String? = null
+    var userName: String? = null
+    var userTags: String? = null
     private val captures = ArrayList<BaseCapture>()
     private var watchDog: LongtaskWatchDog? = null
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
@@ -56,11 +70,30 @@ class RumAgent(val context: Context, val appId: String, private val workspace: S
 
     fun serialize(snapshot: Map<String, Any?>): String = CommonUtils2.toJsonObject(snapshot).toString()
 
-    /** Installs the captures that the install configuration enables and uninstalls the others. */
+    fun getSessionId() = SessionInfo.sessionId
+
+    fun getViewId() = ViewTracker.viewId
+
+    fun getViewName() = ViewTracker.viewName
+
+    fun getProperties() = serialize()
+
+    fun getNetIp() = NetworkMonitor.networkData.localAddress
+
+    fun getNetModel() = NetworkMonitor.networkData.connectionType
+
+    fun getAppInForeground(): Boolean? = ForegroundUtil.isForeground()
+
+    /**
+     * Installs the captures that the install configuration enables and uninstalls the others; the
+     * installed ones and the web view bridges get the configuration.
+     */
     fun applyConfig() {
         for (capture in captures) {
             if (config.isEnabled(capture.captureName())) capture.install(config) else capture.uninstall(config)
+            if (capture.isEnabled(config)) capture.onCaptureConfigChanged(config)
         }
+        x5.updateAllBridges()
     }
 
     private fun install() {
@@ -75,6 +108,8 @@ class RumAgent(val context: Context, val appId: String, private val workspace: S
             CustomCrashCapture.create(this, captureConfig),
             OkHttp3CaptureService.create(this, captureConfig),
             ReplayController(this, captureConfig),
+            CaptureFragmentService.create(this, captureConfig),
+            CaptureNativeCrashService.create(this, captureConfig).apply { setCallback(NativeCrashHandler) },
         )
         applyConfig()
         watchDog = LongtaskWatchDog(Integer.getInteger(LONGTASK_SETTING, LongtaskWatchDog.DEFAULT_THRESHOLD_MS)).apply {
@@ -193,14 +228,10 @@ class RumAgent(val context: Context, val appId: String, private val workspace: S
         @JvmStatic
         fun getInstance(): RumAgent? = instance
 
-        /**
-         * Starts the agent for this application; a second start for the same one starts nothing new.
-         * Another application (a new process) replaces the agent of the last one.
-         */
+        /** Starts the agent for this application; one that runs already is stopped first. */
         @JvmStatic
         @Synchronized
         fun start(context: Context, appId: String, workspace: String) {
-            if (instance?.context === context) return
             instance?.stop()
             RumAgent(context, appId, workspace).also { instance = it }.install()
         }

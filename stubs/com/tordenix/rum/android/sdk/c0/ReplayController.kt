@@ -25,7 +25,7 @@ import com.tordenix.rum.android.sdk.time.Clock
 import com.tordenix.rum.capture.sessionreplay.model.Record
 import com.tordenix.rum.capture.sessionreplay.model.ViewEndRecord
 
-class ReplayController(private val agent: RumAgent, config: CaptureConfig) : BaseCapture(agent, config), Application.ActivityLifecycleCallbacks {
+class ReplayController(rumAgent: RumAgent, config: CaptureConfig) : BaseCapture(rumAgent, config), Application.ActivityLifecycleCallbacks {
     @Volatile
     private var storage: RecordStorageManager? = null
 

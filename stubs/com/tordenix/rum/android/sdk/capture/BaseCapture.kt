@@ -1,6 +1,7 @@
 /*
- * Stand-in for the RUM SDK's capture base (not in the tree, not served): a capture has a name and
- * type, and the agent installs and uninstalls it once each. isEnabled takes the install
+ * Stand-in for the RUM SDK's capture base (not in the tree, not served): a capture has its agent, a
+ * name and type, the agent installs and uninstalls it once each and tells it when the configuration is
+ * applied again. isEnabled takes the install
  * configuration, so that it does not clash with the static isEnabled() of the custom captures.
  */
 package com.tordenix.rum.android.sdk.capture
@@ -16,6 +17,8 @@ abstract class BaseCapture @JvmOverloads constructor(
     captureConfig: CaptureConfig,
     capturePipeline: ICapturePipeline<*>? = null,
 ) {
+    @JvmField
+    protected val agent = rumAgent
     private var installed = false
 
     abstract fun captureName(): String
@@ -27,6 +30,9 @@ abstract class BaseCapture @JvmOverloads constructor(
     abstract fun onUninstall(installConfig: InstallConfig?)
 
     open fun isEnabled(installConfig: InstallConfig?): Boolean = installed
+
+    /** The install configuration changed (the agent applied it again). */
+    open fun onCaptureConfigChanged(installConfig: InstallConfig?) {}
 
     @Synchronized
     fun install(installConfig: InstallConfig) {

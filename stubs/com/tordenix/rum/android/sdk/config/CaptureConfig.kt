@@ -16,5 +16,10 @@ class CaptureConfig {
 
         @JvmStatic
         fun report(name: String, event: Map<String, Any?>) = send(name, event)
+
+        /** An event recovered from an earlier process (a crash): it is sent like any other. */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun reportEvent(name: String, event: Map<String, Any?>, immediately: Boolean, persistent: Boolean) = send(name, event)
     }
 }

@@ -9,7 +9,7 @@ package com.tordenix.rum.capture.nativecrash;
 
 import android.text.TextUtils;
 
-import com.tordenix.rum.android.sdk.logging.Logger2;
+import com.tordenix.rum.android.sdk.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

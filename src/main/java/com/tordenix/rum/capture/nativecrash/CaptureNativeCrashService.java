@@ -12,12 +12,12 @@ import android.content.Context;
 
 import com.tordenix.rum.android.sdk.install.InstallConfig;
 import com.tordenix.rum.android.sdk.capture.BaseCapture;
-import com.tordenix.rum.android.sdk.logging.Logger2;
+import com.tordenix.rum.android.sdk.log.Logger2;
 import com.tordenix.rum.android.sdk.config.CaptureConfig;
 import com.tordenix.rum.android.sdk.util.CommonUtils2;
 import com.tordenix.rum.android.sdk.agent.RumAgent;
 
-import events.OrderedEventAttributes;
+import events.EventMap;
 
 import java.io.File;
 import java.util.List;
@@ -283,7 +283,7 @@ public class CaptureNativeCrashService extends BaseCapture {
         Logger2.debug(TAG, "NativeCrash: viewSampled=%b, moduleSampled=%b, rumSampled=%b",
                 viewSampled, moduleSampled, rumSampled);
 
-        OrderedEventAttributes ex = new OrderedEventAttributes();
+        EventMap ex = new EventMap();
         // The dump's stamp is multiplied by 1000, so 3 becomes 3000.
         ex.put("timestamp", current.getTimeDateStamp() * 1000L);
         ex.put("event_type", "exception");

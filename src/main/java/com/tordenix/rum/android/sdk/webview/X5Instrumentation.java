@@ -14,9 +14,9 @@ import android.annotation.SuppressLint;
 
 import com.tordenix.rum.android.sdk.bridge.ConfigScriptBuilder;
 import com.tordenix.rum.android.sdk.config.Constants;
-import com.tordenix.rum.android.sdk.config.RumAgent;
+import com.tordenix.rum.android.sdk.agent.RumAgent;
 import com.tordenix.rum.android.sdk.log.Logger2;
-import com.tordenix.rum.android.sdk.util.StringUtils;
+import app.util.StringUtils;
 import com.tordenix.rum.android.sdk.util.ViewUtils;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -304,7 +304,7 @@ public class X5Instrumentation {
             return true;
         }
         // inject again when progress went back or the url changed
-        return newProgress >= prevProgress && StringUtils.isEqual(newUrl, prevUrl) ? false : true;
+        return newProgress >= prevProgress && StringUtils.equalsNullSafe(newUrl, prevUrl) ? false : true;
     }
 
     @SuppressLint({"ObsoleteSdkInt", "SetJavaScriptEnabled"})

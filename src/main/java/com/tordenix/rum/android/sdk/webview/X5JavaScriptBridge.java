@@ -15,7 +15,7 @@ import com.tordenix.rum.android.sdk.bridge.ConfigScriptBuilder;
 import com.tordenix.rum.android.sdk.bridge.ConfigStore;
 import com.tordenix.rum.android.sdk.bridge.EventHandler;
 import com.tordenix.rum.android.sdk.bridge.EventQueue;
-import com.tordenix.rum.android.sdk.config.RumAgent;
+import com.tordenix.rum.android.sdk.agent.RumAgent;
 import com.tordenix.rum.android.sdk.contract.ConfigProvider;
 import com.tordenix.rum.android.sdk.contract.MessageHandler;
 import com.tordenix.rum.android.sdk.contract.TaskExecutor;

@@ -25,7 +25,7 @@ import android.webkit.WebView;
 
 import io.flutter.plugins.webviewflutter.WebChromeClientProxyApi;
 
-import com.tordenix.rum.android.sdk.instrumentation.ChromeClientEventSink;
+import com.tordenix.rum.android.sdk.webview.ChromeClientEventSink;
 
 /**
  * Instrumented WebChromeClient wrapper.

@@ -22,7 +22,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
-import com.tordenix.rum.android.sdk.logging.Logger2;
+import com.tordenix.rum.android.sdk.log.Logger2;
 
 /**
  * Routes each callback to the wrapped client if there is one, otherwise runs the fallback.
