@@ -1,7 +1,7 @@
 /*
- * Stand-in for an SDK's upload configuration (a renamed internal, not served) that QueueFactory
- * binds its batch parts to; no member is read.
+ * The analytics SDK's configuration under a renamed name (QueueFactory binds its batch parts to
+ * it): the served core's PostHogConfig.
  */
 package config
 
-interface MapConfig
+typealias MapConfig = com.posthog.PostHogConfig

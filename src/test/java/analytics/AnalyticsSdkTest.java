@@ -2,6 +2,7 @@ package analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,15 +17,25 @@ import android.telephony.TelephonyManager;
 
 import app.pipeline.SdkContext;
 import app.view2.LogcatCollector;
-import com.posthog.PostHogEvent;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
 
 import nativecrash.OptOutStore;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,38 +52,52 @@ public class AnalyticsSdkTest {
     private static final String TOMBSTONE = "ABI: 'arm64'\nsignal 11 (SIGSEGV), code 1 (SEGV_MAPERR), fault addr 0x0\n\nbacktrace:\n"
             + "      #00 pc 0000000000001234  /data/app/lib/arm64/libride.so (track_turn+12) (BuildId: ab12)\n";
 
-    private final LinkedBlockingQueue<PostHogEvent> captured = new LinkedBlockingQueue<>();
+    private final MockWebServer server = new MockWebServer();
+    private final List<JsonObject> sent = new ArrayList<>();
     private AndroidConfig config;
     private AndroidClient client;
     private final Application application = RuntimeEnvironment.getApplication();
 
     @Before
     public void configure() {
-        // No server is asked: remote configuration and flags stay off, and the events that the core
-        // captures are seen before they are queued.
-        config = new AndroidConfig("test-key", "http://127.0.0.1:9");
+        // The server on this machine is the host; remote configuration and flags stay off, and each
+        // event is flushed as it is queued.
+        config = new AndroidConfig("test-key", server.url("/").toString());
         config.setPreloadFeatureFlags(false);
         config.setRemoteConfig(false);
-        config.addBeforeSend(event -> {
-            captured.add(event);
-            return event;
-        });
+        config.setFlushAt(1);
+        ((QueueDispatcher) server.getDispatcher()).setFailFast(new MockResponse());
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (client != null) {
             client.close();
         }
+        server.shutdown();
     }
 
-    private PostHogEvent nextEvent(String name) throws InterruptedException {
-        for (PostHogEvent event; (event = captured.poll(10, TimeUnit.SECONDS)) != null; ) {
-            if (event.getEvent().equals(name)) {
-                return event;
+    /** The events of the next batch that the server gets. */
+    private JsonArray nextBatch() throws Exception {
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        if (request == null) {
+            throw new AssertionError("no batch");
+        }
+        assertEquals("/batch", request.getPath());
+        JsonObject body = JsonParser.parseReader(new InputStreamReader(new GZIPInputStream(request.getBody().inputStream()), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals("test-key", body.get("api_key").getAsString());
+        return body.getAsJsonArray("batch");
+    }
+
+    private JsonObject nextEvent(String name) throws Exception {
+        while (true) {
+            for (JsonElement event : nextBatch()) {
+                sent.add(event.getAsJsonObject());
+                if (event.getAsJsonObject().get("event").getAsString().equals(name)) {
+                    return event.getAsJsonObject();
+                }
             }
         }
-        throw new AssertionError("no " + name + " event");
     }
 
     private void addNativeCrash(long timestamp) {
@@ -98,20 +123,33 @@ public class AnalyticsSdkTest {
             public SdkContext.RemoteConfig getConfig() { return () -> config.getCrashCapture(); }
         });
         client = AndroidSdk.INSTANCE.start(application, config);
-        PostHogEvent crash = nextEvent("$exception");
-        assertEquals(3_000L, crash.getTimestamp().getTime());
-        String properties = crash.getProperties().toString();
+        JsonObject crash = nextEvent("$exception");
+        assertEquals("1970-01-01T00:00:03.000Z", crash.get("timestamp").getAsString());
+        String properties = crash.get("properties").toString();
         assertTrue(properties, properties.contains("SIGSEGV") && properties.contains("track_turn"));
         for (int i = 0; i < 100 && prefs().getLong("lastCapturedTimestamp", 0) != 3_000L; i++) {
             Thread.sleep(10);
         }
         assertEquals(3_000L, prefs().getLong("lastCapturedTimestamp", 0));
         assertTrue("the crash inside the opt-out interval is not sent",
-                captured.stream().filter(e -> e.getEvent().equals("$exception")).allMatch(e -> e.getTimestamp().getTime() == 3_000L));
+                sent.stream().filter(e -> e.get("event").getAsString().equals("$exception")).allMatch(e -> e == crash));
     }
 
     private android.content.SharedPreferences prefs() {
         return application.getSharedPreferences("posthog-native-crash", 0);
+    }
+
+    @Test
+    public void queuedEventsAreFlushedToTheServerThroughThePipelineTogether() throws Exception {
+        config.setFlushAt(2);
+        client = AndroidSdk.INSTANCE.start(application, config);
+        assertNotNull("the pipeline provides the queues", config.getSnapshotSource());
+        client.capture("run_started", null, null, null, null, null, null);
+        client.capture("run_finished", null, null, null, null, null, null);
+        JsonArray batch = nextBatch();
+        assertEquals(2, batch.size());
+        assertEquals("run_started", batch.get(0).getAsJsonObject().get("event").getAsString());
+        assertEquals("run_finished", batch.get(1).getAsJsonObject().get("event").getAsString());
     }
 
     @Test

@@ -8,7 +8,8 @@ package app.pipeline
 
 import config.MapConfig
 import java.util.concurrent.ExecutorService
-import app.util.QueueFactory
+import app.util.createEventsQueue
+import app.util.createSnapshotsQueue
 import ui.hittest.SnapshotSource
 import transport.BatchPipeline
 import transport.Endpoint
@@ -24,8 +25,8 @@ class PipelineFactory : (MapConfig, MapApi, Endpoint, String?, ExecutorService) 
     ): Any {
         // The when is an expression, so it must cover every Endpoint constant.
         val source = when (endpoint) {
-            Endpoint.BATCH -> QueueFactory.createEventsQueue(config, api, name)
-            Endpoint.SNAPSHOT -> QueueFactory.createSnapshotsQueue(config, api, name)
+            Endpoint.BATCH -> createEventsQueue(config, api, name)
+            Endpoint.SNAPSHOT -> createSnapshotsQueue(config, api, name)
         }
         val queue = BatchPipeline(config, source, executor)
         // Snapshot endpoints wrap the pipeline and register the wrapper with a replay config
