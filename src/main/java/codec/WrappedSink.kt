@@ -7,11 +7,13 @@
  * download callbacks share the call's state, offset and buffer, and lock the call for some of
  * their updates.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package codec
 
 import actions.Cancellable
 import appset.TaskHolder
-import appsetid.AppSetIdClient
+import appset.AppSetClient as AppSetIdClient
 import calls.ActiveCall
 import com.alipay.sdk.app.AuthTask
 import com.google.android.gms.common.api.ApiException
@@ -19,21 +21,21 @@ import download.DownloadListener
 import download.ErrorCodes
 import encoding.EncoderConfig
 import encoding.ProtoWriter
-import events.DownloadEvent
+import ub.c as DownloadEvent
 import events.FailureEvent
 import events.RetryEvent
-import app.util.Tasks
-import io.BufferSink
-import io.MessageValue
+import com.google.android.gms.tasks.Tasks
+import okio.BufferedSink as BufferSink
+import okio.ByteString as MessageValue
 import java.io.IOException
 import java.io.StringWriter
 import java.util.concurrent.ExecutorService
 import messages.DownloadCallback
-import proto.FieldEncoding
+import com.squareup.wire.FieldEncoding
 import results.DownloadResult
 import runnables.BridgeTask
-import tasks.Task
-import tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Task
+import tasks.TaskSource as TaskCompletionSource
 import tasks.TaskContinuation
 
 class WrappedSink(@JvmField val sink: Any?) : Cancellable, DownloadListener, TaskContinuation {
@@ -80,14 +82,14 @@ class WrappedSink(@JvmField val sink: Any?) : Cancellable, DownloadListener, Tas
     fun writeTag(fieldNumber: Int, fieldEncoding: FieldEncoding) {
         // Puts the field number in the upper bits and the encoding value in the low three: field 1
         // with encoding value 2 gives tag 10.
-        writeVarint32(fieldNumber shl 3 or fieldEncoding.value())
+        writeVarint32(fieldNumber shl 3 or fieldEncoding.value)
     }
 
     fun writeMessage(value: MessageValue) {
         (sink as BufferSink?)!!.write(value)
     }
 
-    override fun then(task: Task): Any? = run {
+    override fun then(task: Task<*>): Any? = run {
 
         val appSetId = sink as TaskHolder
         // Successful and canceled tasks pass through unchanged; only failures are remapped.
