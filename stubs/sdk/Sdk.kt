@@ -1,8 +1,8 @@
 /*
  * Stand-ins for the analytics SDK's API client and push subscription internals (renamed, not
  * served; the served com.posthog:posthog holds no push subscriptions and keeps its API's members
- * private), as ActionDispatcher cases 3 to 5 use them: the client with its configuration, request
- * log and push subscription call; the body types that the SDK's serializer writes; the
+ * private), as ActionDispatcher cases 3 to 5 and ResultHandler cases 9 to 11 use them: the client
+ * with its configuration, request log, push subscription call, base URL and requests; the body types that the SDK's serializer writes; the
  * subscription, the registration it reports and the manager that sends it. Nothing in this build
  * creates a client or a manager.
  */
@@ -13,6 +13,7 @@ import com.posthog.PostHogEvent
 import java.io.File
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
+import okhttp3.Request
 import settings.AnalyticsConfig
 
 interface ApiClient {
@@ -21,11 +22,23 @@ interface ApiClient {
     fun logRequest(body: Any, endpoint: String)
 
     fun sendPushSubscription(method: String, distinctId: String, deviceToken: String, appId: String, apiKey: String)
+
+    fun baseUrl(): String
+
+    /** A request to [url] whose body [writeBody] writes to the output stream it is given. */
+    fun newRequest(url: String, method: String, writeBody: (Any?) -> Any?): Request
+
+    fun execute(request: Request, flag: Boolean)
 }
 
 class MapBodyType : TypeToken<Map<String, Any?>>()
 
 class BatchEventType : TypeToken<BatchBody>()
+
+class EventListType : TypeToken<List<PostHogEvent>>()
+
+/** The flags request body, a map as the served SDK's request is. */
+class FlagsRequestType : TypeToken<Map<String, Any>>()
 
 class PushSubscriptionType : TypeToken<PushSubscription>()
 

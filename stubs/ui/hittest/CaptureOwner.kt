@@ -1,9 +1,10 @@
 /*
  * Stand-ins for the session-replay SDK's capture owner and mask markers (its internals under
  * renamed names, not served): what androidx.camera.camera2.impl.ActionRunnable kind 14 asks of
- * them while it collects the rectangles to mask, and how ui.hittest.HitTester tests each view
+ * them while it collects the rectangles to mask, how ui.hittest.HitTester tests each view
  * (its capture mode; a Compose root's semantics hit test, with no Compose root in an Android view
- * tree here). Nothing in this build creates an owner.
+ * tree here), and what androidx.camera.camera2.adapter.ResultHandler kind 7 reads as it puts its
+ * listeners on a decor view (the handler, the decor views' listeners, whether replay is on). Nothing in this build creates an owner.
  */
 package ui.hittest
 
@@ -14,9 +15,16 @@ import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import app.pipeline.SdkContext
+import drawing.ViewListenerHolder
+import handler.HandlerHolder
 
 interface CaptureOwner {
     val config: SdkContext
+    val handlerHolder: HandlerHolder
+    val decorViews: MutableMap<View, ViewListenerHolder>
+    val enabled: Boolean
+
+    fun isActive(): Boolean
 
     fun isUnmasked(node: SemanticsNode, rootView: View): Boolean
 

@@ -219,7 +219,7 @@ internal class NativeCrashReporter(
                 val timestamp = clockMillis()
                 scanExecutor.submit {
                     try {
-                        factory(optOutStore, timestamp)
+                        factory(optOutStore.value, timestamp)
                     } catch (throwable: Throwable) {
                         onFailure(throwable)
                     }
@@ -251,7 +251,7 @@ internal class NativeCrashReporter(
         if (records.isEmpty()) return
 
         // Drop the stored opt-out intervals that ended before the last captured record.
-        val store = optOutStore
+        val store = optOutStore.value
         // An interval ending at or before the checkpoint can no longer hold a record, since every
         // remaining record is newer. With a checkpoint of 1000, 200..900 is dropped and 800..1500
         // is kept. The read-modify-write holds OptOutStore.lock so it does not interleave with
@@ -276,7 +276,7 @@ internal class NativeCrashReporter(
         }
 
         // Stored opt-out intervals plus the opt-outs still open until now.
-        val nowStore = optOutStore
+        val nowStore = optOutStore.value
         val now = clockMillis()
         val optedOutIntervals: List<LongRange> = synchronized(OptOutStore.LOCK) {
             val snapshot = nowStore.prefs.all
@@ -405,7 +405,7 @@ internal class NativeCrashReporter(
      */
     private val scanExecutor by lazy { Executors.newSingleThreadExecutor() }
 
-    private val optOutStore by lazy { OptOutStore(context, sdkContext.apiKey) }
+    @JvmField internal val optOutStore = lazy { OptOutStore(context, sdkContext.apiKey) }
 
     /**
      * A new executor is created for each scheduled scan and shut down by stop; the time change

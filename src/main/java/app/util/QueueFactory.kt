@@ -86,7 +86,7 @@ internal fun createLogsQueue(
 		ReplayBatchFunctions(replayConfig, 4),
 		ReplayWriterFunctions(replayConfig, 4),
 		QueueFunctions(8),
-		androidx.camera.camera2.adapter.h(9, apiService, lazyReplaySettings),
+		androidx.camera.camera2.adapter.ResultHandler(9, apiService, lazyReplaySettings),
 		LogsRetryHandler
 	)
 }

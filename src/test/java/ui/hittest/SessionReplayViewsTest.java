@@ -17,6 +17,7 @@ import app.view.TouchEventChain;
 import app.view.TouchRoot;
 import app.view2.FrameDrawListener;
 import androidx.compose.ui.semantics.SemanticsNode;
+import drawing.ViewListenerHolder;
 import com.posthog.internal.PostHogDateProvider;
 import handler.HandlerHolder;
 
@@ -24,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Unit;
 import org.junit.Test;
@@ -44,6 +46,10 @@ public class SessionReplayViewsTest {
         button.layout(10, 10, 60, 60);
         CaptureOwner owner = new CaptureOwner() {
             public SdkContext getConfig() { throw new AssertionError(); }
+            public HandlerHolder getHandlerHolder() { throw new AssertionError(); }
+            public Map<View, ViewListenerHolder> getDecorViews() { throw new AssertionError(); }
+            public boolean getEnabled() { throw new AssertionError(); }
+            public boolean isActive() { throw new AssertionError(); }
             public boolean isUnmasked(SemanticsNode node, View rootView) { throw new AssertionError(); }
             public CaptureMode captureMode(View view, boolean ignoreCapture) {
                 return view == root ? CaptureMode.CHILDREN : CaptureMode.NO_CAPTURE;

@@ -1,7 +1,7 @@
 /*
  * Stand-ins for the camera library's camera2 adapters (not served): the static hooks that
  * AsyncCameraFunction, CameraControlFunction, CameraDispatchFunction, CameraFactorySupplier,
- * CameraInfoSupplier, SwitchSupplier and ActionDispatcher forward to. The camera library is not in
+ * CameraInfoSupplier, SwitchSupplier, ActionDispatcher and ResultHandler forward to. The camera library is not in
  * this build: each hook throws.
  */
 package androidx.camera.camera2.adapter
@@ -11,6 +11,7 @@ import androidx.camera.camera2.impl.CameraInteropStateCallbackRepository
 import androidx.camera.camera2.pipe.Result3A
 import androidx.camera.camera2.pipe.core.DurationNs
 import androidx.camera.core.impl.CameraThreadConfig
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.common.util.concurrent.ListenableFuture
 import async.CompletableValue
 import async.DeferredValue
@@ -60,4 +61,10 @@ object GuaranteedConfigurationsUtil {
 object CoroutineAdaptersKt {
     @JvmStatic
     fun e(source: DeferredValue, target: CompletableValue, transform: (Any?) -> Any?, cause: Throwable?): Any? = absent()
+
+    @JvmStatic
+    fun d(source: DeferredValue, target: CompletableValue, cause: Throwable?): Any? = absent()
+
+    @JvmStatic
+    fun f(completer: CallbackToFutureAdapter.Completer<*>, source: DeferredValue, cause: Throwable?): Any? = absent()
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the camera library's capture callback map (a renamed internal, not served): the
- * static hooks that ActionRunnable kinds 0 to 3, the impl package's a_2, e and f and SwitchSupplier
+ * static hooks that ActionRunnable kinds 0 to 3, the impl package's a_2, e, f and h and SwitchSupplier
  * case 2 forward capture results and failures to (and that app.codec.DispatchRunnable kind 4
  * calls). The camera library is not in this build.
  */
@@ -53,6 +53,10 @@ abstract class CameraCallbackMap {
 
         @JvmStatic
         fun b(callback: CameraCaptureCallback, id: Int): Unit = throw UnsupportedOperationException("no camera library in this build")
+
+        @JvmStatic
+        fun k(container: CameraUseCaseAdapter.CaptureCallbackContainer, session: CameraCaptureSession, time: Long): Unit =
+            throw UnsupportedOperationException("no camera library in this build")
 
         @JvmStatic
         fun j(): Any? = throw UnsupportedOperationException("no camera library in this build")

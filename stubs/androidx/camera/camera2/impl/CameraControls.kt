@@ -2,14 +2,15 @@
  * Stand-ins for the camera library's camera2 controls and use-case camera (not served): the types
  * and static hooks that CameraDispatchFunction, CameraControlFunction, the workaround a_2 and the
  * impl package's p_2, q_2, r_2 and s_2 forward to (and app.pipeline.DelegatingInvoker kind 8 and
- * app.codec.DispatchRunnable kind 7). The camera library is not in this build: each
- * hook throws.
+ * app.codec.DispatchRunnable kind 7, androidx.camera.camera2.adapter.ResultHandler kinds 3 and 4).
+ * The camera library is not in this build: each hook throws.
  */
 package androidx.camera.camera2.impl
 
 import androidx.camera.camera2.pipe.FrameInfo
 import androidx.camera.camera2.pipe.FrameMetadata
 import androidx.camera.camera2.pipe.Result3A
+import async.BackgroundJob
 
 private fun absent(): Nothing = throw UnsupportedOperationException("no camera library in this build")
 
@@ -33,6 +34,18 @@ object FlashControl {
     @JvmStatic fun a(error: Throwable): Any? = absent()
 
     @JvmStatic fun c(error: Throwable): Any? = absent()
+}
+
+abstract class State3AControl {
+    companion object {
+        @JvmStatic fun a(requests: List<*>, control: State3AControl, cause: Throwable?): Any? = absent()
+    }
+}
+
+abstract class UseCaseManager {
+    companion object {
+        @JvmStatic fun b(manager: UseCaseManager, job: BackgroundJob, cause: Throwable?): Any? = absent()
+    }
 }
 
 object TorchControl {

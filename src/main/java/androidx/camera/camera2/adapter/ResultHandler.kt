@@ -7,6 +7,7 @@
  * records, or writing JSON to an output stream. A mismatch between caseIndex and the stored types
  * shows up only at invoke time, as a ClassCastException.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package androidx.camera.camera2.adapter
 
 import android.view.View
@@ -30,16 +31,16 @@ import drawing.ViewListenerHolder
 import io.flutter.plugins.webviewflutter.ResultCompat
 import io.flutter.plugins.webviewflutter.WebChromeClientProxyApi
 import logs.LogRecord
-import recording.RecordingPlugin
+import app.nativecrash.NativeCrashReporter as RecordingPlugin
 import replay.ReplayDrawCallback
 import replay.ReplayFrameCallback
 import replay.ReplayLayoutListener
-import replay.SessionReplayIntegration
-import scheduling.MainHandlerDispatcher
+import ui.hittest.CaptureOwner as SessionReplayIntegration
+import handler.HandlerHolder as MainHandlerDispatcher
 import sdk.ApiClient
 import sdk.EventListType
 import sdk.FlagsRequestType
-import tasks.ScheduledTask
+import java.lang.Runnable as ScheduledTask
 import util.AttributeLists
 import util.ViewChecks
 import java.io.BufferedWriter
@@ -109,7 +110,7 @@ class ResultHandler(@JvmField val caseIndex: Int, @JvmField val receiver: Any?, 
         val recordingName = argument as String
         val e = o as Throwable
         // Only logs; the failure is not rethrown, so invoke still returns Unit.
-        nativeCrashReporter.config.logger.log("Recording the $recordingName failed: $e.")
+        nativeCrashReporter.sdkContext.logger.log("Recording the $recordingName failed: $e.")
       }
       7 -> {
         val captureOwner = receiver as SessionReplayIntegration
@@ -120,8 +121,8 @@ class ResultHandler(@JvmField val caseIndex: Int, @JvmField val receiver: Any?, 
           // listener and the holder, so all of them see the same render progress for this view.
           val renderState = RenderState()
           val handlerHolder = captureOwner.handlerHolder
-          val dateProvider = captureOwner.sdkContext.dateProvider
-          captureOwner.sdkContext.sessionReplayConfig
+          val dateProvider = captureOwner.config.dateProvider
+          captureOwner.config.sessionReplayConfig
           val drawCallback = ReplayDrawCallback(captureOwner, view, renderState, 0)
           val frameCallback = ReplayFrameCallback(captureOwner, view, renderState, window, 0)
           val frameListener = FrameDrawListener(
@@ -148,12 +149,12 @@ class ResultHandler(@JvmField val caseIndex: Int, @JvmField val receiver: Any?, 
           // looked up again for that same view.
           captureOwner.decorViews[view] = holder
           if (captureOwner.enabled && captureOwner.isActive()) {
-            captureOwner.sdkContext.sessionReplayConfig
+            captureOwner.config.sessionReplayConfig
           }
         } catch (e: Throwable) {
           // Any failure while wiring listeners is logged and swallowed. Listeners added before the
           // failure stay in place.
-          captureOwner.sdkContext.logger.log("Session Replay onDecorViewReady failed: $e.")
+          captureOwner.config.logger.log("Session Replay onDecorViewReady failed: $e.")
         }
       }
       8 -> return WebChromeClientProxyApi.WebChromeClientImpl.j(
@@ -309,7 +310,7 @@ class ResultHandler(@JvmField val caseIndex: Int, @JvmField val receiver: Any?, 
         val task = argument as ScheduledTask
         // Removes any posts of this task still pending on the dispatcher's handler; a task that is
         // already running is not stopped.
-        dispatcher.handler.removeCallbacks(task)
+        (dispatcher.handler as android.os.Handler).removeCallbacks(task)
       }
     }
     return Unit

@@ -18,7 +18,7 @@ import com.mapbox.common.HttpRequestError;
 import com.mapbox.common.http_backend.RequestObserver;
 import com.mapbox.common.module.MapboxHttpClient;
 
-import logging.EventSink;
+import logs.LogStore;
 import app.tasks2.CancelState;
 import app.tasks2.ClientSession;
 import app.tasks2.CrashlyticsHolder;
@@ -90,7 +90,7 @@ public final class h implements Runnable {
                 CancelState cancelState = clientSession.cancelState;
                 // Only record while the session has not been cancelled.
                 if (cancelState == null || !cancelState.cancelled.get()) {
-                    ((EventSink) clientSession.logStore.sink).record(this.b, sessionId);
+                    ((LogStore) clientSession.logStore.sink).writeLog(this.b, sessionId);
                     return;
                 }
                 return;

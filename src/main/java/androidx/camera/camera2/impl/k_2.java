@@ -53,8 +53,8 @@ public final class k_2 implements Runnable {
                 // listener branches, where b holds the listener.
                 final NativeCrashReporter report = (NativeCrashReporter) this.c;
                 final long timestamp = this.d;
-                functions.ComposeBlock block = (functions.ComposeBlock) this.b;
-                androidx.camera.camera2.adapter.h handler = (androidx.camera.camera2.adapter.h) this.e;
+                kotlin.jvm.functions.Function2 block = (kotlin.jvm.functions.Function2) this.b;
+                androidx.camera.camera2.adapter.ResultHandler handler = (androidx.camera.camera2.adapter.ResultHandler) this.e;
                 try {
                     // The opt-out store is fetched through getValue when the task runs, not when
                     // it is built, and is passed to the block along with the timestamp.

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.system.Os
 import androidx.camera.camera2.adapter.CameraDispatchFunction
+import androidx.camera.camera2.impl.k_2
 import app.codec.TaskDispatcher
 
 import com.aldavio.ski25.Ski25BaroSample
@@ -2526,7 +2527,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         // Taken before queueing so startedAt minus enqueuedAt is pure queue wait, e.g. enqueued at
         // 1,000,000 ns and started at 3,500,000 ns gives 2500 µs.
         val enqueuedAt = SystemClock.elapsedRealtimeNanos()
-        worker.execute { dispatchMethodCall(this, call, enqueuedAt, result) }
+        worker.execute(k_2(this, call, enqueuedAt, result, 3))
     }
 
     /**
