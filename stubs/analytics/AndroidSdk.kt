@@ -7,7 +7,8 @@
  * directory, builds the core for the application, wraps it in a client
  * that tells whether it is active, and installs the Android parts as their code implies: the
  * native crash scan (app.nativecrash.NativeCrashReporter) and the logcat collector
- * (app.view2.LogcatCollector) as integrations started with the client, and the network monitor
+ * (app.view2.LogcatCollector) as integrations started with the client, with the session replay
+ * (SessionReplayIntegration) when the config turns it on, and the network monitor
  * (app.network.NetworkMonitor) with the package info and main-thread check it is built with.
  * Opting out stops the integrations, opting in tells them the client is active again, and close
  * stops them. Nothing in the app starts it.
@@ -74,11 +75,13 @@ object AndroidSdk {
     fun start(application: Application, config: AndroidConfig): AndroidClient {
         // The core's queue keeps its events in files under this directory, and none without one.
         config.storagePrefix = config.storagePrefix ?: File(application.cacheDir, "analytics").path
+        config.replayStoragePrefix = config.replayStoragePrefix ?: File(application.cacheDir, "replay").path
         val core = PostHog.with(config)
         val packageInfo = lazy<PackageInfo?> { application.packageManager.getPackageInfo(application.packageName, 0) }
         val offMainThread = ReceiverDispatcher(0, Looper.getMainLooper(), Looper::class.java, "isCurrentThread", "isCurrentThread()Z", 0, -1)
         val monitor = NetworkMonitor(application, config, DelegatingInvoker(packageInfo, 0), offMainThread)
-        val client = AndroidClient(core, listOf(NativeCrashReporter(application, config), LogcatCollector(config)), monitor)
+        val integrations = listOf(NativeCrashReporter(application, config), LogcatCollector(config), SessionReplayIntegration(application, config))
+        val client = AndroidClient(core, integrations, monitor)
         client.integrations.forEach { it.startCapture(client) }
         return client
     }

@@ -4,7 +4,8 @@
  * them while it collects the rectangles to mask, how ui.hittest.HitTester tests each view
  * (its capture mode; a Compose root's semantics hit test, with no Compose root in an Android view
  * tree here), and what androidx.camera.camera2.adapter.ResultHandler kind 7 reads as it puts its
- * listeners on a decor view (the handler, the decor views' listeners, whether replay is on). Nothing in this build creates an owner.
+ * listeners on a decor view (the handler, the decor views' listeners, whether replay is on), and
+ * the frame capture that its frame callback asks for. analytics.SessionReplayIntegration is the owner.
  */
 package ui.hittest
 
@@ -15,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import app.pipeline.SdkContext
+import app.view2.RenderState
 import drawing.ViewListenerHolder
 import handler.HandlerHolder
 
@@ -29,6 +31,8 @@ interface CaptureOwner {
     fun isUnmasked(node: SemanticsNode, rootView: View): Boolean
 
     fun captureMode(view: View, ignoreCapture: Boolean): CaptureMode
+
+    fun captureFrame(view: View, renderState: RenderState)
 
     companion object {
         @JvmStatic
