@@ -4,7 +4,8 @@
  * private), as ActionDispatcher cases 3 to 5 and ResultHandler cases 9 to 11 use them: the client
  * with its configuration, request log, push subscription call, base URL and requests; the body types that the SDK's serializer writes; the
  * subscription, the registration it reports and the manager that sends it. Nothing in this build
- * creates a client or a manager.
+ * creates a client or a manager. androidx.camera.core.impl.utils.b_2's default kind re-registers
+ * through the manager.
  */
 package sdk
 
@@ -53,7 +54,7 @@ class PushSubscription(private val deviceToken: String, private val appId: Strin
 
     companion object {
         @JvmStatic
-        fun withDistinctId(record: PushSubscription, distinctId: String) = PushSubscription(record.deviceToken, record.appId, distinctId)
+        fun withDistinctId(record: PushSubscription, distinctId: String?) = PushSubscription(record.deviceToken, record.appId, distinctId)
     }
 }
 
@@ -80,6 +81,8 @@ interface PushSubscriptionManager {
     fun onSendFailed(error: Throwable)
 
     fun drainPending()
+
+    fun register(force: Boolean)
 
     interface IdentityHolder {
         val provider: Provider

@@ -4,7 +4,8 @@
  * them while it collects the rectangles to mask, how ui.hittest.HitTester tests each view
  * (its capture mode; a Compose root's semantics hit test, with no Compose root in an Android view
  * tree here), and what androidx.camera.camera2.adapter.ResultHandler kind 7 reads as it puts its
- * listeners on a decor view (the handler, the decor views' listeners, whether replay is on). Nothing in this build creates an owner.
+ * listeners on a decor view (the handler, the decor views' listeners, whether replay is on), and
+ * what androidx.camera.core.impl.utils.b_2 kind 19 sets (pending, active). Nothing in this build creates an owner.
  */
 package ui.hittest
 
@@ -24,7 +25,11 @@ interface CaptureOwner {
     val decorViews: MutableMap<View, ViewListenerHolder>
     val enabled: Boolean
 
+    var pending: Boolean
+
     fun isActive(): Boolean
+
+    fun setActive(active: Boolean)
 
     fun isUnmasked(node: SemanticsNode, rootView: View): Boolean
 

@@ -1,7 +1,7 @@
 /*
  * Stand-ins for the camera library's core types (not served): the image capture with its output
  * options and saved callback, whose static save hook androidx.camera.camera2.impl.ActionRunnable
- * kind 4 calls, and the dynamic range that kinds 5 and 6 pass on. The camera library is not in this
+ * kind 4 calls, its screen flash listener, the image processor's request, and the dynamic range that kinds 5 and 6 pass on. The camera library is not in this
  * build.
  */
 package androidx.camera.core
@@ -13,6 +13,10 @@ abstract class ImageCapture {
 
     interface OnImageSavedCallback
 
+    fun interface ScreenFlashListener {
+        fun onCompleted()
+    }
+
     companion object {
         @JvmStatic
         fun f(capture: ImageCapture, options: OutputFileOptions, executor: Executor, callback: OnImageSavedCallback): Unit =
@@ -21,3 +25,7 @@ abstract class ImageCapture {
 }
 
 interface DynamicRange
+
+interface ImageProcessor {
+    interface Request
+}

@@ -1,6 +1,7 @@
 /*
  * Stand-ins for the map SDK's callbacks, style manager and loading error (not served) that
- * androidx.activity.result.ActivityCallbackAdapter implements and hands on. No map runs in this
+ * androidx.activity.result.ActivityCallbackAdapter and app.callbacks.CallbackForwarder implement
+ * and hand on, and the style pack progress of androidx.camera.core.impl.utils.b_2 kind 15. No map runs in this
  * build: nothing calls them.
  */
 package com.mapbox.maps
@@ -12,6 +13,24 @@ import org.json.JSONException
 open class StyleManager
 
 class MapLoadingError
+
+fun interface MapLoadingErrorDelegate {
+    fun sendMapLoadingError(error: MapLoadingError)
+}
+
+class NativeObserver
+
+class PerformanceStatistics
+
+fun interface PerformanceStatisticsCallback {
+    fun run(statistics: PerformanceStatistics)
+}
+
+fun interface PlaybackFinished {
+    fun run()
+}
+
+class StylePackLoadProgress
 
 fun interface AsyncOperationResultCallback {
     @Throws(JSONException::class)

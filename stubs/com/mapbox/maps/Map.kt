@@ -53,6 +53,12 @@ class MapboxMap {
         fun f(map: MapboxMap, style: Style) {
             map.style = style
         }
+
+        @JvmStatic
+        fun t(observer: NativeObserver, error: MapLoadingError): Unit = throw UnsupportedOperationException("no map SDK in this build")
+
+        @JvmStatic
+        fun v(map: MapboxMap, error: MapLoadingError): Unit = throw UnsupportedOperationException("no map SDK in this build")
     }
 }
 
@@ -61,5 +67,14 @@ abstract class MapController {
     companion object {
         @JvmStatic
         fun e(controller: MapController, style: Style): Unit = throw UnsupportedOperationException("no map plug-in in this build")
+
+        @JvmStatic
+        fun b(controller: MapController, coalesced: CameraChangedCoalesced): Unit = throw UnsupportedOperationException("no map plug-in in this build")
     }
+}
+
+/** The map's recorder, whose playback-finished hook app.callbacks.CallbackForwarder calls. */
+object MapboxMapRecorder {
+    @JvmStatic
+    fun a(onFinished: functions.ResultSupplier): Unit = throw UnsupportedOperationException("no map SDK in this build")
 }

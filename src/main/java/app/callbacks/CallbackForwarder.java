@@ -44,13 +44,12 @@ import androidx.media3.extractor.text.SubtitleExtractor;
 import androidx.webkit.WebViewCompat;
 import androidx.webkit.WebViewStartUpResult;
 
-import app.maps.Image;
-
 import com.selnodex.flutter.SelnodexFlutterPlugin;
 import com.selnodex.internal.crossplatform.ActivityProvider;
-import com.tordenix.rum.android.sdk.c0.c;
-import com.google.gson.internal.ConstructorConstructor;
+import com.tordenix.rum.android.sdk.c0.ReplayController;
+import com.tordenix.rum.android.sdk.storage.RecordStorageManager;
 import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
 import com.mapbox.bindgen.Expected;
 import com.mapbox.common.OfflineSwitchObserver;
 import com.mapbox.common.crypto.PublicKeyImpl;
@@ -83,19 +82,17 @@ import java.util.List;
 
 import tasks.FailureListener;
 
-import text.CueConsumer;
+import functions.ResultSupplier;
 
-import recording.ResultSupplier;
-
-import api.ApiException;
+import kotlin.jvm.functions.Function1;
 
 /** Forwards each callback to the helper selected by {@link #mode}, passing {@link #target} along. */
 public final class CallbackForwarder
-    implements com.tordenix.rum.android.sdk.j0.a_2.b_2,
+    implements RecordStorageManager.ReadyFileListener,
         CallbackToFutureAdapter.Resolver,
         ImageCapture.ScreenFlashListener,
         Function,
-        ApiException,
+        Function1,
         ListenerSet.IterationFinishedEvent,
         ByteArrayDataSource.UriResolver,
         DefaultTrackSelector.TrackInfo.Factory,
@@ -135,23 +132,23 @@ public final class CallbackForwarder
   }
 
   /**
-   * Ignores mode; target must be a c, and the file is passed through unchanged.
+   * Ignores mode; target must be a ReplayController, and the file is passed through unchanged.
    */
   @Override
-  public void a(File file) {
-    c.a((c) this.target, file);
+  public void onReadyFile(File file) {
+    ReplayController.a((ReplayController) this.target, file);
   }
 
   /**
    * Mode 14 sends the cues to SubtitleExtractor, with target as the extractor; every other mode
-   * treats target as a CueConsumer. Both branches cast arg0 to CuesWithTiming, so any other
+   * treats target as a Consumer. Both branches cast arg0 to CuesWithTiming, so any other
    * argument type fails with ClassCastException.
    */
   @Override
   public void accept(Object arg0) {
     switch (this.mode) {
       default:
-        ((CueConsumer) this.target)
+        ((Consumer) this.target)
             .accept((CuesWithTiming) arg0);
         return;
       case 14:
@@ -195,11 +192,15 @@ public final class CallbackForwarder
    */
   @Override
   public Object construct() {
-    switch (this.mode) {
-      case 18:
-        return ConstructorConstructor.s((Constructor) this.target);
-      default:
-        return ConstructorConstructor.e((Class) this.target);
+    try {
+      switch (this.mode) {
+        case 18:
+          return ((Constructor) this.target).newInstance();
+        default:
+          return UnsafeAllocator.INSTANCE.newInstance((Class) this.target);
+      }
+    } catch (Exception e) {
+      throw new RuntimeException("Unable to create instance of " + this.target, e);
     }
   }
 
@@ -336,14 +337,14 @@ public final class CallbackForwarder
    * to PublicKeyImpl.a, whose result is returned.
    */
   @Override
-  public Object invoke_2(Object arg0) {
+  public Object invoke(Object arg0) {
     return PublicKeyImpl.a(
         (Signature) this.target,
         (com.mapbox.common.crypto.Signature) arg0);
   }
 
   /**
-   * Mode 23 sends the camera event to MapController.b with target as an Image; every other mode
+   * Mode 23 sends the camera event to MapController.b with target as a MapController; every other mode
    * sends it to DebugOptionsController.
    */
   @Override
@@ -351,7 +352,7 @@ public final class CallbackForwarder
     switch (this.mode) {
       case 23:
         MapController.b(
-            (Image) this.target, arg0);
+            (MapController) this.target, arg0);
         return;
       default:
         DebugOptionsController.a(

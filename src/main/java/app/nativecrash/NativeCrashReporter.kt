@@ -45,8 +45,8 @@ import nativecrash.TombstoneParser
  * crashes recorded while opted out are skipped.
  */
 internal class NativeCrashReporter(
-    private val context: Context,
-    internal val sdkContext: SdkContext,
+    @JvmField internal val context: Context,
+    @JvmField internal val sdkContext: SdkContext,
 ) : CrashScanner {
 
     override fun startCapture(postHog: PostHogClient) {
@@ -118,7 +118,7 @@ internal class NativeCrashReporter(
      * clock. A later scan looks up the crashed pid to shift its time by the offset stored for that
      * pid.
      */
-    internal fun recordClockOffset() {
+    fun recordClockOffset() {
         try {
             ClockOffsetStore(context)
                 .record(
@@ -233,7 +233,7 @@ internal class NativeCrashReporter(
      * interrupt at record boundaries and stops without advancing the checkpoint, so the remaining
      * records are retried on the next launch.
      */
-    private fun captureNativeCrashes(
+    fun captureNativeCrashes(
         postHog: PostHogClient,
         clockOffsets: ClockOffsetStore,
         clockOffsetMillis: Long,
@@ -396,7 +396,7 @@ internal class NativeCrashReporter(
      * Every system clock read in this class and every scan executor go through these two
      * functions.
      */
-    private val clockMillis: () -> Long = System::currentTimeMillis
+    @JvmField internal val clockMillis: () -> Long = System::currentTimeMillis
     private val executorFactory: () -> ExecutorService = Executors::newSingleThreadExecutor
 
     /**

@@ -50,6 +50,9 @@ public class SessionReplayViewsTest {
             public Map<View, ViewListenerHolder> getDecorViews() { throw new AssertionError(); }
             public boolean getEnabled() { throw new AssertionError(); }
             public boolean isActive() { throw new AssertionError(); }
+            public boolean getPending() { throw new AssertionError(); }
+            public void setPending(boolean pending) { throw new AssertionError(); }
+            public void setActive(boolean active) { throw new AssertionError(); }
             public boolean isUnmasked(SemanticsNode node, View rootView) { throw new AssertionError(); }
             public CaptureMode captureMode(View view, boolean ignoreCapture) {
                 return view == root ? CaptureMode.CHILDREN : CaptureMode.NO_CAPTURE;

@@ -2,7 +2,8 @@
  * Stand-ins for the camera library's camera2 controls and use-case camera (not served): the types
  * and static hooks that CameraDispatchFunction, CameraControlFunction, the workaround a_2 and the
  * impl package's p_2, q_2, r_2 and s_2 forward to (and app.pipeline.DelegatingInvoker kind 8 and
- * app.codec.DispatchRunnable kind 7, androidx.camera.camera2.adapter.ResultHandler kinds 3 and 4).
+ * app.codec.DispatchRunnable kind 7, androidx.camera.camera2.adapter.ResultHandler kinds 3 and 4, app.callbacks.CallbackForwarder
+ * mode 2).
  * The camera library is not in this build: each hook throws.
  */
 package androidx.camera.camera2.impl
@@ -34,6 +35,8 @@ object FlashControl {
     @JvmStatic fun a(error: Throwable): Any? = absent()
 
     @JvmStatic fun c(error: Throwable): Any? = absent()
+
+    @JvmStatic fun b(target: id.ScreenFlashTarget): Any? = absent()
 }
 
 abstract class State3AControl {

@@ -1,7 +1,8 @@
 /*
  * Stand-ins for the map plug-in's controllers (not served): the renamed static hooks that
  * ActivityCallbackAdapter and CameraDispatchFunction kinds 18 to 29 forward to (map, style, options,
- * gesture, interaction, logging and performance results). No map runs in this build: each throws.
+ * gesture, interaction, logging and performance results; app.callbacks.CallbackForwarder's
+ * performance statistics). No map runs in this build: each throws.
  */
 package com.mapbox.maps.mapbox_maps
 
@@ -83,4 +84,6 @@ object LoggingController {
 
 object PerformanceStatisticsController {
     @JvmStatic fun b(result: Any?): Any? = absent()
+
+    @JvmStatic fun a(controller: PerformanceStatisticsController, statistics: com.mapbox.maps.PerformanceStatistics): Any? = absent()
 }

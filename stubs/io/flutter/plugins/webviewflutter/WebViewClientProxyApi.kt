@@ -1,6 +1,7 @@
 /*
  * Stand-in for the web view Flutter plug-in's client (not served): the static hooks that
- * androidx.camera.camera2.impl.ActionRunnable kinds 18 to 21 forward web client callbacks to. The
+ * androidx.camera.camera2.impl.ActionRunnable kinds 18 to 21 and androidx.camera.core.impl.utils.b_2
+ * kinds 25 and 26 forward web client callbacks to. The
  * web view plug-in is not in this build.
  */
 package io.flutter.plugins.webviewflutter
@@ -30,6 +31,14 @@ abstract class WebViewClientProxyApi {
 
             @JvmStatic
             fun k(client: WebViewClientImpl, view: WebView, request: WebResourceRequest, response: WebResourceResponse): Unit =
+                throw UnsupportedOperationException("no web view plug-in in this build")
+
+            @JvmStatic
+            fun e(client: WebViewClientImpl, view: WebView, request: WebResourceRequest): Unit =
+                throw UnsupportedOperationException("no web view plug-in in this build")
+
+            @JvmStatic
+            fun s(client: WebViewClientImpl, view: WebView, request: android.webkit.ClientCertRequest): Unit =
                 throw UnsupportedOperationException("no web view plug-in in this build")
         }
     }

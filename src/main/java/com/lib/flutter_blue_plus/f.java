@@ -213,13 +213,7 @@ public final class f implements FlutterPlugin, ActivityAware, MethodChannel.Meth
     }
 
     private void invokeMethodUIThread(String method, HashMap<String, Object> arguments) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (c != null) {
-                c.invokeMethod(method, arguments);
-            } else {
-                v(h.WARNING, "invokeMethodUIThread: tried to call method on closed channel: " + method);
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(new androidx.camera.core.impl.utils.b_2(this, method, arguments, 13));
     }
 
     public void v(h level, String message) {

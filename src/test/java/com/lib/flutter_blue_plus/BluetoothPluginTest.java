@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -18,6 +20,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,5 +78,21 @@ public class BluetoothPluginTest {
                 console.execute(CHANNEL + " startScan {}"));
         assertEquals(List.of("{\"success\":true}"), console.execute(CHANNEL + " turnOff {}"));
         assertFalse(adapter.isEnabled());
+    }
+
+    @Test
+    public void aConnectionThatComesUpIsToldToDartOnTheMainThread() throws Exception {
+        Console console = Console.launch();
+        shadowOf(console.activity.getApplication()).grantPermissions(CONNECT);
+        shadowOf(adapter(console)).setState(BluetoothAdapter.STATE_ON);
+        String remoteId = "00:11:22:33:44:55";
+        assertEquals(List.of("{\"success\":true}"), console.execute(CHANNEL + " connect {\"remote_id\":\"" + remoteId + "\"}"));
+        shadowOf(adapter(console).getRemoteDevice(remoteId)).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        List<String> told = console.execute("wait 10");
+        assertEquals(1, told.size());
+        JSONObject call = new JSONObject(told.get(0));
+        assertEquals("OnConnectionStateChanged", call.getString("method"));
+        assertEquals(remoteId, call.getJSONObject("arguments").getString("remote_id"));
+        assertEquals(BluetoothProfile.STATE_CONNECTED, call.getJSONObject("arguments").getInt("connection_state"));
     }
 }

@@ -255,7 +255,7 @@ public class RumTest {
     }
 
     @Test
-    public void touchesOnTheWindowAreStoredAsAReplayBatchAndUploaded() throws Exception {
+    public void touchesOnTheWindowAreStoredAsAReplayBatchThatIsUploadedThenDeleted() throws Exception {
         console.execute("activity pause");
         console.execute("activity resume");
         console.execute("tap 100 100");
@@ -267,6 +267,11 @@ public class RumTest {
         assertEquals(100, down.getInt("x"));
         assertEquals("up", records.getJSONObject(1).getJSONObject("data").getString("pointerEventType"));
         assertEquals("view_end", records.getJSONObject(2).getString("type"));
+        File batches = new File(console.activity.getFilesDir(), "RUM_SERVICE_ID_PROD/sessionreplay/records");
+        for (int i = 0; i < 100 && batches.list((dir, name) -> name.endsWith(".dat")).length > 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, batches.list((dir, name) -> name.endsWith(".dat")).length);
     }
 
     @Test

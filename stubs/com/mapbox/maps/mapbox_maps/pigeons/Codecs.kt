@@ -1,7 +1,8 @@
 /*
  * Stand-ins for the map plug-in's generated channel interfaces (not served): the renamed hooks of
- * their companions that SwitchSupplier cases 9 to 29 return (each interface's message codec). No map
- * runs in this build: each throws.
+ * their companions that SwitchSupplier cases 9 to 29 return (each interface's message codec), and
+ * the viewport messenger's message hook that app.callbacks.CallbackForwarder calls. No map runs in
+ * this build: each throws.
  */
 package com.mapbox.maps.mapbox_maps.pigeons
 
@@ -130,5 +131,11 @@ interface PerformanceStatisticsListener {
 interface _InteractionsListener {
     companion object {
         fun b(): Any? = absent()
+    }
+}
+
+interface _ViewportMessenger {
+    companion object {
+        fun a(messenger: _ViewportMessenger, message: Any?, reply: io.flutter.plugin.common.BasicMessageChannel.Reply<Any?>): Unit = absent()
     }
 }

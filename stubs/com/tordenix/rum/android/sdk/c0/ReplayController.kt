@@ -5,7 +5,8 @@
  * WindowCallbackInterceptor, a touch counts when it lands on a window of the app
  * (WindowViewCollector), the records it hands over are stored by RecordStorageManager, and when a
  * view ends the batch gets a view-end record and is written. Each batch file that is ready (those
- * left by an earlier run too) is uploaded by the agent and then deleted.
+ * left by an earlier run too) is uploaded by the agent and then deleted: the storage's ready-file
+ * listener is app.callbacks.CallbackForwarder, which hands the file to the hook `a`.
  */
 package com.tordenix.rum.android.sdk.c0
 
@@ -13,6 +14,7 @@ import android.app.Activity
 import android.app.Application
 import android.graphics.Rect
 import android.os.Bundle
+import app.callbacks.CallbackForwarder
 import com.tordenix.rum.android.sdk.agent.RumAgent
 import com.tordenix.rum.android.sdk.capture.BaseCapture
 import com.tordenix.rum.android.sdk.config.CaptureConfig
@@ -24,6 +26,7 @@ import com.tordenix.rum.android.sdk.storage.RecordStorageManager
 import com.tordenix.rum.android.sdk.time.Clock
 import com.tordenix.rum.capture.sessionreplay.model.Record
 import com.tordenix.rum.capture.sessionreplay.model.ViewEndRecord
+import java.io.File
 
 class ReplayController(rumAgent: RumAgent, config: CaptureConfig) : BaseCapture(rumAgent, config), Application.ActivityLifecycleCallbacks {
     @Volatile
@@ -35,9 +38,9 @@ class ReplayController(rumAgent: RumAgent, config: CaptureConfig) : BaseCapture(
 
     override fun onInstall(installConfig: InstallConfig?) {
         val storage = RecordStorageManager(agent.context, agent.appId, SessionInfo.sessionId)
-        storage.setListener { file -> agent.upload(file) { storage.deleteFile(file) } }
-        storage.listReadyFiles().forEach { file -> agent.upload(file) { storage.deleteFile(file) } }
         this.storage = storage
+        storage.setListener(CallbackForwarder(this, 0))
+        storage.listReadyFiles().forEach { file -> a(this, file) }
         (agent.context as Application).registerActivityLifecycleCallbacks(this)
         installed = this
     }
@@ -70,6 +73,11 @@ class ReplayController(rumAgent: RumAgent, config: CaptureConfig) : BaseCapture(
         }
     }
 
+    private fun upload(file: File) {
+        val storage = storage ?: return
+        agent.upload(file) { storage.deleteFile(file) }
+    }
+
     private fun onViewEnd() {
         storage?.apply {
             appendViewEnd(ViewEndRecord(Clock.currentTime()))
@@ -100,5 +108,9 @@ class ReplayController(rumAgent: RumAgent, config: CaptureConfig) : BaseCapture(
         fun viewEnded() {
             installed?.onViewEnd()
         }
+
+        /** A batch file is ready: the agent uploads it, then it is deleted. */
+        @JvmStatic
+        fun a(controller: ReplayController, file: File) = controller.upload(file)
     }
 }

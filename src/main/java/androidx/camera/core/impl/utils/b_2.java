@@ -32,7 +32,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.lifecycle.LiveData;
 import androidx.media3.common.Format;
 import androidx.media3.common.util.ListenerSet;
-import androidx.media3.common.util.Util;
+import androidx.media3.common.util.UtilHooks;
 import androidx.media3.exoplayer.DecoderReuseEvaluation;
 import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 import androidx.media3.exoplayer.audio.AudioTrackAudioOutput;
@@ -41,7 +41,7 @@ import androidx.media3.exoplayer.drm.KeyRequestInfo;
 
 import app.nativecrash.NativeCrashReporter;
 
-import nativecrash.NativeCrashStore;
+import nativecrash.ClockOffsetStore;
 
 import com.selnodex.ui.internal.cache.SingleMediaHandler;
 import com.lib.flutter_blue_plus.f;
@@ -56,18 +56,15 @@ import com.mapbox.maps.mapbox_maps.offline.TileStoreController;
 
 import ui.hittest.CaptureOwner;
 
-import ui.hittest.GlobalLayoutListener;
+import util.ViewChecks;
 
-import util.Closeables;
-import app.util.ViewUtils;
-
-import app.view2.OnDrawListenerHolder;
+import drawing.ViewListenerHolder;
 
 import scanner.LogLevelAdapter;
 
 import bridge.CallbackRunnable;
 import bridge.ImageCallback;
-import bridge.FlutterBridge;
+import app.bridge.FlutterBridge;
 
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin;
@@ -79,11 +76,10 @@ import app.tasks2.CrashlyticsHolder;
 import app.tasks2.CancelState;
 import app.tasks2.ClientSession;
 
-import push.FutureResult;
-import push.JsonCodec;
-import push.IdentityTokenState;
+import sdk.PushSubscriptionType;
+import sdk.PushSubscriptionManager;
 import push.RemoteConfig;
-import push.PushSubscription;
+import sdk.PushSubscription;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -102,26 +98,26 @@ import recording.ComponentResolver;
 
 import events.SessionEvent;
 
-import tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import logging.Logs;
+import app.util.Logs;
 
-import futures.PendingResult;
-import futures.ListMetadata;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import sdk.MapConfig;
-import sdk.PostHogClient;
-import sdk.CompletionCallback;
+import app.pipeline.SdkContext;
+import analytics.PostHogClient;
+import kotlin.jvm.functions.Function0;
 
 import functions.ResultSupplier;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.pipeline.DelegatingInvoker;
 import app.pipeline.ThunkInvoker;
 
 import service.IntentHandler;
 
-import text.Charsets;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
 
 /** Runs one of many deferred tasks, chosen by {@link #a}, with up to three captured values. */
 public final class b_2 implements Runnable {
@@ -198,11 +194,11 @@ public final class b_2 implements Runnable {
                 DualSurfaceProcessor.a((DualSurfaceProcessor) first, (Runnable) second, (Runnable) third);
                 return;
             case 5:
-                Util.c((futures.FutureResult) first, (PendingResult) second, (ListMetadata) third);
+                UtilHooks.c((ListenableFuture) first, (ListenableFuture) second, third);
                 return;
             case 6:
                 // third is passed without a cast, so any object type is accepted in that position.
-                Util.a((PendingResult) first, (Runnable) second, third);
+                UtilHooks.a((ListenableFuture) first, (Runnable) second, third);
                 return;
             case 7:
                 AudioRendererEventListener.EventDispatcher.i((AudioRendererEventListener.EventDispatcher) first, (Format) second, (DecoderReuseEvaluation) third);
@@ -220,7 +216,7 @@ public final class b_2 implements Runnable {
                 NativeCrashReporter nativeCrashReporter = (NativeCrashReporter) first;
                 Future future = (Future) second;
                 PostHogClient postHogClient = (PostHogClient) third;
-                MapConfig mapConfig = nativeCrashReporter.config;
+                SdkContext mapConfig = nativeCrashReporter.sdkContext;
                 // With no future the scan never starts, and control drops to the skip message at
                 // the end of this branch.
                 if (future != null) {
@@ -233,19 +229,19 @@ public final class b_2 implements Runnable {
                         // Catching InterruptedException clears the interrupt flag, so it is set
                         // again for code further up this thread.
                         Thread.currentThread().interrupt();
-                        mapConfig.logger.log("Native crash scan skipped until the opt-in is recorded.");
+                        mapConfig.getLogger().log("Native crash scan skipped until the opt-in is recorded.");
                         return;
                     } catch (Throwable waitError) {
-                        Logs.error("Waiting for the opt-in to be recorded failed: ", waitError, '.', mapConfig.logger);
-                        mapConfig.logger.log("Native crash scan skipped until the opt-in is recorded.");
+                        Logs.INSTANCE.logFailure("Waiting for the opt-in to be recorded failed: ", waitError, '.', mapConfig.getLogger());
+                        mapConfig.getLogger().log("Native crash scan skipped until the opt-in is recorded.");
                         return;
                     }
                     try {
                         // Elapsed value handed to the scan: clock time minus the value from
                         // clockMillis, e.g. 10,000 minus 4,000 gives 6,000.
-                        long currentTimeMillis = mapConfig.clock.currentTimeMillis() - ((Number) nativeCrashReporter.clockMillis.invoke()).longValue();
+                        long currentTimeMillis = mapConfig.getDateProvider().currentTimeMillis() - ((Number) nativeCrashReporter.clockMillis.invoke()).longValue();
                         try {
-                            nativeCrashReporter.captureNativeCrashes(postHogClient, new NativeCrashStore(nativeCrashReporter.context), currentTimeMillis);
+                            nativeCrashReporter.captureNativeCrashes(postHogClient, new ClockOffsetStore(nativeCrashReporter.context), currentTimeMillis);
                             return;
                         } finally {
                             // Runs whether the scan returns or throws, so the clock offset is
@@ -254,11 +250,11 @@ public final class b_2 implements Runnable {
                             nativeCrashReporter.recordClockOffset();
                         }
                     } catch (Throwable scanError) {
-                        Logs.error("Native crash scan failed: ", scanError, '.', mapConfig.logger);
+                        Logs.INSTANCE.logFailure("Native crash scan failed: ", scanError, '.', mapConfig.getLogger());
                         return;
                     }
                 }
-                mapConfig.logger.log("Native crash scan skipped until the opt-in is recorded.");
+                mapConfig.getLogger().log("Native crash scan skipped until the opt-in is recorded.");
                 return;
             case 12:
                 SingleMediaHandler.a((SingleMediaHandler) first, (Function1) second, (Function1) third);
@@ -291,10 +287,10 @@ public final class b_2 implements Runnable {
                 return;
             case 18:
                 View view = (View) first;
-                OnDrawListenerHolder onDrawListenerHolder = (OnDrawListenerHolder) second;
+                ViewListenerHolder onDrawListenerHolder = (ViewListenerHolder) second;
                 CaptureOwner captureOwner = (CaptureOwner) third;
                 // For a view that is not attached, this branch does nothing.
-                if (ViewUtils.isAttached(view)) {
+                if (ViewChecks.isAttached(view)) {
                     try {
                         // The observer is fetched from the view again for each removal and
                         // null-checked each time; the layout listener is removed only when the
@@ -303,7 +299,7 @@ public final class b_2 implements Runnable {
                         if (viewTreeObserver != null) {
                             viewTreeObserver.removeOnDrawListener(onDrawListenerHolder.drawListener);
                         }
-                        GlobalLayoutListener globalLayoutListener = onDrawListenerHolder.layoutListener;
+                        ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = onDrawListenerHolder.layoutListener;
                         if (globalLayoutListener != null) {
                             ViewTreeObserver layoutTreeObserver = view.getViewTreeObserver();
                             if (layoutTreeObserver != null) {
@@ -314,7 +310,7 @@ public final class b_2 implements Runnable {
                         }
                         return;
                     } catch (Throwable removeError) {
-                        Logs.error("Removing the viewTreeObserver failed: ", removeError, '.', captureOwner.config.logger);
+                        Logs.INSTANCE.logFailure("Removing the viewTreeObserver failed: ", removeError, '.', captureOwner.getConfig().getLogger());
                         return;
                     }
                 }
@@ -327,7 +323,7 @@ public final class b_2 implements Runnable {
                 // deactivated only when it is active, the config is present and enabled, and the
                 // config allows key.
                 if (!owner.isActive()) {
-                    if (owner.pending) {
+                    if (owner.getPending()) {
                         owner.setPending(false);
                         return;
                     }
@@ -335,20 +331,20 @@ public final class b_2 implements Runnable {
                 }
                 // A missing config is handled the same way as a disabled one.
                 if (remoteConfig == null || !remoteConfig.enabled) {
-                    if (owner.pending) {
+                    if (owner.getPending()) {
                         owner.setPending(false);
                         return;
                     }
                     return;
                 }
                 if (!remoteConfig.isAllowed(key)) {
-                    if (owner.pending) {
+                    if (owner.getPending()) {
                         owner.setPending(false);
                         return;
                     }
                     return;
                 } else {
-                    if (owner.pending) {
+                    if (owner.getPending()) {
                         owner.setPending(false);
                     }
                     owner.setActive(false);
@@ -467,24 +463,24 @@ public final class b_2 implements Runnable {
                     taskCompletionSource.setResult(null);
                 }
             default:
-                IdentityTokenState identityTokenState = (IdentityTokenState) first;
+                PushSubscriptionManager identityTokenState = (PushSubscriptionManager) first;
                 Set appIds = (Set) second;
-                CompletionCallback onComplete = (CompletionCallback) third;
+                Function0 onComplete = (Function0) third;
                 // onComplete sits in the finally block, so it fires on every path, including when
                 // nothing matches or an exception escapes.
                 try {
-                    PushSubscription currentToken = identityTokenState.currentToken();
+                    PushSubscription currentToken = identityTokenState.currentRecord();
                     // Work happens only when a current token exists and its app id is in appIds;
                     // otherwise the branch just completes.
                     if (currentToken != null && appIds.contains(currentToken.appId())) {
                         // A null token skips persistence but still reaches the retry reset and
                         // re-registration below.
-                        if (currentToken.token() != null) {
+                        if (currentToken.deviceToken() != null) {
                             // The copy is cached in memory before the file write, so it stays set
                             // even if persisting fails.
-                            PushSubscription cachedToken = PushSubscription.copy(currentToken, null);
-                            identityTokenState.cachedToken = cachedToken;
-                            File file = (File) identityTokenState.fileSupplier.getValue();
+                            PushSubscription cachedToken = PushSubscription.withDistinctId(currentToken, null);
+                            identityTokenState.setLastSentRecord(cachedToken);
+                            File file = (File) identityTokenState.getPersistFile().getValue();
                             if (file != null) {
                                 try {
                                     File parentFile = file.getParentFile();
@@ -496,30 +492,29 @@ public final class b_2 implements Runnable {
                                     }
                                     FileOutputStream stream = new FileOutputStream(file);
                                     try {
-                                        JsonCodec jsonCodec = identityTokenState.owner.jsonCodec();
-                                        Writer writer = new BufferedWriter(new OutputStreamWriter(stream, Charsets.DEFAULT), 8192);
-                                        jsonCodec.gson.toJson(cachedToken, new FutureResult().getType(), writer);
+                                        Writer writer = new BufferedWriter(new OutputStreamWriter(stream, Charsets.UTF_8), 8192);
+                                        identityTokenState.getConfig().serializer().getGson().toJson(cachedToken, new PushSubscriptionType().getType(), writer);
                                         writer.flush();
                                     } catch (Throwable writeError) {
                                         // On a write failure the stream is closed with the error
                                         // attached and the error is rethrown; the outer catch logs
                                         // it, and re-registration below still runs.
-                                        Closeables.closeWithCause(stream, writeError);
+                                        CloseableKt.closeFinally(stream, writeError);
                                         throw writeError;
                                     }
                                     stream.close();
                                 } catch (Throwable persistError) {
-                                    identityTokenState.owner.logger.log("Failed to persist push subscription: " + persistError + ".");
+                                    identityTokenState.getConfig().getLogger().log("Failed to persist push subscription: " + persistError + ".");
                                 }
                             }
                         }
                         // Retry counters and flags are cleared before register, so register sees
                         // no earlier retry or pending state.
-                        identityTokenState.retryCount = 0;
-                        identityTokenState.nextRetryAt = 0L;
-                        identityTokenState.registered = false;
-                        identityTokenState.pending = false;
-                        identityTokenState.owner.logger.log("Push app_id " + currentToken.appId() + " became registerable; re-registering.");
+                        identityTokenState.setRetryAttempts(0);
+                        identityTokenState.setRetryBackoffMs(0L);
+                        identityTokenState.setRetryScheduled(false);
+                        identityTokenState.setDistinctIdChanged(false);
+                        identityTokenState.getConfig().getLogger().log("Push app_id " + currentToken.appId() + " became registerable; re-registering.");
                         identityTokenState.register(true);
                     }
                     return;
