@@ -344,8 +344,8 @@ public final class CallbackForwarder
   }
 
   /**
-   * Mode 23 sends the camera event to MapController.b with target as a MapController; every other mode
-   * sends it to DebugOptionsController.
+   * Mode 23 sends the camera event to MapController.b with target as a MapController; every other
+   * mode sends it to DebugOptionsController.
    */
   @Override
   public void run(CameraChangedCoalesced arg0) {
