@@ -58,6 +58,13 @@ class SessionReplayIntegration(private val application: Application, override va
 
     override fun isActive(): Boolean = started && client?.isActive() == true
 
+    // A start asked for and not yet decided; deactivating stops the capture.
+    override var pending = false
+
+    override fun setActive(active: Boolean) {
+        if (active) client?.let(::startCapture) else stopCapture()
+    }
+
     // A Compose image is unmasked only by a noMask marker, which the caller reads itself.
     override fun isUnmasked(node: SemanticsNode, rootView: View): Boolean = false
 

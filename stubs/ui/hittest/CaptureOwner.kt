@@ -5,7 +5,8 @@
  * (its capture mode; a Compose root's semantics hit test, with no Compose root in an Android view
  * tree here), and what androidx.camera.camera2.adapter.ResultHandler kind 7 reads as it puts its
  * listeners on a decor view (the handler, the decor views' listeners, whether replay is on), and
- * the frame capture that its frame callback asks for. analytics.SessionReplayIntegration is the owner.
+ * the frame capture that its frame callback asks for, and what androidx.camera.core.impl.utils.b_2
+ * kind 19 sets (pending, active). analytics.SessionReplayIntegration is the owner.
  */
 package ui.hittest
 
@@ -26,7 +27,11 @@ interface CaptureOwner {
     val decorViews: MutableMap<View, ViewListenerHolder>
     val enabled: Boolean
 
+    var pending: Boolean
+
     fun isActive(): Boolean
+
+    fun setActive(active: Boolean)
 
     fun isUnmasked(node: SemanticsNode, rootView: View): Boolean
 

@@ -114,7 +114,7 @@ public class SessionReplayViewsTest {
 
     @Test
     public void frameCaptureRunsAtMostOncePerInterval() throws Exception {
-        RenderState frames = ((SessionReplayIntegration) client.getIntegrations().get(2)).getDecorViews().get(decorView).getRenderState();
+        RenderState frames = ((SessionReplayIntegration) client.getIntegrations().get(2)).getDecorViews().get(decorView).renderState;
         long before = frames.getSequence();
         for (int i = 0; i < 3; i++) decorView.getViewTreeObserver().dispatchOnDraw();
         assertEquals(before + 1, frames.getSequence());
