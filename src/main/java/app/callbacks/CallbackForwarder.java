@@ -26,6 +26,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.media3.common.FlagSet;
 import androidx.media3.common.Player;
 import androidx.media3.common.SimpleBasePlayer;
+import androidx.media3.common.SimpleBasePlayerHooks;
 import androidx.media3.common.TrackGroup;
 import androidx.media3.common.util.Consumer;
 import androidx.media3.common.util.ListenerSet;
@@ -363,11 +364,11 @@ public final class CallbackForwarder
 
   /**
    * Under ListenerSet's IterationFinishedEvent contract, arg0 is a registered listener and is
-   * therefore cast to Player.Listener before it and the flags go to SimpleBasePlayer.y.
+   * therefore cast to Player.Listener before it and the flags go to SimpleBasePlayerHooks.y.
    */
   @Override
   public void invoke(Object arg0, FlagSet arg1) {
-    SimpleBasePlayer.y(
+    SimpleBasePlayerHooks.y(
         (SimpleBasePlayer) this.target,
         (Player.Listener) arg0,
         arg1);

@@ -5,6 +5,7 @@
  * 28 each hand the pair to one static helper. Every other kind runs a whole audio recording
  * session on the calling thread until it stops, signalling a CountDownLatch once setup ends.
  */
+@file:Suppress("INVISIBLE_REFERENCE")
 package app.codec
 
 import android.content.Context
@@ -43,7 +44,9 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.util.Consumer
 import androidx.javascriptengine.common.Utils
 import androidx.lifecycle.DispatchQueue
+import androidx.lifecycle.DispatchQueueHooks
 import androidx.media3.common.SimpleBasePlayer
+import androidx.media3.common.SimpleBasePlayerHooks
 import androidx.media3.common.audio.AudioManagerCompat
 import androidx.media3.common.util.ConditionVariable
 import androidx.media3.exoplayer.analytics.MediaMetricsListener
@@ -145,11 +148,11 @@ class DispatchRunnable(
                 target as ByteArray,
                 argument as ParcelFileDescriptor.AutoCloseOutputStream
             )
-            15 -> DispatchQueue.a(
+            15 -> DispatchQueueHooks.a(
                 target as DispatchQueue,
                 argument as Runnable
             )
-            16 -> SimpleBasePlayer.d(
+            16 -> SimpleBasePlayerHooks.d(
                 target as SimpleBasePlayer,
                 argument as FutureResult
             )

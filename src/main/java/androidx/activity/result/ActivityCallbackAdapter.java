@@ -11,7 +11,7 @@ package androidx.activity.result;
 import android.graphics.Bitmap;
 
 import androidx.compose.ui.graphics.colorspace.DoubleFunction;
-import androidx.compose.ui.graphics.colorspace.Rgb;
+import androidx.compose.ui.graphics.colorspace.RgbHooks;
 
 import com.mapbox.bindgen.Expected;
 import com.mapbox.common.location.GoogleDeviceLocationProvider;
@@ -80,16 +80,16 @@ public final class ActivityCallbackAdapter implements
 
     /**
      * Only modes 2, 3 and 4 have their own helpers. Every other value, such as 0 or 7, reaches
-     * Rgb.c, so a mode picked for another interface still returns a number instead of failing.
+     * RgbHooks.c, so a mode picked for another interface still returns a number instead of failing.
      */
     @Override
     public double invoke(double v) {
         c fn = this.target;
         switch (mode) {
-            case 2: return Rgb.d(fn, v);
-            case 3: return Rgb.g(fn, v);
-            case 4: return Rgb.h(fn, v);
-            default: return Rgb.c(fn, v);
+            case 2: return RgbHooks.d(fn, v);
+            case 3: return RgbHooks.g(fn, v);
+            case 4: return RgbHooks.h(fn, v);
+            default: return RgbHooks.c(fn, v);
         }
     }
 

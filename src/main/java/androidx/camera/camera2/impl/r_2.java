@@ -9,6 +9,7 @@ import android.view.Choreographer;
 
 import androidx.compose.ui.text.input.TextInputServiceAndroid_androidKt;
 import androidx.media3.common.SimpleBasePlayer;
+import androidx.media3.common.SimpleBasePlayerHooks;
 
 import java.util.concurrent.Executor;
 
@@ -38,7 +39,7 @@ public final class r_2 implements Executor {
                 TextInputServiceAndroid_androidKt.b((Choreographer) this.b, runnable);
                 return;
             default:
-                SimpleBasePlayer.t((SimpleBasePlayer) this.b, runnable);
+                SimpleBasePlayerHooks.t((SimpleBasePlayer) this.b, runnable);
                 return;
         }
     }
