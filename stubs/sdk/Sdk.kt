@@ -55,34 +55,45 @@ class PushSubscription(private val deviceToken: String, private val appId: Strin
     companion object {
         @JvmStatic
         fun withDistinctId(record: PushSubscription, distinctId: String?) = PushSubscription(record.deviceToken, record.appId, distinctId)
+
+        @JvmStatic
+        fun copy(record: PushSubscription, distinctId: String?) = withDistinctId(record, distinctId)
     }
 }
 
 data class PushRegistration(val distinctId: String, val deviceToken: String, val appId: String)
 
-interface PushSubscriptionManager {
-    val shutdown: Boolean
-    val config: AnalyticsConfig
-    val identityHolder: IdentityHolder
-    var distinctIdChanged: Boolean
-    val configuredAppIds: () -> Any?
-    val api: ApiClient
-    var retryAttempts: Int
-    var retryBackoffMs: Long
-    var retryScheduled: Boolean
-    var lastSentRecord: PushSubscription?
-    val persistFile: Lazy<File?>
-    val sending: AtomicBoolean
+abstract class PushSubscriptionManager {
+    abstract val shutdown: Boolean
+    abstract val config: AnalyticsConfig
+    abstract val identityHolder: IdentityHolder
+    abstract var distinctIdChanged: Boolean
+    abstract val configuredAppIds: () -> Any?
+    abstract val api: ApiClient
+    abstract var retryAttempts: Int
+    abstract var retryBackoffMs: Long
+    abstract var retryScheduled: Boolean
+    abstract var lastSentRecord: PushSubscription?
+    abstract val persistFile: Lazy<File?>
+    abstract val sending: AtomicBoolean
 
-    fun currentRecord(): PushSubscription?
+    /** The retry count, next retry time and flags that b_2's default kind clears. */
+    @JvmField var retryCount = 0
+    @JvmField var nextRetryAt = 0L
+    @JvmField var registered = false
+    @JvmField var pending = false
 
-    fun onRegistered(registration: PushRegistration)
+    abstract fun currentRecord(): PushSubscription?
 
-    fun onSendFailed(error: Throwable)
+    abstract fun currentToken(): PushSubscription?
 
-    fun drainPending()
+    abstract fun onRegistered(registration: PushRegistration)
 
-    fun register(force: Boolean)
+    abstract fun onSendFailed(error: Throwable)
+
+    abstract fun drainPending()
+
+    abstract fun register(force: Boolean)
 
     interface IdentityHolder {
         val provider: Provider

@@ -469,7 +469,7 @@ public final class b_2 implements Runnable {
                 // onComplete sits in the finally block, so it fires on every path, including when
                 // nothing matches or an exception escapes.
                 try {
-                    PushSubscription currentToken = identityTokenState.currentRecord();
+                    PushSubscription currentToken = identityTokenState.currentToken();
                     // Work happens only when a current token exists and its app id is in appIds;
                     // otherwise the branch just completes.
                     if (currentToken != null && appIds.contains(currentToken.appId())) {
@@ -478,7 +478,7 @@ public final class b_2 implements Runnable {
                         if (currentToken.deviceToken() != null) {
                             // The copy is cached in memory before the file write, so it stays set
                             // even if persisting fails.
-                            PushSubscription cachedToken = PushSubscription.withDistinctId(currentToken, null);
+                            PushSubscription cachedToken = PushSubscription.copy(currentToken, null);
                             identityTokenState.setLastSentRecord(cachedToken);
                             File file = (File) identityTokenState.getPersistFile().getValue();
                             if (file != null) {
@@ -510,10 +510,10 @@ public final class b_2 implements Runnable {
                         }
                         // Retry counters and flags are cleared before register, so register sees
                         // no earlier retry or pending state.
-                        identityTokenState.setRetryAttempts(0);
-                        identityTokenState.setRetryBackoffMs(0L);
-                        identityTokenState.setRetryScheduled(false);
-                        identityTokenState.setDistinctIdChanged(false);
+                        identityTokenState.retryCount = 0;
+                        identityTokenState.nextRetryAt = 0L;
+                        identityTokenState.registered = false;
+                        identityTokenState.pending = false;
                         identityTokenState.getConfig().getLogger().log("Push app_id " + currentToken.appId() + " became registerable; re-registering.");
                         identityTokenState.register(true);
                     }
