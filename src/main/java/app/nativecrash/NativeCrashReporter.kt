@@ -144,7 +144,7 @@ internal class NativeCrashReporter(
                 return
             }
             // Restart the scan with the last client; a no-op if a scan is already running, or
-            // if start() was never called.
+            // if startCapture() was never called.
             val client = analytics ?: return
             startCapture(client)
         }
@@ -254,7 +254,7 @@ internal class NativeCrashReporter(
         val store = optOutStore.value
         // An interval ending at or before the checkpoint can no longer hold a record, since every
         // remaining record is newer. With a checkpoint of 1000, 200..900 is dropped and 800..1500
-        // is kept. The read-modify-write holds OptOutStore.lock so it does not interleave with
+        // is kept. The read-modify-write holds OptOutStore.LOCK so it does not interleave with
         // other writes under that lock.
         synchronized(OptOutStore.LOCK) {
             val snapshot = store.prefs.all

@@ -149,7 +149,7 @@ public final class MapView extends AbstractSet {
                 int hash = fastjson2Map.hashMask();
                 Object f = fastjson2Map.table;
                 Objects.requireNonNull(f);
-                // removeEntry must match both key and value and returns -1 when no slot holds that
+                // find must match both key and value and returns -1 when no slot holds that
                 // pair. Only after a found slot is compacted do count and metadata change.
                 int remove = app.util.CompactHashing.find(entry2.getKey(), entry2.getValue(), hash, f, fastjson2Map.hashArray(), fastjson2Map.keyArray(), fastjson2Map.valueArray());
                 if (remove == -1) {
