@@ -44,12 +44,12 @@ class MlKitContext private constructor(private val context: Context) {
 
 /** Keeps the SDK instance id in the app's preferences, made on first read. */
 class SharedPrefManager(context: Context) {
-    private val prefs = context.getSharedPreferences("com.google.mlkit.internal", Context.MODE_PRIVATE)
+    private val prefs = context.getSharedPreferences(SharedPrefManager::class.java.name, Context.MODE_PRIVATE)
 
     @Synchronized
     fun getMlSdkInstanceId(): String =
-        prefs.getString("ml_sdk_instance_id", null)
-            ?: UUID.randomUUID().toString().also { prefs.edit().putString("ml_sdk_instance_id", it).apply() }
+        prefs.getString("mlSdkInstanceId", null)
+            ?: UUID.randomUUID().toString().also { prefs.edit().putString("mlSdkInstanceId", it).apply() }
 }
 
 /** Builds the instance for a key on first request and hands the same one out after. */
@@ -90,4 +90,4 @@ object CommonUtils {
     fun languageTagFromLocale(locale: Locale): String = locale.toLanguageTag()
 }
 
-enum class ModelType { UNKNOWN, BASE, AUTOML, TRANSLATE, ENTITY_EXTRACTION, CUSTOM, DIGITAL_INK }
+enum class ModelType { BASE }
