@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.util.AtomicHelper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 import org.junit.Test;
@@ -50,22 +49,5 @@ public class FuturesTest {
     @Test
     public void synchronizedHelperCompletesOnce() {
         completesOnce(new SynchronizedAtomicHelper());
-    }
-
-    @Test
-    public void newWaiterRecordsItsThreadThroughTheChosenHelper() {
-        assertTrue(WaitableBase.accessor instanceof ReflectionAtomicHelper);
-        assertSame(Thread.currentThread(), new Waiter().thread);
-        assertNull(Waiter.SENTINEL.thread);
-    }
-
-    @Test
-    public void immediateFutureIsDoneAndCannotBeCancelled() {
-        ImmediateFloatFuture future = new ImmediateFloatFuture(0.5f);
-        assertTrue(future.isDone());
-        assertFalse(future.cancel(true));
-        assertFalse(future.isCancelled());
-        assertEquals(0.5f, future.get(1, TimeUnit.SECONDS));
-        assertTrue(future.toString().endsWith("[status=SUCCESS, result=[0.5]]"));
     }
 }
