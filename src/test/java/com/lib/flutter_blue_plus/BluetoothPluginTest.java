@@ -67,8 +67,9 @@ public class BluetoothPluginTest {
         assertEquals(List.of("{\"error\":[\"connect\",\"Bluetooth must be turned on\",null]}"),
                 console.execute(CHANNEL + " connect {\"remote_id\":\"00:11:22:33:44:55\"}"));
 
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        shadowOf(adapter).setEnabled(true);
+        // The user accepts the enable request that turnOn launches; then the adapter is on.
+        console.execute("permissions grant");
+        assertEquals(List.of("{\"success\":true}"), console.execute(CHANNEL + " turnOn {}"));
         assertEquals(List.of("{\"success\":false}"), console.execute(CHANNEL + " turnOn {}"));
         // Four scans in 32 seconds; the fifth is refused until the first is 32 seconds old.
         for (int scan = 0; scan < 4; scan++) {
