@@ -12,6 +12,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.binder.RpcClient
 import binder.ParcelCodec
+import ipc.BaseBinderProxy
 
 object h0_2 {
     @JvmField
@@ -20,23 +21,8 @@ object h0_2 {
 
 interface p0_2 : IInterface
 
-class r_2(val remote: IBinder, override val descriptor: String, val kind: Int) : p0_2, RpcClient {
-    override fun asBinder(): IBinder = remote
-
-    override fun transact(code: Int, data: Parcel): Parcel {
-        val reply = Parcel.obtain()
-        try {
-            remote.transact(code, data, reply, 0)
-            reply.readException()
-            return reply
-        } catch (e: RuntimeException) {
-            reply.recycle()
-            throw e
-        } finally {
-            data.recycle()
-        }
-    }
-}
+/** The service's binder proxy: the binder proxy base that the barcode detector proxies share. */
+class r_2(remote: IBinder, override val descriptor: String, kind: Int) : BaseBinderProxy(remote, descriptor, kind), p0_2, RpcClient
 
 object d_2 {
     @JvmStatic
