@@ -85,72 +85,24 @@ public class FieldEncodersTest {
     }
 
     @Test
-    public void protobufTagEncoders() {
-        assertRefuses(app.annotation.ProtobufFourTagEncoder.INSTANCE);
-    }
-
-    @Test
-    public void annotationTypeRegistrars() {
-        assertRefuses(app.annotation.TwelveTypeRegistrar.INSTANCE);
-    }
-
-    @Test
-    public void annotationBinders() {
-        assertRefuses(app.annotation.DefaultAnnotationBinder.INSTANCE);
-    }
-
-    @Test
-    public void typeBinders() {
-        assertRefuses(app.util.TypeBinderC.INSTANCE);
-    }
-
-    @Test
-    public void throwingEncoders() {
-        assertRefuses(app.util.ThrowingEncoderSetK.INSTANCE);
-    }
-
-    @Test
-    public void utilAnnotationBinders() {
-        assertRefuses(app.util.AnnotationBinderFourteen.INSTANCE);
-    }
-
-    @Test
-    public void fieldEncoders() {
-        assertRefuses(app.util.EightFieldEncoder.INSTANCE);
-    }
-
-    @Test
-    public void annotationRegistrars() {
-        assertRefuses(app.util2.AnnotationRegistrarG.INSTANCE);
-    }
-
-    @Test
-    public void annotationRegistries() {
-        assertRefuses(app.util2.AnnotationRegistry11.INSTANCE);
-    }
-
-    @Test
-    public void fieldRegistrars() {
-        assertRefuses(app.util2.ElevenFieldRegistrar.INSTANCE);
-    }
-
-    @Test
-    public void tagRegistrars() {
-        assertRefuses(app.util2.OctaveRegistrar.INSTANCE);
-    }
-
-    @Test
-    public void binderRegistrars() {
-        assertRefuses(app.util2.FullRegistrar.INSTANCE);
-    }
-
-    @Test
-    public void typeHandlers() {
-        assertRefuses(app.util2.TwelveTypeRegistrar.INSTANCE);
-    }
-
-    @Test
-    public void annotatedTypeRegistries() {
-        assertRefuses(app.util2.SecondaryAnnotationRegistry.INSTANCE);
+    public void encoderFamiliesWhoseTypeThisBuildNeverMakesRefuseOtherValues() {
+        for (BinderInterface encoder : new BinderInterface[] {
+                app.annotation.ProtobufFourTagEncoder.INSTANCE,
+                app.annotation.TwelveTypeRegistrar.INSTANCE,
+                app.annotation.DefaultAnnotationBinder.INSTANCE,
+                app.util.TypeBinderC.INSTANCE,
+                app.util.ThrowingEncoderSetK.INSTANCE,
+                app.util.AnnotationBinderFourteen.INSTANCE,
+                app.util.EightFieldEncoder.INSTANCE,
+                app.util2.AnnotationRegistrarG.INSTANCE,
+                app.util2.AnnotationRegistry11.INSTANCE,
+                app.util2.ElevenFieldRegistrar.INSTANCE,
+                app.util2.OctaveRegistrar.INSTANCE,
+                app.util2.FullRegistrar.INSTANCE,
+                app.util2.TwelveTypeRegistrar.INSTANCE,
+                app.util2.SecondaryAnnotationRegistry.INSTANCE,
+        }) {
+            assertRefuses(encoder);
+        }
     }
 }
