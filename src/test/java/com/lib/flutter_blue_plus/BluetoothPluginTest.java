@@ -17,6 +17,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPluginTest {
@@ -95,5 +97,27 @@ public class BluetoothPluginTest {
         assertEquals("OnConnectionStateChanged", call.getString("method"));
         assertEquals(remoteId, call.getJSONObject("arguments").getString("remote_id"));
         assertEquals(BluetoothProfile.STATE_CONNECTED, call.getJSONObject("arguments").getInt("connection_state"));
+    }
+
+    @Test
+    public void onlyAnAdvertisementThatMatchesTheScanIsToldToDart() throws Exception {
+        Console console = Console.launch();
+        shadowOf(console.activity.getApplication()).grantPermissions("android.permission.BLUETOOTH_SCAN");
+        shadowOf(adapter(console)).setState(BluetoothAdapter.STATE_ON);
+        // Every plug-in instance shares the recent scan starts: 32 seconds on, the other tests' are old.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(32));
+        assertEquals(List.of("{\"success\":true}"), console.execute(CHANNEL + " startScan {\"with_names\":[\"SkiBoot\"],"
+                + "\"with_msd\":[{\"manufacturer_id\":2683,\"data\":{\"$bytes\":\"01\"},\"mask\":{\"$bytes\":\"ff\"}}]}"));
+        // Flags, name "Other", manufacturer 0x0059's data: neither filter matches.
+        assertEquals(List.of(), console.execute("advertise AA:BB:CC:DD:EE:02 -70 02010606094f7468657205ff59000909"));
+        // Flags, name "SkiBoot", service 180d, manufacturer 0x0a7b's data 01 02, service data.
+        List<String> told = console.execute("advertise AA:BB:CC:DD:EE:01 -60 0201060809536b69426f6f7403030d1805ff7b0a010204160d1864");
+        assertEquals(1, told.size());
+        JSONObject call = new JSONObject(told.get(0));
+        assertEquals("OnScanResponse", call.getString("method"));
+        JSONObject advertisement = call.getJSONObject("arguments").getJSONArray("advertisements").getJSONObject(0);
+        assertEquals("AA:BB:CC:DD:EE:01", advertisement.getString("remote_id"));
+        assertEquals("SkiBoot", advertisement.getString("platform_name"));
+        assertEquals(-60, advertisement.getInt("rssi"));
     }
 }
