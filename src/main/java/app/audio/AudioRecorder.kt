@@ -18,8 +18,10 @@ class AudioRecorder(config: AudioConfig, format: MediaFormat) {
         else -> throw IllegalArgumentException("unsupported channel count ${config.channelCount}")
     }
     private val sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
+    private val frameSize = 2 * config.channelCount
     private val buffer = ByteArray(
-        maxOf(AudioRecord.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT), MIN_BUFFER),
+        maxOf(AudioRecord.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT), MIN_BUFFER)
+            .let { (it + frameSize - 1) / frameSize * frameSize },
     )
     val audioRecord = AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT, buffer.size)
 

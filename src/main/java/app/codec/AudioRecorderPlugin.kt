@@ -5,7 +5,7 @@
  * DispatchRunnable's recording loop runs on its own thread, and start answers the file's absolute
  * path once the microphone and encoder have started, or the error that stopped them. pause and
  * resume hold and continue the recording, stop ends it and answers the path once the file is
- * complete, and state answers "record", "pause" or "stop".
+ * complete, or the error that failed the recording, and state answers "record", "pause" or "stop".
  */
 package app.codec
 
@@ -52,7 +52,11 @@ class AudioRecorderPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             "start" -> start(call, result)
             "pause" -> result.success(session?.pause() != null)
             "resume" -> result.success(session?.resume() != null)
-            "stop" -> result.success(finish())
+            "stop" -> {
+                val path = finish()
+                val failure = error.takeIf { path != null }
+                if (failure != null) result.error("recorder_error", failure.message ?: failure.toString(), null) else result.success(path)
+            }
             "state" -> result.success(state.name.lowercase())
             else -> result.notImplemented()
         }

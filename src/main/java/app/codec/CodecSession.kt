@@ -28,6 +28,8 @@ class CodecSession(
     private val onError: (Exception) -> Unit,
 ) : AudioEncoder {
     private val handler = AsyncHandler.createAsyncHandler(looper)
+    // Made with the session: a configuration the muxer refuses fails before recording starts.
+    val muxer: TrackMuxer = muxerFactory.createMuxer(config.trackId)
     var bytesPerMicrosecond = 0f
     var codec: MediaCodec? = null
     var sink: TrackMuxer? = null

@@ -83,11 +83,10 @@ class TaskDispatcher(val data: Any?, val taskId: Int) : Runnable {
                     // encode flag makes the codec an encoder rather than a decoder.
                     codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
                     codec.start()
-                    val muxer = session.muxerFactory.createMuxer(session.config.trackId)
                     // Both fields are assigned only after every step has succeeded; until sink is
                     // set, CodecCallbackAdapter releases output buffers without writing them.
                     session.codec = codec
-                    session.sink = muxer
+                    session.sink = session.muxer
                 } catch (e: Exception) {
                     // codec is still null if createByCodecName itself threw, so only a codec that
                     // exists is released before the session gets the error.

@@ -14,6 +14,10 @@ class AdtsMuxer(private val path: String?, sampleRate: Int, private val channelC
     private val frequencyIndex = FREQUENCIES.indexOf(sampleRate).also {
         require(it >= 0) { "ADTS has no sampling frequency index for $sampleRate Hz" }
     }
+    // ADTS's two profile bits hold object types 1 to 4; HE-AAC (5) goes as its AAC-LC core.
+    private val profileField = (if (aacProfile == 5) 1 else aacProfile - 1).also {
+        require(it in 0..3) { "ADTS cannot carry AAC object type $aacProfile" }
+    }
     private var output: FileOutputStream? = null
 
     override fun addTrack(format: MediaFormat): Int = 0
@@ -40,7 +44,7 @@ class AdtsMuxer(private val path: String?, sampleRate: Int, private val channelC
         val frame = ByteArray(length)
         frame[0] = 0xFF.toByte()
         frame[1] = 0xF1.toByte()
-        frame[2] = (((aacProfile - 1) shl 6) or (frequencyIndex shl 2) or (channelCount shr 2)).toByte()
+        frame[2] = ((profileField shl 6) or (frequencyIndex shl 2) or (channelCount shr 2)).toByte()
         frame[3] = (((channelCount and 3) shl 6) or (length shr 11)).toByte()
         frame[4] = ((length shr 3) and 0xFF).toByte()
         frame[5] = (((length and 7) shl 5) or 0x1F).toByte()

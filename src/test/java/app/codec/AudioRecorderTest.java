@@ -2,11 +2,13 @@ package app.codec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.app.heygo.start.Console;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -67,6 +69,13 @@ public class AudioRecorderTest {
             at += length;
         }
         assertArrayEquals(samples, payload.toByteArray());
+
+        String he = (String) reply(console, CHANNEL + " start {\"path\":\"he.aac\",\"mode\":\"AacHe\",\"channels\":2}");
+        console.execute("microphone {\"$bytes\":\"00010203\"}");
+        console.idleFor(300);
+        assertEquals(he, reply(console, CHANNEL + " stop {}"));
+        assertArrayEquals("HE-AAC framed as its LC core at 44100 Hz, stereo, one 11-byte frame",
+                new byte[] {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x7F, (byte) 0xFC, 0, 1, 2, 3}, Files.readAllBytes(Path.of(he)));
     }
 
     @Test
@@ -74,6 +83,9 @@ public class AudioRecorderTest {
         Console console = Console.launch();
         assertEquals("error:recorder_error", reply(console, CHANNEL + " start {\"path\":\"three.aac\",\"channels\":3}"));
         assertEquals("error:recorder_error", reply(console, CHANNEL + " start {\"path\":\"x.aac\",\"mode\":\"Opus\"}"));
+        assertEquals("error:recorder_error", reply(console, CHANNEL + " start {\"path\":\"odd.aac\",\"sampleRate\":12345}"));
+        assertFalse(new File(console.activity.getFilesDir(), "odd.aac").exists());
+        assertEquals(JSONObject.NULL, reply(console, CHANNEL + " stop {}"));
         assertEquals("stop", reply(console, CHANNEL + " state {}"));
     }
 }
