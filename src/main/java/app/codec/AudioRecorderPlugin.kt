@@ -52,11 +52,7 @@ class AudioRecorderPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             "start" -> start(call, result)
             "pause" -> result.success(session?.pause() != null)
             "resume" -> result.success(session?.resume() != null)
-            "stop" -> {
-                val path = finish()
-                val failure = error.takeIf { path != null }
-                if (failure != null) result.error("recorder_error", failure.message ?: failure.toString(), null) else result.success(path)
-            }
+            "stop" -> answer(result, finish())
             "state" -> result.success(state.name.lowercase())
             else -> result.notImplemented()
         }
@@ -99,13 +95,14 @@ class AudioRecorderPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         file = target
         thread = Thread(DispatchRunnable(RECORD, recording, started), "AudioRecorder").apply { start() }
         started.await()
-        val failure = error
-        if (failure != null) {
-            finish()
-            result.error("recorder_error", failure.message ?: failure.toString(), null)
-        } else {
-            result.success(target.absolutePath)
-        }
+        if (error != null) finish()
+        answer(result, target.absolutePath)
+    }
+
+    /** Answers a recording's path, or the error that failed it; with no recording (a null path), null. */
+    private fun answer(result: MethodChannel.Result, path: String?) {
+        val failure = error.takeIf { path != null }
+        if (failure != null) result.error("recorder_error", failure.message ?: failure.toString(), null) else result.success(path)
     }
 
     /** Stops the recording under way, if any, and answers its file's path once it is complete. */
