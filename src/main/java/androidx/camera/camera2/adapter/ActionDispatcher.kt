@@ -91,7 +91,8 @@ class ActionDispatcher(@JvmField val receiver: Any?, @JvmField val argument: Any
           ) as Long
           // Eviction runs only when the count is exactly 29. For example, a count of 29 drops one
           // id and falls to 28, and the write below brings it back to 29.
-          if (uniquesVisitorCount + 1 == 30L) {
+          val alreadySaved = (PreferenceReader.getOrDefault(mutablePreferences, droppedCountKey, HashSet<String>()) as Collection<String>).contains(key)
+          if (!alreadySaved && uniquesVisitorCount + 1 == 30L) {
             // limit reached: drop the smallest stored id from its set
             val currentCount = PreferenceReader.getOrDefault(
               mutablePreferences,
@@ -129,16 +130,16 @@ class ActionDispatcher(@JvmField val receiver: Any?, @JvmField val argument: Any
               DistinctIdStore.COUNT_KEY
             ] = uniquesVisitorCount
           }
-          // Adds this key to the given set, raises the count by one and marks this key as the last
-          // one, so an immediate repeat of it takes the first branch.
+          // Adds this key to the given set, raises the count by one when the key is new and marks
+          // this key as the last one, so an immediate repeat of it takes the first branch.
           val savedSet = HashSet(
             PreferenceReader.getOrDefault(mutablePreferences, droppedCountKey, HashSet<String>()) as Collection<String>
           )
-          savedSet.add(key)
+          val added = savedSet.add(key)
           mutablePreferences[droppedCountKey] = savedSet
           mutablePreferences[
             DistinctIdStore.COUNT_KEY
-          ] = (uniquesVisitorCount + 1)
+          ] = if (added) (uniquesVisitorCount + 1) else uniquesVisitorCount
           mutablePreferences[
             DistinctIdStore.LAST_ID_KEY
           ] = (key)
