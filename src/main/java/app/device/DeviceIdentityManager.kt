@@ -186,7 +186,7 @@ class DeviceIdentityManager : TransferChannel, IdentityListener {
                 result = context.contentResolver.query(uri, null, null, arrayOf("supported"), null)
                 if (result != null) {
                     val res = readCursorResult(result)
-                    if ((res.b != 1000) || ("0" == (res.d as String?))) {
+                    if ((res.b == 1000) && ("0" != (res.d as String?))) {
                         supported = true
                     }
                 }
