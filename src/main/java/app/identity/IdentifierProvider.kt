@@ -211,12 +211,14 @@ class IdentifierProvider(val type: Int) : NameProvider, TaskContinuation, Succes
         fun getInstance(context: Context): IdentifierProvider? {
             if (instance == null) {
                 synchronized(IdentifierProvider::class.java) {
+                    if (instance != null) return@synchronized
                     appContext = context.applicationContext
                     instance = IdentifierProvider(0)
                 }
             }
             if (sqlStore == null) {
                 synchronized(IdentifierProvider::class.java) {
+                    if (sqlStore != null) return@synchronized
                     appContext = context.applicationContext
                     sqlThread = HandlerThread("SqlWorkThread").also { it.start() }
                     val looper: Looper = sqlThread!!.looper
