@@ -18,7 +18,7 @@ public final class SynchronizedLazy implements Lazy, Serializable {
   public static final AtomicReferenceFieldUpdater updater;
   public volatile Function0 initializer;
   // Named "b" because the updater looks the field up by that name.
-  public volatile Object b;
+  public volatile Object b = UNINITIALIZED_VALUE.INSTANCE;
 
   /**
    * Rejecting direct reads means an instance only comes back as the InitializedLazy that
