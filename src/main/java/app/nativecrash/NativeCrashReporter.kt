@@ -74,6 +74,7 @@ internal class NativeCrashReporter(
             // sent as 900,500.
             scheduledExecutor.submit {
                 runCatching { optInFuture?.get() }
+                    .onFailure { if (it is InterruptedException) Thread.currentThread().interrupt() }
                 recordClockOffset()
                 captureNativeCrashes(
                     postHog,
