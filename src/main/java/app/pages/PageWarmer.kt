@@ -16,6 +16,8 @@ class PageWarmer(private val cache: PageCache) : suspend (CoroutineScope) -> Uni
     override suspend fun invoke(warmupScope: CoroutineScope) {
         // Keyed by page index and guarded by buffer, because load callbacks may run concurrently.
         val results = mutableMapOf<Int, PageReader>()
+        // Counts pages that got a reader or failed their retry; guarded by buffer.
+        var settled = 0
         val buffer = Mutex()
         // limits how many pages are loading at the same time
         val gate = Semaphore(cache.concurrency)
@@ -58,8 +60,9 @@ class PageWarmer(private val cache: PageCache) : suspend (CoroutineScope) -> Uni
                     } else if (!retrying) {
                         retries.send(request)
                     }
-                    // With 3 pages, done fires once indexes 0, 1 and 2 all have readers.
-                    if (results.size == cache.pages.size) {
+                    if (page != null || retrying) settled++
+                    // With 3 pages, done fires once indexes 0, 1 and 2 each have a reader or a failed retry.
+                    if (settled == cache.pages.size) {
                         done.send(System.currentTimeMillis() - startTime)
                     }
                 }

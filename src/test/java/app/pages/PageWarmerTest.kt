@@ -22,4 +22,17 @@ class PageWarmerTest {
         runBlocking { withTimeout(5_000) { PageWarmer(cache).invoke(this) } }
         assertEquals(listOf(0, 1, 1, 2), reads.sorted())
     }
+
+    @Test
+    fun aPageThatFailsItsRetryTooDoesNotHoldTheWarmUp() {
+        val reads = Collections.synchronizedList(mutableListOf<Int>())
+        val cache = object : PageCache(listOf("a", "b"), 2) {
+            override suspend fun read(request: PageRequest): PageReader? {
+                reads += request.index
+                return if (request.index == 1) null else Reader(pages[request.index])
+            }
+        }
+        runBlocking { withTimeout(5_000) { PageWarmer(cache).invoke(this) } }
+        assertEquals(listOf(0, 1, 1), reads.sorted())
+    }
 }
