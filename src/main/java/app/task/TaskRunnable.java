@@ -104,7 +104,9 @@ public final class TaskRunnable implements Runnable {
                     // Only status 200 is accepted; any other code becomes an IOException and is
                     // handled by the catch.
                     if (conn.getResponseCode() != 200) {
-                        throw new IOException("Server returned HTTP " + conn.getResponseCode());
+                        int status = conn.getResponseCode();
+                        conn.disconnect();
+                        throw new IOException("Server returned HTTP " + status);
                     }
                     conn.getContentLength();
                     File tempFile = new File(tempPath);
