@@ -73,8 +73,8 @@ public abstract class StringUtils {
       System.arraycopy(sizeBytes, 0, resultBytes, 0, sizeBytes.length);
       System.arraycopy(bos.toByteArray(), 0, resultBytes, sizeBytes.length, bos.toByteArray().length);
 
-      // Without NO_WRAP, Android's encoder still inserts line breaks and a trailing newline.
-      return Base64.encodeToString(resultBytes, Base64.URL_SAFE);
+      // NO_WRAP keeps Android's encoder from inserting line breaks and a trailing newline.
+      return Base64.encodeToString(resultBytes, Base64.URL_SAFE | Base64.NO_WRAP);
     } catch (Exception e) {
       return "";
     }
