@@ -47,7 +47,7 @@ public final class ImmediateFloatFuture implements ResultFuture {
 
     @Override
     public final String toString() {
-        // With a null value this throws NullPointerException, though both get methods return null.
-        return super.toString() + "[status=SUCCESS, result=[" + value.toString() + "]]";
+        // A null value is shown as "null", matching both get methods, which return null.
+        return super.toString() + "[status=SUCCESS, result=[" + String.valueOf(value) + "]]";
     }
 }
