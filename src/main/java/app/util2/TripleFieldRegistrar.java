@@ -30,12 +30,6 @@ public final class TripleFieldRegistrar implements encoding.BinderInterface {
                 new AnnotationBinding(3, AnnotationDefault.DEFAULT)
             )
         );
-        com.mapbox.maps.mapbox_maps.annotation.c.w(
-            com.mapbox.maps.mapbox_maps.annotation.c.k(
-                Annotation.class,
-                new AnnotationBinding(4, AnnotationDefault.DEFAULT)
-            )
-        );
     }
 
     @Override
