@@ -13,7 +13,10 @@ class ObservableViewList(val host: ViewHost) : ArrayList<View>() {
         return super.add(element)
     }
     override fun remove(view: View): Boolean {
-        return super.remove(view)
+        val index = super.indexOf(view)
+        if (index < 0) return false
+        removeAt(index)
+        return true
     }
     override fun removeAt(index: Int): View {
         // The view is removed first, so listeners get the removed view with false.
