@@ -185,8 +185,10 @@ class WrappedSink(@JvmField val sink: Any?) : Cancellable, DownloadListener, Tas
         // cancellation.
         if (call.state == 0) {
             ActiveCall.LOG.info("Download canceled")
-            call.finish()
-            throw NullPointerException()
+            synchronized(call) {
+                call.finish()
+            }
+            return
         }
         val off = result.off
         call.offset = off
@@ -200,6 +202,6 @@ class WrappedSink(@JvmField val sink: Any?) : Cancellable, DownloadListener, Tas
         call.offset += result.data.size
         val length = call.buffer.size
         System.currentTimeMillis()
-        throw NullPointerException()
+        return
     }
 }
