@@ -32,7 +32,7 @@ object Ski25IssueV2Decoder {
       firstTs >= 0L && lastTs >= firstTs && firstSeq >= 0L && lastSeq >= firstSeq && reason in 0..8) { "Issue V2 header invariant" }
     // Trailing or missing bytes are rejected: with count 3, exactly 72 + 3 * 104 = 384 bytes must
     // remain.
-    require(count in 0..7 && bb.remaining() == HEADER_BYTES + count * REPORT_BYTES) { "Issue V2 size/count mismatch" }
+    require(count in 0..IDS.size && bb.remaining() == HEADER_BYTES + count * REPORT_BYTES) { "Issue V2 size/count mismatch" }
     val reports = ArrayList<Ski25IssueReportV2>(count); val ids = HashSet<String>()
     repeat(count) { index ->
       val o = base + HEADER_BYTES + index * REPORT_BYTES

@@ -131,4 +131,18 @@ public class Ski25ProcessorTest {
                 () -> processor.recordingEpoch(command, ByteBuffer.allocateDirect(88)));
         }
     }
+
+    @Test
+    public void issueBatchReportingAllEightIssuesIsDecoded() {
+        String[] ids = {"issue_lacking_early_edge_change", "issue_lacking_top_half", "issue_edge_swing", "issue_turn_asymmetry",
+            "issue_turn_hesitation", "issue_edge_judder", "issue_kicking_back_foot", "issue_closure_asymmetry"};
+        ByteBuffer batch = ByteBuffer.allocate(72 + ids.length * 104).order(ByteOrder.LITTLE_ENDIAN)
+            .putInt(0, 2).putLong(4, 1).putInt(12, 50).putInt(52, 2).putInt(64, ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            int offset = 72 + i * 104;
+            batch.putInt(offset, i).putInt(offset + 100, i == 3 ? 1 : 0);
+            for (int c = 0; c < ids[i].length(); c++) batch.put(offset + 4 + c, (byte) ids[i].charAt(c));
+        }
+        assertEquals(8, Ski25IssueV2Decoder.INSTANCE.decode(batch).getReports().size());
+    }
 }
