@@ -68,6 +68,7 @@ object Ski25NativeBuilders {
                 position(0)
                 limit(CONFIG_BYTES)
             })
+            target.position(0)
             ok(nativeSetConfigPaths(target, manifest, sequence, events))
         }
     }
