@@ -113,6 +113,7 @@ class Ski25Processor private constructor(@Volatile private var nativeHandle: Lon
                 config.isDirect && query.isDirect && query.capacity() >= 656 &&
                     out.isDirect && !out.isReadOnly && out.capacity() >= 120,
             )
+            out.order(ByteOrder.LITTLE_ENDIAN)
             val code = nativeLocateRecordingOwner(config, query, out)
             if (code != STATUS_OK) throw recordingFailure(code, query)
         }
