@@ -97,6 +97,17 @@ public final class f implements FlutterPlugin, ActivityAware, MethodChannel.Meth
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         c.setMethodCallHandler(null);
         c = null;
+        closeAll(i);
+        closeAll(j_2);
+        closeAll(n);
+    }
+
+    private void closeAll(ConcurrentHashMap<String, BluetoothGatt> gatts) {
+        for (BluetoothGatt gatt : gatts.values()) {
+            gatt.disconnect();
+            gatt.close();
+        }
+        gatts.clear();
     }
 
     @Override
@@ -183,7 +194,8 @@ public final class f implements FlutterPlugin, ActivityAware, MethodChannel.Meth
         if (callback == null) {
             return false;
         }
-        callback.a(permissions[0], grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        callback.a(permissions.length > 0 ? permissions[0] : null,
+                grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         return true;
     }
 

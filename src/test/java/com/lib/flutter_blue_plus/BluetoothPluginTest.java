@@ -2,6 +2,7 @@ package com.lib.flutter_blue_plus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -56,6 +57,26 @@ public class BluetoothPluginTest {
                 new int[] {PackageManager.PERMISSION_DENIED});
         console.idleFor(1);
         assertEquals("Permission " + CONNECT + " required to turn Bluetooth on", reply.get());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestStillAnswersTheCall() throws Exception {
+        Console console = Console.launch();
+        AtomicReference<String> reply = new AtomicReference<>();
+        ByteBuffer call = StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("turnOn", null));
+        console.activity.getFlutterEngine().getDartExecutor().dispatchFromDart(CHANNEL, call, answer -> {
+            try {
+                StandardMethodCodec.INSTANCE.decodeEnvelope((ByteBuffer) answer.rewind());
+            } catch (RuntimeException e) {
+                reply.set(e.getMessage());
+            }
+        });
+        console.idleFor(1);
+        // The system delivers empty arrays when the request is interrupted.
+        console.activity.onRequestPermissionsResult(shadowOf(console.activity).getLastRequestedPermission().requestCode,
+                new String[0], new int[0]);
+        console.idleFor(1);
+        assertTrue(reply.get().endsWith(" required to turn Bluetooth on"));
     }
 
     @Test
@@ -119,5 +140,18 @@ public class BluetoothPluginTest {
         assertEquals("AA:BB:CC:DD:EE:01", advertisement.getString("remote_id"));
         assertEquals("SkiBoot", advertisement.getString("platform_name"));
         assertEquals(-60, advertisement.getInt("rssi"));
+    }
+
+    @Test
+    public void closingTheAppClosesItsConnections() throws Exception {
+        Console console = Console.launch();
+        shadowOf(console.activity.getApplication()).grantPermissions(CONNECT);
+        shadowOf(adapter(console)).setState(BluetoothAdapter.STATE_ON);
+        String remoteId = "00:11:22:33:44:55";
+        console.execute(CHANNEL + " connect {\"remote_id\":\"" + remoteId + "\"}");
+        console.execute("gatt " + remoteId + " 0 2");
+        console.controller.pause().stop().destroy();
+        BluetoothGatt gatt = shadowOf(adapter(console).getRemoteDevice(remoteId)).getBluetoothGatts().get(0);
+        assertTrue(shadowOf(gatt).isClosed());
     }
 }
