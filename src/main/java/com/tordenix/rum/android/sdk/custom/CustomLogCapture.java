@@ -28,7 +28,7 @@ public class CustomLogCapture extends BaseCapture {
     /**
      * Starts as true, so the switch reads enabled before the first install.
      */
-    public static Boolean enabled = true;
+    public static volatile Boolean enabled = true;
 
 
     public CustomLogCapture(RumAgent rumAgent, CaptureConfig captureConfig) {
