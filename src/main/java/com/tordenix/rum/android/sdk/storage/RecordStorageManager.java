@@ -309,8 +309,9 @@ public class RecordStorageManager {
             }
         }
 
-        String batchInfo = batch != null
-                ? batch.recordCount + " records"
+        Batch current = batch;
+        String batchInfo = current != null
+                ? current.recordCount + " records"
                 : "none";
 
         return String.format("Storage: temp=%d, ready=%d, total=%d bytes, current=%s",
