@@ -192,7 +192,7 @@ public class CommonUtils2 {
         }
         // readToBuffer closes the stream even when it returns null.
         ByteArrayOutputStream buffer = readToBuffer(inputStream);
-        return buffer.toByteArray();
+        return buffer == null ? null : buffer.toByteArray();
     }
 
     /**
@@ -579,9 +579,9 @@ public class CommonUtils2 {
     }
 
     /**
-     * Rate is a percentage. The random value in [0, 100) is truncated before comparing. For
-     * example, at 30.0 the result is true when the truncated value is 0 to 29, which is 30 of 100
-     * outcomes.
+     * Rate is a percentage. The random value in [0, 100) is compared without truncation. For
+     * example, at 30.0 the result is true when the value is below 30, which happens 30% of the
+     * time.
      */
     public static boolean shouldSample(double sampleRate) {
         if (sampleRate <= 0.0) {
@@ -591,7 +591,7 @@ public class CommonUtils2 {
             return true;
         }
         double random = Math.random() * 100.0;
-        return ((int) random) < sampleRate;
+        return random < sampleRate;
     }
 
     /**
