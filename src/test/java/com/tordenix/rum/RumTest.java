@@ -184,6 +184,18 @@ public class RumTest {
     }
 
     @Test
+    public void anActivityStoppedWhileTheActivityCaptureIsOffComesBackToTheForeground() throws Exception {
+        RumAgent.getInstance().getConfig().getDisabledCaptures().add("activity");
+        ConfigManager.getInstance().updateConfig();
+        console.execute("activity pause");
+        console.execute("activity stop");
+        RumAgent.getInstance().getConfig().getDisabledCaptures().clear();
+        ConfigManager.getInstance().updateConfig();
+        console.execute("activity restart");
+        event("application.state", "foreground");
+    }
+
+    @Test
     public void aRequestThroughTheHookedOkHttpClientGivesAResourceEvent() throws Exception {
         assertSame(client, OkHttp3CaptureService.hookClient(client));
         api.enqueue(new MockResponse().setHeader("Content-Type", "text/plain").setBody("hello"));

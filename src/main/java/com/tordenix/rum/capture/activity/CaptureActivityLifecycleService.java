@@ -227,6 +227,8 @@ public class CaptureActivityLifecycleService extends BaseCapture implements Appl
             Logger2.error(integrationName, "unregisterActivityLifecycleCallbacks failed: %s", throwable.getMessage());
         } finally {
             installed = false;
+            startedActivities.clear();
+            foregroundCount.set(0);
         }
 
         Logger2.debug(integrationName, "[CaptureActivityLifecycleService] end uninstall");
