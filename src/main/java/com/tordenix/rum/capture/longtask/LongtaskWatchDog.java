@@ -125,8 +125,7 @@ public class LongtaskWatchDog extends Thread {
             // stuck the counter grows by the sleep amount instead of queuing more resets. Example
             // with interval 5000: the first pass posts and sets 5000; if the main thread stays
             // blocked, the next pass sees 5000, adds up to 10000 and posts nothing.
-            boolean isFirst = this.elapsedTime.get() == 0L;
-            this.elapsedTime.addAndGet(sleepIntervalMs);
+            boolean isFirst = this.elapsedTime.getAndAdd(sleepIntervalMs) == 0L;
             if (isFirst) {
                 this.mainHandler.post(this.resetTask);
             }
