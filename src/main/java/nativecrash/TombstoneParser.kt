@@ -82,6 +82,6 @@ internal class TombstoneParser(roots: List<String?>) {
         val ABORT = Regex("""^Abort message: '(.*)'$""")
         val FRAME = Regex("""^\s*#\d+ pc ([0-9a-fA-F]+)\s+(\S+)(.*)$""")
         val BUILD_ID = Regex(""" \(BuildId: ([0-9a-fA-F]+)\)\s*$""")
-        val FUNCTION = Regex(""" \((.+)\+(\d+)\)""")
+        val FUNCTION = Regex(""" \((?!offset 0x)(.+)\+(\d+)\)""")
     }
 }

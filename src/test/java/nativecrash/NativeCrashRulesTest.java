@@ -74,4 +74,13 @@ public class NativeCrashRulesTest {
         assertEquals(true, ((Map<?, ?>) frames.get(1)).get("in_app"));
         assertThrows(IllegalArgumentException.class, () -> parser.parse("not a tombstone"));
     }
+
+    @Test
+    public void frameOfALibraryInsideTheApkNamesItsFunction() {
+        String text = "signal 11 (SIGSEGV), code 1 (SEGV_MAPERR), fault addr 0x0\n"
+                + "backtrace:\n"
+                + "      #00 pc 0000000000001234  /data/app/base.apk!libride.so (offset 0x4000) (track_turn+12) (BuildId: ab12)\n";
+        NativeCrashFrame frame = new TombstoneParser(List.of("/data/app")).parseTombstone(text).getFrames().get(0);
+        assertEquals("track_turn", frame.getFunctionName());
+    }
 }
