@@ -29,7 +29,7 @@ public class CustomEventCapture extends BaseCapture {
     /**
      * Starts as true, so the switch reads enabled before any install.
      */
-    public static Boolean enabled = true;
+    public static volatile Boolean enabled = true;
 
 
     public CustomEventCapture(RumAgent rumAgent, CaptureConfig captureConfig) {
