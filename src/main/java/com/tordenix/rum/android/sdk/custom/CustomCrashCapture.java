@@ -27,7 +27,7 @@ public class CustomCrashCapture extends BaseCapture {
     /**
      * Starts as true, so isEnabled reports enabled even before any install has run.
      */
-    public static Boolean enabled = true;
+    public static volatile Boolean enabled = true;
 
 
     public CustomCrashCapture(RumAgent rumAgent, CaptureConfig captureConfig) {
