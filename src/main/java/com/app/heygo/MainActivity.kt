@@ -83,7 +83,7 @@ class MainActivity : FlutterActivity() {
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.app.heygo/ride_service")
             .setMethodCallHandler(PluginHandler(ForegroundOwnerChannel(this), 2))
         flutterEngine.plugins.add(DeviceManagementPlugin())
-        flutterEngine.plugins.add(com.lib.flutter_blue_plus.f())
+        flutterEngine.plugins.add(com.lib.flutter_blue_plus.BluetoothPlugin())
     }
 
     fun registerReceiverSafely(receiver: BroadcastReceiver, filter: IntentFilter) {

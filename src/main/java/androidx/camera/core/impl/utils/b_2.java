@@ -44,8 +44,8 @@ import app.nativecrash.NativeCrashReporter;
 import nativecrash.ClockOffsetStore;
 
 import com.selnodex.ui.internal.cache.SingleMediaHandler;
-import com.lib.flutter_blue_plus.f;
-import com.lib.flutter_blue_plus.h;
+import com.lib.flutter_blue_plus.BluetoothPlugin;
+import com.lib.flutter_blue_plus.LogLevel;
 import com.mapbox.common.LifecycleMonitorAndroid;
 import com.mapbox.common.LifecycleMonitoringState;
 import com.mapbox.common.TileRegionEstimateProgress;
@@ -260,7 +260,7 @@ public final class b_2 implements Runnable {
                 SingleMediaHandler.a((SingleMediaHandler) first, (Function1) second, (Function1) third);
                 return;
             case 13:
-                f bluetoothPlugin = (f) first;
+                BluetoothPlugin bluetoothPlugin = (BluetoothPlugin) first;
                 String method = (String) second;
                 HashMap arguments = (HashMap) third;
                 MethodChannel methodChannel = bluetoothPlugin.c;
@@ -270,7 +270,7 @@ public final class b_2 implements Runnable {
                     methodChannel.invokeMethod(method, arguments);
                     return;
                 } else {
-                    bluetoothPlugin.v(h.WARNING, "invokeMethodUIThread: tried to call method on closed channel: " + method);
+                    bluetoothPlugin.v(LogLevel.WARNING, "invokeMethodUIThread: tried to call method on closed channel: " + method);
                     return;
                 }
             case 14:

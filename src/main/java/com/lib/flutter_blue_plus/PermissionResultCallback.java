@@ -4,6 +4,6 @@
  */
 package com.lib.flutter_blue_plus;
 
-public interface i {
-    void a(String permission, boolean granted);
+public interface PermissionResultCallback {
+    void onResult(String permission, boolean granted);
 }

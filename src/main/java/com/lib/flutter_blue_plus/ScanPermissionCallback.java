@@ -1,7 +1,7 @@
 /*
  * Handles the permission outcome for a scan request. After checking permission, adapter state and
  * scanner availability, it builds ScanSettings and a list of ScanFilters from the captured lists.
- * It then stores the options on the f instance, clears two of its collections, and applies a
+ * It then stores the options on the plug-in, clears two of its collections, and applies a
  * shared rate limit. Only if the limit allows does it start the scan and set the f_2 flag. Every
  * failure replies with a "startScan" error and returns without scanning.
  */
@@ -27,8 +27,8 @@ import app.push.PushHelper;
  * startScan 的权限回调：授权且蓝牙开启后组装 ScanSettings 与各类 ScanFilter，
  * 在扫描频率限制内开始扫描。
  */
-public final class c implements i {
-   public final f a;
+public final class ScanPermissionCallback implements PermissionResultCallback {
+   public final BluetoothPlugin a;
    public final MethodChannel.Result b;
    public final int c;
    public final boolean d;
@@ -40,8 +40,8 @@ public final class c implements i {
    public final List j;
    public final HashMap k;
 
-   public c(
-         f plugin,
+   public ScanPermissionCallback(
+         BluetoothPlugin plugin,
          MethodChannel.Result result,
          int scanMode,
          boolean legacy,
@@ -66,8 +66,8 @@ public final class c implements i {
    }
 
    @Override
-   public void a(String permission, boolean granted) {
-      f p = this.a;
+   public void onResult(String permission, boolean granted) {
+      BluetoothPlugin p = this.a;
       MethodChannel.Result r = this.b;
       int scanMode = this.c;
       boolean legacy = this.d;
@@ -78,7 +78,7 @@ public final class c implements i {
       List manufacturerFilters = this.i_2;
       List serviceDataFilters = this.j;
       HashMap options = this.k;
-      PushHelper static_variable_handler = f.C;
+      PushHelper static_variable_handler = BluetoothPlugin.C;
       if (!granted) {
             r.error("startScan", "Permission " + permission + " required to scan devices", null);
             return;
@@ -111,8 +111,8 @@ public final class c implements i {
       // one of them, not all of them.
       ArrayList<ScanFilter> filters = new ArrayList<>();
       for (int idx = 0; idx < serviceUuids.size(); idx++) {
-        // Service UUID strings pass through f.z before they are parsed.
-        ParcelUuid uuid = ParcelUuid.fromString(f.z(serviceUuids.get(idx)));
+        // Service UUID strings pass through BluetoothPlugin.z before they are parsed.
+        ParcelUuid uuid = ParcelUuid.fromString(BluetoothPlugin.z(serviceUuids.get(idx)));
         filters.add(new ScanFilter.Builder().setServiceUuid(uuid).build());
       }
       for (int idx = 0; idx < deviceAddresses.size(); idx++) {
@@ -148,7 +148,7 @@ public final class c implements i {
       }
       for (int idx = 0; idx < serviceDataFilters.size(); idx++) {
         HashMap map = (HashMap) serviceDataFilters.get(idx);
-        ParcelUuid serviceUuid = ParcelUuid.fromString(f.z((String) map.get("service")));
+        ParcelUuid serviceUuid = ParcelUuid.fromString(BluetoothPlugin.z((String) map.get("service")));
         byte[] data = (byte[]) map.get("data");
         byte[] mask = (byte[]) map.get("mask");
         ScanFilter filter;
@@ -165,7 +165,7 @@ public final class c implements i {
       p.q.clear();
       p.r.clear();
       // 32 秒窗口内最多允许 4 次启动扫描，超出时计算需等待的毫秒数
-      PushHelper scanHistory = f.C;
+      PushHelper scanHistory = BluetoothPlugin.C;
       long now = SystemClock.elapsedRealtime();
       long retryAfterMs;
       // Locking the shared history object makes pruning, counting and appending one atomic step

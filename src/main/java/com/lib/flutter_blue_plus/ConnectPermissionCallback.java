@@ -1,7 +1,7 @@
 /*
  * Handles the outcome of a permission request for a connect call. It rejects the call when
  * permission is denied or the adapter is not on, and returns early when the remote id is already
- * connecting or connected. Otherwise it opens a GATT connection and records it in the f instance's
+ * connecting or connected. Otherwise it opens a GATT connection and records it in the plug-in's
  * connecting and auto-connect maps, keyed by remote id. On every path the captured Result is
  * answered exactly once.
  */
@@ -21,14 +21,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * connect 的权限回调：授权且蓝牙开启后发起 GATT 连接；正在连接或已连接时直接返回结果。
  */
-public final class a_2 implements i {
-   public final f a;
+public final class ConnectPermissionCallback implements PermissionResultCallback {
+   public final BluetoothPlugin a;
    public final MethodChannel.Result b;
    public final String c;
    public final boolean d;
    public final Map e;
 
-   public a_2(f plugin, MethodChannel.Result result, String remoteId, boolean autoConnect, HashMap gattExtras) {
+   public ConnectPermissionCallback(BluetoothPlugin plugin, MethodChannel.Result result, String remoteId, boolean autoConnect, HashMap gattExtras) {
       this.a = plugin;
       this.b = result;
       this.c = remoteId;
@@ -37,8 +37,8 @@ public final class a_2 implements i {
    }
 
    @Override
-   public void a(String permission, boolean granted) {
-      f plugin = this.a;
+   public void onResult(String permission, boolean granted) {
+      BluetoothPlugin plugin = this.a;
       MethodChannel.Result result = this.b;
       String remoteId = this.c;
       boolean autoConnect = this.d;
@@ -69,14 +69,14 @@ public final class a_2 implements i {
       // Connecting is checked before connected, so an id found in both maps replies TRUE. TRUE
       // means a connection is under way; FALSE means one already exists.
       if (connectingGatts.get(remoteId) != null) {
-        h level = h.DEBUG;
+        LogLevel level = LogLevel.DEBUG;
         plugin.w(level, "connect_already_connecting", "remoteId=" + remoteId);
         plugin.v(level, "already connecting");
         result.success(Boolean.TRUE);
         return;
       }
       if (plugin.i.get(remoteId) != null) {
-        h level = h.DEBUG;
+        LogLevel level = LogLevel.DEBUG;
         plugin.w(level, "connect_already_connected", "remoteId=" + remoteId);
         plugin.v(level, "already connected");
         result.success(Boolean.FALSE);
@@ -88,7 +88,7 @@ public final class a_2 implements i {
       // Transport 2 asks for an LE connection, and the callback held in B receives its events.
       BluetoothGatt gatt = device.connectGatt(application, autoConnect, gattCallback, 2);
       if (gatt == null) {
-        plugin.w(h.ERROR, "connect_gatt_null", "remoteId=" + remoteId + ", autoConnect=" + autoConnect);
+        plugin.w(LogLevel.ERROR, "connect_gatt_null", "remoteId=" + remoteId + ", autoConnect=" + autoConnect);
         result.error("connect", "device.connectGatt returned null", null);
         return;
       }
@@ -96,7 +96,7 @@ public final class a_2 implements i {
         // Extras are keyed by the gatt object's identity hash, not by the remote id.
         plugin.s.put(System.identityHashCode(gatt), gattExtras);
       }
-      plugin.w(h.DEBUG, "native_connect_dispatched", "remoteId=" + remoteId + ", autoConnect=" + autoConnect + ", gattHash=" + System.identityHashCode(gatt));
+      plugin.w(LogLevel.DEBUG, "native_connect_dispatched", "remoteId=" + remoteId + ", autoConnect=" + autoConnect + ", gattHash=" + System.identityHashCode(gatt));
       connectingGatts.put(remoteId, gatt);
       // Removing the entry on a non-auto connect stops an earlier auto-connect entry for this id
       // from staying behind.

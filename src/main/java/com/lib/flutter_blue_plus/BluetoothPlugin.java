@@ -1,7 +1,8 @@
 /*
  * The Bluetooth plug-in: its method channel, the adapter and the GATT connections it keeps, and
- * the permission requests whose outcome the callbacks a_2 (connect), b_2 (adapter name, turn on,
- * turn off, system devices) and c (start scan) handle. A permission already granted answers the
+ * the permission requests whose outcome the callbacks ConnectPermissionCallback,
+ * AdapterPermissionCallback (adapter name, turn on, turn off, system devices) and
+ * ScanPermissionCallback handle. A permission already granted answers the
  * callback at once; otherwise the activity asks for it and the callback gets the result.
  */
 package com.lib.flutter_blue_plus;
@@ -37,9 +38,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class f implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler,
+public final class BluetoothPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler,
         PluginRegistry.RequestPermissionsResultListener {
-    // Start times of the recent scans, shared by every plug-in instance (see c).
+    // Start times of the recent scans, shared by every plug-in instance (see ScanPermissionCallback).
     public static final PushHelper C = new PushHelper(1);
 
     public Application b;
@@ -60,7 +61,7 @@ public final class f implements FlutterPlugin, ActivityAware, MethodChannel.Meth
     public final ConcurrentHashMap<Integer, Map> s = new ConcurrentHashMap<>();
     // The current scan's options.
     public HashMap u = new HashMap();
-    private final Map<Integer, i> permissionCallbacks = new ConcurrentHashMap<>();
+    private final Map<Integer, PermissionResultCallback> permissionCallbacks = new ConcurrentHashMap<>();
     private int nextRequestCode = 1;
     private ScanCallback scanCallback;
 
@@ -138,26 +139,26 @@ public final class f implements FlutterPlugin, ActivityAware, MethodChannel.Meth
         String connect = runtime ? "android.permission.BLUETOOTH_CONNECT" : null;
         switch (call.method) {
             case "getAdapterName":
-                ensurePermission(connect, new b_2(this, result, 0));
+                ensurePermission(connect, new AdapterPermissionCallback(this, result, 0));
                 return;
             case "turnOn":
-                ensurePermission(connect, new b_2(this, result, 1));
+                ensurePermission(connect, new AdapterPermissionCallback(this, result, 1));
                 return;
             case "turnOff":
-                ensurePermission(connect, new b_2(this, result, 2));
+                ensurePermission(connect, new AdapterPermissionCallback(this, result, 2));
                 return;
             case "getSystemDevices":
-                ensurePermission(connect, new b_2(this, result, 3));
+                ensurePermission(connect, new AdapterPermissionCallback(this, result, 3));
                 return;
             case "connect":
                 Boolean autoConnect = call.argument("auto_connect");
-                ensurePermission(connect, new a_2(this, result, call.argument("remote_id"),
+                ensurePermission(connect, new ConnectPermissionCallback(this, result, call.argument("remote_id"),
                         Boolean.TRUE.equals(autoConnect), call.argument("extras")));
                 return;
             case "startScan":
                 Integer scanMode = call.argument("android_scan_mode");
                 Boolean legacy = call.argument("android_legacy");
-                ensurePermission(runtime ? "android.permission.BLUETOOTH_SCAN" : null, new c(this, result,
+                ensurePermission(runtime ? "android.permission.BLUETOOTH_SCAN" : null, new ScanPermissionCallback(this, result,
                         scanMode == null ? 0 : scanMode, Boolean.TRUE.equals(legacy), list(call, "with_services"),
                         list(call, "with_remote_ids"), list(call, "with_names"), list(call, "with_keywords"),
                         list(call, "with_msd"), list(call, "with_service_data"), call.arguments()));
@@ -174,13 +175,13 @@ public final class f implements FlutterPlugin, ActivityAware, MethodChannel.Meth
 
     // A null permission needs no asking. Without an activity the permission can't be asked for,
     // so it counts as denied.
-    private void ensurePermission(String permission, i callback) {
+    private void ensurePermission(String permission, PermissionResultCallback callback) {
         if (permission == null || b.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-            callback.a(permission, true);
+            callback.onResult(permission, true);
             return;
         }
         if (g_2 == null) {
-            callback.a(permission, false);
+            callback.onResult(permission, false);
             return;
         }
         int requestCode = nextRequestCode++;
@@ -190,11 +191,11 @@ public final class f implements FlutterPlugin, ActivityAware, MethodChannel.Meth
 
     @Override
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        i callback = permissionCallbacks.remove(requestCode);
+        PermissionResultCallback callback = permissionCallbacks.remove(requestCode);
         if (callback == null) {
             return false;
         }
-        callback.a(permissions.length > 0 ? permissions[0] : null,
+        callback.onResult(permissions.length > 0 ? permissions[0] : null,
                 grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         return true;
     }
@@ -228,11 +229,11 @@ public final class f implements FlutterPlugin, ActivityAware, MethodChannel.Meth
         new Handler(Looper.getMainLooper()).post(new androidx.camera.core.impl.utils.b_2(this, method, arguments, 13));
     }
 
-    public void v(h level, String message) {
+    public void v(LogLevel level, String message) {
         Log.println(level.priority, "[FBP-Android]", message);
     }
 
-    public void w(h level, String event, String detail) {
+    public void w(LogLevel level, String event, String detail) {
         v(level, event + ": " + detail);
     }
 

@@ -3,14 +3,14 @@
  */
 package com.lib.flutter_blue_plus;
 
-public enum h {
+public enum LogLevel {
     ERROR(6),
     WARNING(5),
     DEBUG(3);
 
     public final int priority;
 
-    h(int priority) {
+    LogLevel(int priority) {
         this.priority = priority;
     }
 }

@@ -20,23 +20,23 @@ import app.push.PushHelper;
 /**
  * 适配器相关的权限回调。kind: 0 name, 1 turnOn, 2 turnOff, 其余 getSystemDevices。
  */
-public final class b_2 implements i {
+public final class AdapterPermissionCallback implements PermissionResultCallback {
    public final int a;
-   public final f b;
+   public final BluetoothPlugin b;
    public final MethodChannel.Result c;
 
-   public b_2(f plugin, MethodChannel.Result result, int kind) {
+   public AdapterPermissionCallback(BluetoothPlugin plugin, MethodChannel.Result result, int kind) {
       this.a = kind;
       this.b = plugin;
       this.c = result;
    }
 
    @Override
-   public void a(String permission, boolean granted) {
-      f p = this.b;
+   public void onResult(String permission, boolean granted) {
+      BluetoothPlugin p = this.b;
       MethodChannel.Result r = this.c;
       int kind = this.a;
-      PushHelper static_variable_handler = f.C;
+      PushHelper static_variable_handler = BluetoothPlugin.C;
       switch (kind) {
          case 0:
             // The name path never checks granted. A null adapter gives "N/A" and a null name gives
@@ -106,12 +106,12 @@ public final class b_2 implements i {
                r.error("getSystemDevices", message, null);
                return;
             }
-            // Profile 7 is BluetoothProfile.GATT. Each device is converted by f.g, and the list is
+            // Profile 7 is BluetoothProfile.GATT. Each device is converted by BluetoothPlugin.g, and the list is
             // returned under the "devices" key.
             List<BluetoothDevice> devices = p.d.getConnectedDevices(7);
             ArrayList out = new ArrayList();
             for (BluetoothDevice device : devices) {
-               out.add(f.g(device));
+               out.add(BluetoothPlugin.g(device));
             }
             HashMap map = new HashMap();
             map.put("devices", out);
