@@ -21,28 +21,28 @@ import app.push.PushHelper;
  * 适配器相关的权限回调。kind: 0 name, 1 turnOn, 2 turnOff, 其余 getSystemDevices。
  */
 public final class AdapterPermissionCallback implements PermissionResultCallback {
-   public final int a;
-   public final BluetoothPlugin b;
-   public final MethodChannel.Result c;
+   public final int kind;
+   public final BluetoothPlugin plugin;
+   public final MethodChannel.Result result;
 
    public AdapterPermissionCallback(BluetoothPlugin plugin, MethodChannel.Result result, int kind) {
-      this.a = kind;
-      this.b = plugin;
-      this.c = result;
+      this.kind = kind;
+      this.plugin = plugin;
+      this.result = result;
    }
 
    @Override
    public void onResult(String permission, boolean granted) {
-      BluetoothPlugin p = this.b;
-      MethodChannel.Result r = this.c;
-      int kind = this.a;
-      PushHelper static_variable_handler = BluetoothPlugin.C;
+      BluetoothPlugin p = this.plugin;
+      MethodChannel.Result r = this.result;
+      int kind = this.kind;
+      PushHelper static_variable_handler = BluetoothPlugin.SCAN_STARTS;
       switch (kind) {
          case 0:
             // The name path never checks granted. A null adapter gives "N/A" and a null name gives
             // an empty string.
             String name;
-            BluetoothAdapter adapter = p.e;
+            BluetoothAdapter adapter = p.bluetoothAdapter;
             if (adapter != null) {
                name = adapter.getName();
             } else {
@@ -63,7 +63,7 @@ public final class AdapterPermissionCallback implements PermissionResultCallback
                r.error("turnOn", message, null);
                return;
             }
-            else if(p.e.isEnabled()){
+            else if(p.bluetoothAdapter.isEnabled()){
                // When Bluetooth is already enabled the reply is false, meaning no enable request
                // was needed.
                r.success(false);
@@ -74,7 +74,7 @@ public final class AdapterPermissionCallback implements PermissionResultCallback
                 int requestCode = 13106;
                 // The true reply is sent as soon as the system enable prompt is launched, before
                 // the user answers it.
-                p.g_2.getActivity().startActivityForResult(intent, requestCode);
+                p.activityBinding.getActivity().startActivityForResult(intent, requestCode);
                 r.success(true);
                 return;
             }
@@ -90,11 +90,11 @@ public final class AdapterPermissionCallback implements PermissionResultCallback
             }
             // An adapter that is already off counts as success; otherwise the reply is whatever
             // disable() returns.
-            if (!p.e.isEnabled()) {
+            if (!p.bluetoothAdapter.isEnabled()) {
                r.success(true);
                return;
             }
-            r.success(p.e.disable());
+            r.success(p.bluetoothAdapter.disable());
             return;
          default:
             if (!granted) {
@@ -106,12 +106,12 @@ public final class AdapterPermissionCallback implements PermissionResultCallback
                r.error("getSystemDevices", message, null);
                return;
             }
-            // Profile 7 is BluetoothProfile.GATT. Each device is converted by BluetoothPlugin.g, and the list is
-            // returned under the "devices" key.
-            List<BluetoothDevice> devices = p.d.getConnectedDevices(7);
+            // Profile 7 is BluetoothProfile.GATT. Each device is converted by BluetoothPlugin.deviceMap,
+            // and the list is returned under the "devices" key.
+            List<BluetoothDevice> devices = p.bluetoothManager.getConnectedDevices(7);
             ArrayList out = new ArrayList();
             for (BluetoothDevice device : devices) {
-               out.add(BluetoothPlugin.g(device));
+               out.add(BluetoothPlugin.deviceMap(device));
             }
             HashMap map = new HashMap();
             map.put("devices", out);

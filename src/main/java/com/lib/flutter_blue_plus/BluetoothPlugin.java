@@ -41,40 +41,40 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class BluetoothPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler,
         PluginRegistry.RequestPermissionsResultListener {
     // Start times of the recent scans, shared by every plug-in instance (see ScanPermissionCallback).
-    public static final PushHelper C = new PushHelper(1);
+    public static final PushHelper SCAN_STARTS = new PushHelper(1);
 
-    public Application b;
-    public MethodChannel c;
-    public BluetoothManager d;
-    public BluetoothAdapter e;
+    public Application application;
+    public MethodChannel channel;
+    public BluetoothManager bluetoothManager;
+    public BluetoothAdapter bluetoothAdapter;
     // Whether a scan was started.
-    public boolean f_2;
-    public ActivityPluginBinding g_2;
+    public boolean scanStarted;
+    public ActivityPluginBinding activityBinding;
     // Connected, connecting and auto-connecting GATTs by remote id.
-    public final ConcurrentHashMap<String, BluetoothGatt> i = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<String, BluetoothGatt> j_2 = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<String, BluetoothGatt> n = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, BluetoothGatt> connectedGatts = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, BluetoothGatt> connectingGatts = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, BluetoothGatt> autoConnectGatts = new ConcurrentHashMap<>();
     // The current scan's last advertisement and result count by remote id.
-    public final ConcurrentHashMap<String, HashMap<String, Object>> q = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<String, Integer> r = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, HashMap<String, Object>> lastAdvertisements = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, Integer> advertisementCounts = new ConcurrentHashMap<>();
     // A connect call's extras by the identity hash of its GATT.
-    public final ConcurrentHashMap<Integer, Map> s = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Integer, Map> connectExtras = new ConcurrentHashMap<>();
     // The current scan's options.
-    public HashMap u = new HashMap();
+    public HashMap scanOptions = new HashMap();
     private final Map<Integer, PermissionResultCallback> permissionCallbacks = new ConcurrentHashMap<>();
     private int nextRequestCode = 1;
     private ScanCallback scanCallback;
 
     // Moves a GATT between the connecting and connected maps and tells Dart of the change.
-    public final BluetoothGattCallback B = new BluetoothGattCallback() {
+    public final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             String remoteId = gatt.getDevice().getAddress();
-            j_2.remove(remoteId);
+            connectingGatts.remove(remoteId);
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                i.put(remoteId, gatt);
+                connectedGatts.put(remoteId, gatt);
             } else {
-                i.remove(remoteId);
+                connectedGatts.remove(remoteId);
                 gatt.close();
             }
             HashMap<String, Object> event = new HashMap<>();
@@ -87,20 +87,20 @@ public final class BluetoothPlugin implements FlutterPlugin, ActivityAware, Meth
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
-        b = (Application) binding.getApplicationContext();
-        d = (BluetoothManager) b.getSystemService(Context.BLUETOOTH_SERVICE);
-        e = d == null ? null : d.getAdapter();
-        c = new MethodChannel(binding.getBinaryMessenger(), "flutter_blue_plus/methods");
-        c.setMethodCallHandler(this);
+        application = (Application) binding.getApplicationContext();
+        bluetoothManager = (BluetoothManager) application.getSystemService(Context.BLUETOOTH_SERVICE);
+        bluetoothAdapter = bluetoothManager == null ? null : bluetoothManager.getAdapter();
+        channel = new MethodChannel(binding.getBinaryMessenger(), "flutter_blue_plus/methods");
+        channel.setMethodCallHandler(this);
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-        c.setMethodCallHandler(null);
-        c = null;
-        closeAll(i);
-        closeAll(j_2);
-        closeAll(n);
+        channel.setMethodCallHandler(null);
+        channel = null;
+        closeAll(connectedGatts);
+        closeAll(connectingGatts);
+        closeAll(autoConnectGatts);
     }
 
     private void closeAll(ConcurrentHashMap<String, BluetoothGatt> gatts) {
@@ -113,7 +113,7 @@ public final class BluetoothPlugin implements FlutterPlugin, ActivityAware, Meth
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
-        g_2 = binding;
+        activityBinding = binding;
         binding.addRequestPermissionsResultListener(this);
     }
 
@@ -129,7 +129,7 @@ public final class BluetoothPlugin implements FlutterPlugin, ActivityAware, Meth
 
     @Override
     public void onDetachedFromActivity() {
-        g_2 = null;
+        activityBinding = null;
     }
 
     @Override
@@ -176,17 +176,17 @@ public final class BluetoothPlugin implements FlutterPlugin, ActivityAware, Meth
     // A null permission needs no asking. Without an activity the permission can't be asked for,
     // so it counts as denied.
     private void ensurePermission(String permission, PermissionResultCallback callback) {
-        if (permission == null || b.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+        if (permission == null || application.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             callback.onResult(permission, true);
             return;
         }
-        if (g_2 == null) {
+        if (activityBinding == null) {
             callback.onResult(permission, false);
             return;
         }
         int requestCode = nextRequestCode++;
         permissionCallbacks.put(requestCode, callback);
-        g_2.getActivity().requestPermissions(new String[] {permission}, requestCode);
+        activityBinding.getActivity().requestPermissions(new String[] {permission}, requestCode);
     }
 
     @Override
@@ -202,17 +202,17 @@ public final class BluetoothPlugin implements FlutterPlugin, ActivityAware, Meth
 
     // Reports each device's advertisements to Dart: its first one, and every later one only when
     // the scan's options ask for continuous updates.
-    public ScanCallback q() {
+    public ScanCallback scanCallback() {
         if (scanCallback == null) {
             scanCallback = new ScanCallback() {
                 @Override
                 public void onScanResult(int callbackType, ScanResult scanResult) {
                     String remoteId = scanResult.getDevice().getAddress();
-                    HashMap<String, Object> advertisement = g(scanResult.getDevice());
+                    HashMap<String, Object> advertisement = deviceMap(scanResult.getDevice());
                     advertisement.put("rssi", scanResult.getRssi());
-                    boolean seen = q.put(remoteId, advertisement) != null;
-                    r.merge(remoteId, 1, Integer::sum);
-                    if (!seen || Boolean.TRUE.equals(u.get("continuous_updates"))) {
+                    boolean seen = lastAdvertisements.put(remoteId, advertisement) != null;
+                    advertisementCounts.merge(remoteId, 1, Integer::sum);
+                    if (!seen || Boolean.TRUE.equals(scanOptions.get("continuous_updates"))) {
                         HashMap<String, Object> response = new HashMap<>();
                         ArrayList<Object> advertisements = new ArrayList<>();
                         advertisements.add(advertisement);
@@ -229,15 +229,15 @@ public final class BluetoothPlugin implements FlutterPlugin, ActivityAware, Meth
         new Handler(Looper.getMainLooper()).post(new androidx.camera.core.impl.utils.b_2(this, method, arguments, 13));
     }
 
-    public void v(LogLevel level, String message) {
+    public void log(LogLevel level, String message) {
         Log.println(level.priority, "[FBP-Android]", message);
     }
 
-    public void w(LogLevel level, String event, String detail) {
-        v(level, event + ": " + detail);
+    public void log(LogLevel level, String event, String detail) {
+        log(level, event + ": " + detail);
     }
 
-    public static HashMap<String, Object> g(BluetoothDevice device) {
+    public static HashMap<String, Object> deviceMap(BluetoothDevice device) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("remote_id", device.getAddress());
         map.put("platform_name", device.getName());
@@ -245,7 +245,7 @@ public final class BluetoothPlugin implements FlutterPlugin, ActivityAware, Meth
     }
 
     // A 16- or 32-bit UUID is the Bluetooth base UUID with those bits; a full UUID stays.
-    public static String z(Object uuid) {
+    public static String fullUuid(Object uuid) {
         String text = (String) uuid;
         if (text.length() == 4) {
             return "0000" + text + "-0000-1000-8000-00805f9b34fb";

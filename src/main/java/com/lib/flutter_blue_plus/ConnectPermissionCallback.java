@@ -22,30 +22,30 @@ import java.util.concurrent.ConcurrentHashMap;
  * connect 的权限回调：授权且蓝牙开启后发起 GATT 连接；正在连接或已连接时直接返回结果。
  */
 public final class ConnectPermissionCallback implements PermissionResultCallback {
-   public final BluetoothPlugin a;
-   public final MethodChannel.Result b;
-   public final String c;
-   public final boolean d;
-   public final Map e;
+   public final BluetoothPlugin plugin;
+   public final MethodChannel.Result result;
+   public final String remoteId;
+   public final boolean autoConnect;
+   public final Map gattExtras;
 
    public ConnectPermissionCallback(BluetoothPlugin plugin, MethodChannel.Result result, String remoteId, boolean autoConnect, HashMap gattExtras) {
-      this.a = plugin;
-      this.b = result;
-      this.c = remoteId;
-      this.d = autoConnect;
-      this.e = gattExtras;
+      this.plugin = plugin;
+      this.result = result;
+      this.remoteId = remoteId;
+      this.autoConnect = autoConnect;
+      this.gattExtras = gattExtras;
    }
 
    @Override
    public void onResult(String permission, boolean granted) {
-      BluetoothPlugin plugin = this.a;
-      MethodChannel.Result result = this.b;
-      String remoteId = this.c;
-      boolean autoConnect = this.d;
-      Map gattExtras = this.e;
+      BluetoothPlugin plugin = this.plugin;
+      MethodChannel.Result result = this.result;
+      String remoteId = this.remoteId;
+      boolean autoConnect = this.autoConnect;
+      Map gattExtras = this.gattExtras;
 
-      ConcurrentHashMap autoConnectGatts = plugin.n;
-      ConcurrentHashMap connectingGatts = plugin.j_2;
+      ConcurrentHashMap autoConnectGatts = plugin.autoConnectGatts;
+      ConcurrentHashMap connectingGatts = plugin.connectingGatts;
       if (!granted) {
          StringBuilder sb = new StringBuilder();
          sb.append("Permission ");
@@ -58,7 +58,7 @@ public final class ConnectPermissionCallback implements PermissionResultCallback
       try {
         // 12 is BluetoothAdapter.STATE_ON; an exception from getState is reported the same way as
         // an adapter that is off.
-        if (plugin.e.getState() != 12) {
+        if (plugin.bluetoothAdapter.getState() != 12) {
           result.error("connect", "Bluetooth must be turned on", null);
           return;
         }
@@ -70,33 +70,33 @@ public final class ConnectPermissionCallback implements PermissionResultCallback
       // means a connection is under way; FALSE means one already exists.
       if (connectingGatts.get(remoteId) != null) {
         LogLevel level = LogLevel.DEBUG;
-        plugin.w(level, "connect_already_connecting", "remoteId=" + remoteId);
-        plugin.v(level, "already connecting");
+        plugin.log(level, "connect_already_connecting", "remoteId=" + remoteId);
+        plugin.log(level, "already connecting");
         result.success(Boolean.TRUE);
         return;
       }
-      if (plugin.i.get(remoteId) != null) {
+      if (plugin.connectedGatts.get(remoteId) != null) {
         LogLevel level = LogLevel.DEBUG;
-        plugin.w(level, "connect_already_connected", "remoteId=" + remoteId);
-        plugin.v(level, "already connected");
+        plugin.log(level, "connect_already_connected", "remoteId=" + remoteId);
+        plugin.log(level, "already connected");
         result.success(Boolean.FALSE);
         return;
       }
-      BluetoothDevice device = plugin.e.getRemoteDevice(remoteId);
-      Application application = plugin.b;
-      BluetoothGattCallback gattCallback = plugin.B;
-      // Transport 2 asks for an LE connection, and the callback held in B receives its events.
+      BluetoothDevice device = plugin.bluetoothAdapter.getRemoteDevice(remoteId);
+      Application application = plugin.application;
+      BluetoothGattCallback gattCallback = plugin.gattCallback;
+      // Transport 2 asks for an LE connection, and the plug-in's gattCallback receives its events.
       BluetoothGatt gatt = device.connectGatt(application, autoConnect, gattCallback, 2);
       if (gatt == null) {
-        plugin.w(LogLevel.ERROR, "connect_gatt_null", "remoteId=" + remoteId + ", autoConnect=" + autoConnect);
+        plugin.log(LogLevel.ERROR, "connect_gatt_null", "remoteId=" + remoteId + ", autoConnect=" + autoConnect);
         result.error("connect", "device.connectGatt returned null", null);
         return;
       }
       if (gattExtras != null) {
         // Extras are keyed by the gatt object's identity hash, not by the remote id.
-        plugin.s.put(System.identityHashCode(gatt), gattExtras);
+        plugin.connectExtras.put(System.identityHashCode(gatt), gattExtras);
       }
-      plugin.w(LogLevel.DEBUG, "native_connect_dispatched", "remoteId=" + remoteId + ", autoConnect=" + autoConnect + ", gattHash=" + System.identityHashCode(gatt));
+      plugin.log(LogLevel.DEBUG, "native_connect_dispatched", "remoteId=" + remoteId + ", autoConnect=" + autoConnect + ", gattHash=" + System.identityHashCode(gatt));
       connectingGatts.put(remoteId, gatt);
       // Removing the entry on a non-auto connect stops an earlier auto-connect entry for this id
       // from staying behind.

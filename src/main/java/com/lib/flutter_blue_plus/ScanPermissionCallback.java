@@ -2,8 +2,8 @@
  * Handles the permission outcome for a scan request. After checking permission, adapter state and
  * scanner availability, it builds ScanSettings and a list of ScanFilters from the captured lists.
  * It then stores the options on the plug-in, clears two of its collections, and applies a
- * shared rate limit. Only if the limit allows does it start the scan and set the f_2 flag. Every
- * failure replies with a "startScan" error and returns without scanning.
+ * shared rate limit. Only if the limit allows does it start the scan and set the scanStarted flag.
+ * Every failure replies with a "startScan" error and returns without scanning.
  */
 package com.lib.flutter_blue_plus;
 
@@ -28,17 +28,17 @@ import app.push.PushHelper;
  * 在扫描频率限制内开始扫描。
  */
 public final class ScanPermissionCallback implements PermissionResultCallback {
-   public final BluetoothPlugin a;
-   public final MethodChannel.Result b;
-   public final int c;
-   public final boolean d;
-   public final List e;
-   public final List f_2;
-   public final List g;
-   public final List h;
-   public final List i_2;
-   public final List j;
-   public final HashMap k;
+   public final BluetoothPlugin plugin;
+   public final MethodChannel.Result result;
+   public final int scanMode;
+   public final boolean legacy;
+   public final List serviceUuids;
+   public final List deviceAddresses;
+   public final List deviceNames;
+   public final List extraFilters;
+   public final List manufacturerFilters;
+   public final List serviceDataFilters;
+   public final HashMap options;
 
    public ScanPermissionCallback(
          BluetoothPlugin plugin,
@@ -52,33 +52,33 @@ public final class ScanPermissionCallback implements PermissionResultCallback {
          List manufacturerFilters,
          List serviceDataFilters,
          HashMap options) {
-      this.a = plugin;
-      this.b = result;
-      this.c = scanMode;
-      this.d = legacy;
-      this.e = serviceUuids;
-      this.f_2 = deviceAddresses;
-      this.g = deviceNames;
-      this.h = extraFilters;
-      this.i_2 = manufacturerFilters;
-      this.j = serviceDataFilters;
-      this.k = options;
+      this.plugin = plugin;
+      this.result = result;
+      this.scanMode = scanMode;
+      this.legacy = legacy;
+      this.serviceUuids = serviceUuids;
+      this.deviceAddresses = deviceAddresses;
+      this.deviceNames = deviceNames;
+      this.extraFilters = extraFilters;
+      this.manufacturerFilters = manufacturerFilters;
+      this.serviceDataFilters = serviceDataFilters;
+      this.options = options;
    }
 
    @Override
    public void onResult(String permission, boolean granted) {
-      BluetoothPlugin p = this.a;
-      MethodChannel.Result r = this.b;
-      int scanMode = this.c;
-      boolean legacy = this.d;
-      List serviceUuids = this.e;
-      List deviceAddresses = this.f_2;
-      List deviceNames = this.g;
-      List extraFilters = this.h;
-      List manufacturerFilters = this.i_2;
-      List serviceDataFilters = this.j;
-      HashMap options = this.k;
-      PushHelper static_variable_handler = BluetoothPlugin.C;
+      BluetoothPlugin p = this.plugin;
+      MethodChannel.Result r = this.result;
+      int scanMode = this.scanMode;
+      boolean legacy = this.legacy;
+      List serviceUuids = this.serviceUuids;
+      List deviceAddresses = this.deviceAddresses;
+      List deviceNames = this.deviceNames;
+      List extraFilters = this.extraFilters;
+      List manufacturerFilters = this.manufacturerFilters;
+      List serviceDataFilters = this.serviceDataFilters;
+      HashMap options = this.options;
+      PushHelper static_variable_handler = BluetoothPlugin.SCAN_STARTS;
       if (!granted) {
             r.error("startScan", "Permission " + permission + " required to scan devices", null);
             return;
@@ -86,7 +86,7 @@ public final class ScanPermissionCallback implements PermissionResultCallback {
       try {
         // 12 is BluetoothAdapter.STATE_ON; a getState call that throws is treated the same as an
         // adapter that is off.
-        if (p.e.getState() != 12) {
+        if (p.bluetoothAdapter.getState() != 12) {
           r.error("startScan", "Bluetooth must be turned on", null);
           return;
         }
@@ -95,7 +95,7 @@ public final class ScanPermissionCallback implements PermissionResultCallback {
         return;
       }
 
-      BluetoothLeScanner scanner = p.e.getBluetoothLeScanner();
+      BluetoothLeScanner scanner = p.bluetoothAdapter.getBluetoothLeScanner();
       if (scanner == null) {
           r.error("startScan", "getBluetoothLeScanner() is null. Is the Adapter on?", null);
           return;
@@ -111,8 +111,8 @@ public final class ScanPermissionCallback implements PermissionResultCallback {
       // one of them, not all of them.
       ArrayList<ScanFilter> filters = new ArrayList<>();
       for (int idx = 0; idx < serviceUuids.size(); idx++) {
-        // Service UUID strings pass through BluetoothPlugin.z before they are parsed.
-        ParcelUuid uuid = ParcelUuid.fromString(BluetoothPlugin.z(serviceUuids.get(idx)));
+        // Service UUID strings pass through BluetoothPlugin.fullUuid before they are parsed.
+        ParcelUuid uuid = ParcelUuid.fromString(BluetoothPlugin.fullUuid(serviceUuids.get(idx)));
         filters.add(new ScanFilter.Builder().setServiceUuid(uuid).build());
       }
       for (int idx = 0; idx < deviceAddresses.size(); idx++) {
@@ -148,7 +148,7 @@ public final class ScanPermissionCallback implements PermissionResultCallback {
       }
       for (int idx = 0; idx < serviceDataFilters.size(); idx++) {
         HashMap map = (HashMap) serviceDataFilters.get(idx);
-        ParcelUuid serviceUuid = ParcelUuid.fromString(BluetoothPlugin.z((String) map.get("service")));
+        ParcelUuid serviceUuid = ParcelUuid.fromString(BluetoothPlugin.fullUuid((String) map.get("service")));
         byte[] data = (byte[]) map.get("data");
         byte[] mask = (byte[]) map.get("mask");
         ScanFilter filter;
@@ -161,11 +161,11 @@ public final class ScanPermissionCallback implements PermissionResultCallback {
       }
       // The options are stored and the two collections cleared before the rate check, so these
       // changes happen even when the scan is then refused.
-      p.u = options;
-      p.q.clear();
-      p.r.clear();
+      p.scanOptions = options;
+      p.lastAdvertisements.clear();
+      p.advertisementCounts.clear();
       // 32 秒窗口内最多允许 4 次启动扫描，超出时计算需等待的毫秒数
-      PushHelper scanHistory = BluetoothPlugin.C;
+      PushHelper scanHistory = BluetoothPlugin.SCAN_STARTS;
       long now = SystemClock.elapsedRealtime();
       long retryAfterMs;
       // Locking the shared history object makes pruning, counting and appending one atomic step
@@ -189,10 +189,10 @@ public final class ScanPermissionCallback implements PermissionResultCallback {
         r.error("startScan", "SCAN_FAILED_SCANNING_TOO_FREQUENTLY; retry_after_ms=" + retryAfterMs, null);
         return;
       }
-      // p.q() supplies the scan callback, and the success reply is sent straight after the start
-      // call without waiting for any result.
-      scanner.startScan(filters, settings, p.q());
-      p.f_2 = true;
+      // p.scanCallback() supplies the scan callback, and the success reply is sent straight after the
+      // start call without waiting for any result.
+      scanner.startScan(filters, settings, p.scanCallback());
+      p.scanStarted = true;
       r.success(Boolean.TRUE);
    }
 }

@@ -263,14 +263,14 @@ public final class b_2 implements Runnable {
                 BluetoothPlugin bluetoothPlugin = (BluetoothPlugin) first;
                 String method = (String) second;
                 HashMap arguments = (HashMap) third;
-                MethodChannel methodChannel = bluetoothPlugin.c;
+                MethodChannel methodChannel = bluetoothPlugin.channel;
                 // A null channel is treated as closed, so the call is dropped and the method name
                 // is reported instead.
                 if (methodChannel != null) {
                     methodChannel.invokeMethod(method, arguments);
                     return;
                 } else {
-                    bluetoothPlugin.v(LogLevel.WARNING, "invokeMethodUIThread: tried to call method on closed channel: " + method);
+                    bluetoothPlugin.log(LogLevel.WARNING, "invokeMethodUIThread: tried to call method on closed channel: " + method);
                     return;
                 }
             case 14:
