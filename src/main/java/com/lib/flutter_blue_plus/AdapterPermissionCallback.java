@@ -7,6 +7,7 @@ package com.lib.flutter_blue_plus;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -14,8 +15,6 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import app.push.PushHelper;
 
 /**
  * 适配器相关的权限回调。kind: 0 name, 1 turnOn, 2 turnOff, 其余 getSystemDevices。
@@ -33,16 +32,12 @@ public final class AdapterPermissionCallback implements PermissionResultCallback
 
    @Override
    public void onResult(String permission, boolean granted) {
-      BluetoothPlugin p = this.plugin;
-      MethodChannel.Result r = this.result;
-      int kind = this.kind;
-      PushHelper static_variable_handler = BluetoothPlugin.SCAN_STARTS;
       switch (kind) {
          case 0:
             // The name path never checks granted. A null adapter gives "N/A" and a null name gives
             // an empty string.
             String name;
-            BluetoothAdapter adapter = p.bluetoothAdapter;
+            BluetoothAdapter adapter = plugin.bluetoothAdapter;
             if (adapter != null) {
                name = adapter.getName();
             } else {
@@ -51,7 +46,7 @@ public final class AdapterPermissionCallback implements PermissionResultCallback
             if (name == null) {
                name = "";
             }
-            r.success(name);
+            result.success(name);
             return;
          case 1:
             if (!granted) {
@@ -60,13 +55,13 @@ public final class AdapterPermissionCallback implements PermissionResultCallback
                sb.append(permission);
                sb.append(" required to turn Bluetooth on");
                String message = sb.toString();
-               r.error("turnOn", message, null);
+               result.error("turnOn", message, null);
                return;
             }
-            else if(p.bluetoothAdapter.isEnabled()){
+            else if(plugin.bluetoothAdapter.isEnabled()){
                // When Bluetooth is already enabled the reply is false, meaning no enable request
                // was needed.
-               r.success(false);
+               result.success(false);
                return;
             }
             else{
@@ -74,8 +69,8 @@ public final class AdapterPermissionCallback implements PermissionResultCallback
                 int requestCode = 13106;
                 // The true reply is sent as soon as the system enable prompt is launched, before
                 // the user answers it.
-                p.activityBinding.getActivity().startActivityForResult(intent, requestCode);
-                r.success(true);
+                plugin.activityBinding.getActivity().startActivityForResult(intent, requestCode);
+                result.success(true);
                 return;
             }
          case 2:
@@ -85,16 +80,16 @@ public final class AdapterPermissionCallback implements PermissionResultCallback
                sb.append(permission);
                sb.append(" required to turn Bluetooth off");
                String message = sb.toString();
-               r.error("turnOff", message, null);
+               result.error("turnOff", message, null);
                return;
             }
             // An adapter that is already off counts as success; otherwise the reply is whatever
             // disable() returns.
-            if (!p.bluetoothAdapter.isEnabled()) {
-               r.success(true);
+            if (!plugin.bluetoothAdapter.isEnabled()) {
+               result.success(true);
                return;
             }
-            r.success(p.bluetoothAdapter.disable());
+            result.success(plugin.bluetoothAdapter.disable());
             return;
          default:
             if (!granted) {
@@ -103,19 +98,19 @@ public final class AdapterPermissionCallback implements PermissionResultCallback
                sb.append(permission);
                sb.append(" required to get system devices");
                String message = sb.toString();
-               r.error("getSystemDevices", message, null);
+               result.error("getSystemDevices", message, null);
                return;
             }
-            // Profile 7 is BluetoothProfile.GATT. Each device is converted by BluetoothPlugin.deviceMap,
-            // and the list is returned under the "devices" key.
-            List<BluetoothDevice> devices = p.bluetoothManager.getConnectedDevices(7);
+            // Each device is converted by BluetoothPlugin.deviceMap, and the list is returned under
+            // the "devices" key.
+            List<BluetoothDevice> devices = plugin.bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
             ArrayList out = new ArrayList();
             for (BluetoothDevice device : devices) {
                out.add(BluetoothPlugin.deviceMap(device));
             }
             HashMap map = new HashMap();
             map.put("devices", out);
-            r.success(map);
+            result.success(map);
             return;
       }
    }

@@ -7,16 +7,14 @@
  */
 package com.lib.flutter_blue_plus;
 
-import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * connect 的权限回调：授权且蓝牙开启后发起 GATT 连接；正在连接或已连接时直接返回结果。
@@ -38,14 +36,6 @@ public final class ConnectPermissionCallback implements PermissionResultCallback
 
    @Override
    public void onResult(String permission, boolean granted) {
-      BluetoothPlugin plugin = this.plugin;
-      MethodChannel.Result result = this.result;
-      String remoteId = this.remoteId;
-      boolean autoConnect = this.autoConnect;
-      Map gattExtras = this.gattExtras;
-
-      ConcurrentHashMap autoConnectGatts = plugin.autoConnectGatts;
-      ConcurrentHashMap connectingGatts = plugin.connectingGatts;
       if (!granted) {
          StringBuilder sb = new StringBuilder();
          sb.append("Permission ");
@@ -56,9 +46,8 @@ public final class ConnectPermissionCallback implements PermissionResultCallback
          return;
       }
       try {
-        // 12 is BluetoothAdapter.STATE_ON; an exception from getState is reported the same way as
-        // an adapter that is off.
-        if (plugin.bluetoothAdapter.getState() != 12) {
+        // An exception from getState is reported the same way as an adapter that is off.
+        if (plugin.bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
           result.error("connect", "Bluetooth must be turned on", null);
           return;
         }
@@ -68,7 +57,7 @@ public final class ConnectPermissionCallback implements PermissionResultCallback
       }
       // Connecting is checked before connected, so an id found in both maps replies TRUE. TRUE
       // means a connection is under way; FALSE means one already exists.
-      if (connectingGatts.get(remoteId) != null) {
+      if (plugin.connectingGatts.get(remoteId) != null) {
         LogLevel level = LogLevel.DEBUG;
         plugin.log(level, "connect_already_connecting", "remoteId=" + remoteId);
         plugin.log(level, "already connecting");
@@ -83,10 +72,8 @@ public final class ConnectPermissionCallback implements PermissionResultCallback
         return;
       }
       BluetoothDevice device = plugin.bluetoothAdapter.getRemoteDevice(remoteId);
-      Application application = plugin.application;
-      BluetoothGattCallback gattCallback = plugin.gattCallback;
-      // Transport 2 asks for an LE connection, and the plug-in's gattCallback receives its events.
-      BluetoothGatt gatt = device.connectGatt(application, autoConnect, gattCallback, 2);
+      // The plug-in's gattCallback receives the LE connection's events.
+      BluetoothGatt gatt = device.connectGatt(plugin.application, autoConnect, plugin.gattCallback, BluetoothDevice.TRANSPORT_LE);
       if (gatt == null) {
         plugin.log(LogLevel.ERROR, "connect_gatt_null", "remoteId=" + remoteId + ", autoConnect=" + autoConnect);
         result.error("connect", "device.connectGatt returned null", null);
@@ -97,13 +84,13 @@ public final class ConnectPermissionCallback implements PermissionResultCallback
         plugin.connectExtras.put(System.identityHashCode(gatt), gattExtras);
       }
       plugin.log(LogLevel.DEBUG, "native_connect_dispatched", "remoteId=" + remoteId + ", autoConnect=" + autoConnect + ", gattHash=" + System.identityHashCode(gatt));
-      connectingGatts.put(remoteId, gatt);
+      plugin.connectingGatts.put(remoteId, gatt);
       // Removing the entry on a non-auto connect stops an earlier auto-connect entry for this id
       // from staying behind.
       if (autoConnect) {
-        autoConnectGatts.put(remoteId, gatt);
+        plugin.autoConnectGatts.put(remoteId, gatt);
       } else {
-        autoConnectGatts.remove(remoteId);
+        plugin.autoConnectGatts.remove(remoteId);
       }
       // Success only means the connection was dispatched; this method does not wait for it to
       // complete.

@@ -7,6 +7,7 @@
  */
 package com.lib.flutter_blue_plus;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanSettings;
@@ -67,44 +68,30 @@ public final class ScanPermissionCallback implements PermissionResultCallback {
 
    @Override
    public void onResult(String permission, boolean granted) {
-      BluetoothPlugin p = this.plugin;
-      MethodChannel.Result r = this.result;
-      int scanMode = this.scanMode;
-      boolean legacy = this.legacy;
-      List serviceUuids = this.serviceUuids;
-      List deviceAddresses = this.deviceAddresses;
-      List deviceNames = this.deviceNames;
-      List extraFilters = this.extraFilters;
-      List manufacturerFilters = this.manufacturerFilters;
-      List serviceDataFilters = this.serviceDataFilters;
-      HashMap options = this.options;
-      PushHelper static_variable_handler = BluetoothPlugin.SCAN_STARTS;
       if (!granted) {
-            r.error("startScan", "Permission " + permission + " required to scan devices", null);
+            result.error("startScan", "Permission " + permission + " required to scan devices", null);
             return;
       }
       try {
-        // 12 is BluetoothAdapter.STATE_ON; a getState call that throws is treated the same as an
-        // adapter that is off.
-        if (p.bluetoothAdapter.getState() != 12) {
-          r.error("startScan", "Bluetooth must be turned on", null);
+        // A getState call that throws is treated the same as an adapter that is off.
+        if (plugin.bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
+          result.error("startScan", "Bluetooth must be turned on", null);
           return;
         }
       } catch (Exception ex) {
-        r.error("startScan", "Bluetooth must be turned on", null);
+        result.error("startScan", "Bluetooth must be turned on", null);
         return;
       }
 
-      BluetoothLeScanner scanner = p.bluetoothAdapter.getBluetoothLeScanner();
+      BluetoothLeScanner scanner = plugin.bluetoothAdapter.getBluetoothLeScanner();
       if (scanner == null) {
-          r.error("startScan", "getBluetoothLeScanner() is null. Is the Adapter on?", null);
+          result.error("startScan", "getBluetoothLeScanner() is null. Is the Adapter on?", null);
           return;
       }
       ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
       settingsBuilder.setScanMode(scanMode);
-      // 255 is ScanSettings.PHY_LE_ALL_SUPPORTED, so the scan runs on every PHY the adapter
-      // supports.
-      settingsBuilder.setPhy(255);
+      // The scan runs on every PHY the adapter supports.
+      settingsBuilder.setPhy(ScanSettings.PHY_LE_ALL_SUPPORTED);
       settingsBuilder.setLegacy(legacy);
       ScanSettings settings = settingsBuilder.build();
       // Each criterion becomes its own filter, so the scanner reports a device that matches any
@@ -161,9 +148,9 @@ public final class ScanPermissionCallback implements PermissionResultCallback {
       }
       // The options are stored and the two collections cleared before the rate check, so these
       // changes happen even when the scan is then refused.
-      p.scanOptions = options;
-      p.lastAdvertisements.clear();
-      p.advertisementCounts.clear();
+      plugin.scanOptions = options;
+      plugin.lastAdvertisements.clear();
+      plugin.advertisementCounts.clear();
       // 32 秒窗口内最多允许 4 次启动扫描，超出时计算需等待的毫秒数
       PushHelper scanHistory = BluetoothPlugin.SCAN_STARTS;
       long now = SystemClock.elapsedRealtime();
@@ -186,13 +173,13 @@ public final class ScanPermissionCallback implements PermissionResultCallback {
         }
       }
       if (retryAfterMs > 0L) {
-        r.error("startScan", "SCAN_FAILED_SCANNING_TOO_FREQUENTLY; retry_after_ms=" + retryAfterMs, null);
+        result.error("startScan", "SCAN_FAILED_SCANNING_TOO_FREQUENTLY; retry_after_ms=" + retryAfterMs, null);
         return;
       }
-      // p.scanCallback() supplies the scan callback, and the success reply is sent straight after the
-      // start call without waiting for any result.
-      scanner.startScan(filters, settings, p.scanCallback());
-      p.scanStarted = true;
-      r.success(Boolean.TRUE);
+      // plugin.scanCallback() supplies the scan callback, and the success reply is sent straight
+      // after the start call without waiting for any result.
+      scanner.startScan(filters, settings, plugin.scanCallback());
+      plugin.scanStarted = true;
+      result.success(Boolean.TRUE);
    }
 }
