@@ -7,6 +7,7 @@ package com.lib.flutter_blue_plus;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -15,34 +16,28 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.push.PushHelper;
-
 /**
  * 适配器相关的权限回调。kind: 0 name, 1 turnOn, 2 turnOff, 其余 getSystemDevices。
  */
-public final class b_2 implements i {
-   public final int a;
-   public final f b;
-   public final MethodChannel.Result c;
+public final class AdapterPermissionCallback implements PermissionResultCallback {
+   public final int kind;
+   public final BluetoothPlugin plugin;
+   public final MethodChannel.Result result;
 
-   public b_2(f plugin, MethodChannel.Result result, int kind) {
-      this.a = kind;
-      this.b = plugin;
-      this.c = result;
+   public AdapterPermissionCallback(BluetoothPlugin plugin, MethodChannel.Result result, int kind) {
+      this.kind = kind;
+      this.plugin = plugin;
+      this.result = result;
    }
 
    @Override
-   public void a(String permission, boolean granted) {
-      f p = this.b;
-      MethodChannel.Result r = this.c;
-      int kind = this.a;
-      PushHelper static_variable_handler = f.C;
+   public void onResult(String permission, boolean granted) {
       switch (kind) {
          case 0:
             // The name path never checks granted. A null adapter gives "N/A" and a null name gives
             // an empty string.
             String name;
-            BluetoothAdapter adapter = p.e;
+            BluetoothAdapter adapter = plugin.bluetoothAdapter;
             if (adapter != null) {
                name = adapter.getName();
             } else {
@@ -51,7 +46,7 @@ public final class b_2 implements i {
             if (name == null) {
                name = "";
             }
-            r.success(name);
+            result.success(name);
             return;
          case 1:
             if (!granted) {
@@ -60,13 +55,13 @@ public final class b_2 implements i {
                sb.append(permission);
                sb.append(" required to turn Bluetooth on");
                String message = sb.toString();
-               r.error("turnOn", message, null);
+               result.error("turnOn", message, null);
                return;
             }
-            else if(p.e.isEnabled()){
+            else if(plugin.bluetoothAdapter.isEnabled()){
                // When Bluetooth is already enabled the reply is false, meaning no enable request
                // was needed.
-               r.success(false);
+               result.success(false);
                return;
             }
             else{
@@ -74,8 +69,8 @@ public final class b_2 implements i {
                 int requestCode = 13106;
                 // The true reply is sent as soon as the system enable prompt is launched, before
                 // the user answers it.
-                p.g_2.getActivity().startActivityForResult(intent, requestCode);
-                r.success(true);
+                plugin.activityBinding.getActivity().startActivityForResult(intent, requestCode);
+                result.success(true);
                 return;
             }
          case 2:
@@ -85,16 +80,16 @@ public final class b_2 implements i {
                sb.append(permission);
                sb.append(" required to turn Bluetooth off");
                String message = sb.toString();
-               r.error("turnOff", message, null);
+               result.error("turnOff", message, null);
                return;
             }
             // An adapter that is already off counts as success; otherwise the reply is whatever
             // disable() returns.
-            if (!p.e.isEnabled()) {
-               r.success(true);
+            if (!plugin.bluetoothAdapter.isEnabled()) {
+               result.success(true);
                return;
             }
-            r.success(p.e.disable());
+            result.success(plugin.bluetoothAdapter.disable());
             return;
          default:
             if (!granted) {
@@ -103,19 +98,19 @@ public final class b_2 implements i {
                sb.append(permission);
                sb.append(" required to get system devices");
                String message = sb.toString();
-               r.error("getSystemDevices", message, null);
+               result.error("getSystemDevices", message, null);
                return;
             }
-            // Profile 7 is BluetoothProfile.GATT. Each device is converted by f.g, and the list is
-            // returned under the "devices" key.
-            List<BluetoothDevice> devices = p.d.getConnectedDevices(7);
+            // Each device is converted by BluetoothPlugin.deviceMap, and the list is returned under
+            // the "devices" key.
+            List<BluetoothDevice> devices = plugin.bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
             ArrayList out = new ArrayList();
             for (BluetoothDevice device : devices) {
-               out.add(f.g(device));
+               out.add(BluetoothPlugin.deviceMap(device));
             }
             HashMap map = new HashMap();
             map.put("devices", out);
-            r.success(map);
+            result.success(map);
             return;
       }
    }
