@@ -265,17 +265,17 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             check(result.header(header) == 0)
             // The three record counts go through resultCount, but the stage count is read raw and
             // bounded below, so a stage count of 7 throws.
-            val segmentCount = header.resultCount(144)
-            val turnCount = header.resultCount(148)
-            val blockCount = header.resultCount(152)
-            val stageCount = header.getInt(156)
-            require(stageCount in 0..6)
+            val segmentCount = header.resultCount(RESULT_HEADER_SEGMENTS)
+            val turnCount = header.resultCount(RESULT_HEADER_TURNS)
+            val blockCount = header.resultCount(RESULT_HEADER_BLOCKS)
+            val stageCount = header.getInt(RESULT_HEADER_STAGES)
+            require(stageCount in 0..RECORDED_STAGES)
 
             // Records are copied out of the native result in pages of up to 1024.
             val segments = resultPages(
                 segmentCount,
                 48,
-                1024,
+                PAGE_SEGMENTS.toInt(),
                 ::checkRunResultStatus,
                 result::copySegmentsPage
             )
@@ -287,7 +287,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             val turns = resultPages(
                 turnCount,
                 472,
-                1024,
+                PAGE_TURNS.toInt(),
                 ::checkRunResultStatus,
                 result::copyTurnsPage
             )
@@ -295,7 +295,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             val blocks = resultPages(
                 blockCount,
                 600,
-                1024,
+                PAGE_BLOCKS.toInt(),
                 ::checkRunResultStatus,
                 result::copyBlocksPage
             )
@@ -1023,7 +1023,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         // count comes from the 4-byte buffer; resultPages then gathers count records of 56 bytes
         // each through copyGps.
         val count = countBuffer.resultCount(0)
-        val pages = resultPages(count, 56, 4096, { status: Int -> ok(status) }, result::copyGpsPage)
+        val pages = resultPages(count, 56, PAGE_GPS.toInt(), { status: Int -> ok(status) }, result::copyGpsPage)
         val rows = ArrayList<Map<String, Any?>>(count)
         for (index in 0 until count) {
             // Each record holds the timestamp at 0, latitude at 8 and longitude at 16, the
