@@ -131,7 +131,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
      * Stays -19 until the first capture; after that it holds 0 on success, -19 when no capture was
      * possible, -12 when capture threw, or the native code.
      */
-    private var statusFailure = -19
+    private var statusFailure = STATUS_ENGINE_CLOSED
     /**
      * Incremented under statusLock each time the cached status bytes are dropped.
      */
@@ -174,7 +174,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             if (statusInvalidates(call)) {
                 statusBytes = null
                 statusRevision += 1
-                statusFailure = -19
+                statusFailure = STATUS_ENGINE_CLOSED
             }
         }
     }
@@ -967,10 +967,10 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     }
                 }
             } else {
-                -19
+                STATUS_ENGINE_CLOSED
             }
         } catch (_: Throwable) {
-            -12
+            STATUS_CORE_FAILED
         }
         // A failed capture publishes null bytes, yet the revision still increments and statusBusy
         // is cleared.
@@ -1697,7 +1697,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 -26 ->
                     processor?.lastErrorReason() ?: 0
 
-                -12 -> 10
+                STATUS_CORE_FAILED -> CORE_REASON_FAILED
                 else -> 0
             }
         throw Ski25NativeStatusException(code, reason, details)
@@ -2547,7 +2547,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     private fun invalidateProcessor() {
         synchronized(statusLock) {
             statusBytes = null
-            statusFailure = -19
+            statusFailure = STATUS_ENGINE_CLOSED
             statusRevision++
         }
     }
