@@ -246,8 +246,8 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         )
         // These two statuses mean there is no complete result to hand back.
         if (
-            collectStatus == -19 ||
-            collectStatus == -13
+            collectStatus == Ski25Processor.STATUS_NOT_READY ||
+            collectStatus == Ski25Processor.STATUS_NOT_FOUND
         ) {
             return null
         }
@@ -726,7 +726,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         // Sizing pass: a null buffer with zero rows asks only for the row count in counts[0], and
         // the sizing call may return 0 or -10.
         val query = event.copyMetricHeaders(null, 0, counts)
-        check(query == 0 || query == -10) { "metric query: $query" }
+        check(query == 0 || query == Ski25Processor.STATUS_BUFFER_TOO_SMALL) { "metric query: $query" }
         // An event with zero metric rows fails here, as does one over maxMetricRows.
         require(counts[0] in 1L..maxMetricRows.toLong()) { "metric row count bound" }
         val rowCount = counts[0].toInt()
@@ -750,7 +750,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             // Same two-pass pattern per row: learn the payload size in sizes[0], allocate exactly
             // that, copy, then check that the written size in sizes[1] fits.
             val payloadQuery = event.copyMetricPayload(row, null, sizes)
-            check(payloadQuery == 0 || payloadQuery == -10) { "metric payload query: $payloadQuery" }
+            check(payloadQuery == 0 || payloadQuery == Ski25Processor.STATUS_BUFFER_TOO_SMALL) { "metric payload query: $payloadQuery" }
             require(sizes[0] in 0L..maxPayloadBytes.toLong()) { "metric payload bound" }
             val payload = ByteBuffer.allocateDirect(sizes[0].toInt()).order(ByteOrder.LITTLE_ENDIAN)
             ok(event.copyMetricPayload(row, payload, sizes))
@@ -1009,7 +1009,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         // Two-pass copy as in decodeMetrics; the buffer has capacity sizes[0], of which only
         // sizes[1] bytes were written.
         val query = event.copyPayload(null, sizes)
-        check(query == 0 || query == -10) { "payload query: $query" }
+        check(query == 0 || query == Ski25Processor.STATUS_BUFFER_TOO_SMALL) { "payload query: $query" }
         require(sizes[0] in 0L..maxPayloadBytes.toLong()) { "generic payload bound" }
         val payload = ByteBuffer.allocateDirect(sizes[0].toInt()).order(ByteOrder.LITTLE_ENDIAN)
         ok(event.copyPayload(payload, sizes))
@@ -1079,7 +1079,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         ) {
             // "recordingRead" raises this same status and reason when its token check fails, so
             // Dart sees one status for both kinds of refusal.
-            throw Ski25NativeStatusException(-17, 0)
+            throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
         }
         // The value of this when is the channel result. "feed" and "collectCompleteRunResult"
         // return directly from handle with their own results instead.
@@ -1303,7 +1303,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 // The read is refused unless the token matches the held one, no recovery is
                 // pending, and a processor is open; otherwise it gets the same status as the lock.
                 if (token != recordingToken || recovery != null || processor == null) {
-                    throw Ski25NativeStatusException(-17, 0)
+                    throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
                 }
                 // A missing or unlisted operation raises IllegalArgumentException rather than a
                 // native status.
@@ -1444,7 +1444,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         // Only one session exists at a time: a live processor or a retained recording blocks a
         // second open.
         if (processor != null || recordingToken != null) {
-            throw Ski25NativeStatusException(-17, 0)
+            throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
         }
         val environment = map["environment"]?.toString() ?: "engineering"
         val nativeFlavor = Ski25NativeBuilders.buildFlavorName()
@@ -1632,7 +1632,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             // The first pass sends no buffer and only learns the pending header total in
             // counts[0]; both 0 and -10 are accepted here.
             val drain = active.drainHeaders(null, 0, counts)
-            if (drain != 0 && drain != -10) error("drain query: $drain")
+            if (drain != 0 && drain != Ski25Processor.STATUS_BUFFER_TOO_SMALL) error("drain query: $drain")
             val total = counts[0]
             if (total == 0L) {
                 // When nothing is pending, one pump with a zeroed feed result is tried before
@@ -1640,7 +1640,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 // pump result of -9 is not raised.
                 if (!pumped) {
                     val pump = active.pump(Ski25InputBuffers.zeroedFeedResult())
-                    if (pump != -9) ok(pump)
+                    if (pump != Ski25Processor.STATUS_OUTPUT_QUEUE_FULL) ok(pump)
                     pumped = true
                     continue
                 }
@@ -1657,7 +1657,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             val finalDrain = active.drainHeaders(buffer, count, counts)
             // When the second drain returns -10, the loop restarts with fresh counts rather than
             // returning partial data.
-            if (finalDrain == -10) continue
+            if (finalDrain == Ski25Processor.STATUS_BUFFER_TOO_SMALL) continue
             ok(finalDrain)
             val written = counts[1]
             require(written in 0..count) { "event written count bound" }
@@ -1846,10 +1846,10 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         // Every other operation needs an exact token match; a null stored token matches only a
         // null call token.
         if (recordingToken != callToken) {
-            throw Ski25NativeStatusException(-17, 0)
+            throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
         }
         if (operationName == "stagePlan") {
-            if (recordingRecovery != null) throw Ski25NativeStatusException(-17, 0)
+            if (recordingRecovery != null) throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
             configure(map)
             return null
         }
@@ -1858,13 +1858,13 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             operationName == "feedWearBaro" ||
             operationName == "finishWearMonitor"
         ) {
-            if (recordingRecovery != null) throw Ski25NativeStatusException(-17, 0)
+            if (recordingRecovery != null) throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
             wearMonitor(operationName, map)
             return null
         }
 
         if (operationName == "rollover") {
-            if (recordingRecovery != null) throw Ski25NativeStatusException(-17, 0)
+            if (recordingRecovery != null) throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
             // The next token goes through the same parser by wrapping it under the owner_token
             // key.
             val nextToken = recordingToken(map["next_owner_token"].let {
@@ -1952,7 +1952,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         }
 
         if (operationName == "epoch") {
-            if (recordingRecovery != null) throw Ski25NativeStatusException(-17, 0)
+            if (recordingRecovery != null) throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
             val command = continuationBuffer(map, "command", 48)
             val result = ByteBuffer.allocateDirect(88).order(ByteOrder.LITTLE_ENDIAN)
             requireProcessor().recordingEpoch(command, result).also { status ->
@@ -1964,7 +1964,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         if (operationName == "append" ||
             operationName == "control" || operationName == "end"
         ) {
-            if (recordingRecovery != null) throw Ski25NativeStatusException(-17, 0)
+            if (recordingRecovery != null) throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
             // Shared 40-byte command: size at 0, version at 4, operation code at 8, int at 12,
             // session id at 16, long at 24, stable id at 32 read unsigned, and zero at 36.
             val command = continuationBuffer(map, "command", 40)
@@ -2047,7 +2047,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         }
 
         if (operationName == "bootstrap") {
-            if (recordingRecovery != null) throw Ski25NativeStatusException(-17, 0)
+            if (recordingRecovery != null) throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
             // Unlike the other commands, bootstrap arrives as a raw ByteArray and is wrapped as
             // little-endian, and its length must be exactly 40.
             val command = map["command"] as? ByteArray ?: error("command")
@@ -2074,7 +2074,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
         // Reached by prepare, finish or an unknown name; without recovery all of these, unknown
         // names included, get status -17.
-        val recovery = recordingRecovery ?: throw Ski25NativeStatusException(-17, 0)
+        val recovery = recordingRecovery ?: throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
         val command = ByteBuffer.allocateDirect(128).order(ByteOrder.LITTLE_ENDIAN)
         try {
             when (operationName) {
@@ -2154,7 +2154,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             recordingToken(arguments) != recordingToken ||
                 recordingRecovery != null
         ) {
-            throw Ski25NativeStatusException(-17, 0)
+            throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
         }
         val target = requireProcessor()
         val operation = arguments["operation"] as? String ?: error("operation")
@@ -2163,7 +2163,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             // Probe call with a null buffer; besides 0 the probe also tolerates -10, and
             // longStatus[0] then holds the header count to allocate for.
             var drainStatus = target.drainHeaders(null, 0, longStatus)
-            if (drainStatus != 0 && drainStatus != -10) {
+            if (drainStatus != 0 && drainStatus != Ski25Processor.STATUS_BUFFER_TOO_SMALL) {
                 ok(drainStatus)
             }
             require(longStatus[0] in 0L..4_096L)
@@ -2243,7 +2243,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 ok(event.metricsEnvelope(envelope))
                 val longStatus = LongArray(2)
                 var metricHeaderStatus = event.copyMetricHeaders(null, 0, longStatus)
-                if (metricHeaderStatus != 0 && metricHeaderStatus != -10) {
+                if (metricHeaderStatus != 0 && metricHeaderStatus != Ski25Processor.STATUS_BUFFER_TOO_SMALL) {
                     ok(metricHeaderStatus)
                 }
                 require(longStatus[0] in 1L..64L)
@@ -2302,7 +2302,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     ): ByteArray {
         val longStatus = LongArray(2)
         var status = operation(null, longStatus)
-        if (status != 0 && status != -10) {
+        if (status != 0 && status != Ski25Processor.STATUS_BUFFER_TOO_SMALL) {
             ok(status)
         }
         require(longStatus[0] in 0L..maxPayloadBytes.toLong())
@@ -2335,10 +2335,10 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 operation != "create_local" ||
                 Ski25NativeBuilders.buildFlavorName() != "ENGINEERING_ONLY"
         ) {
-            throw Ski25NativeStatusException(-17, 0)
+            throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
         }
         if (processor != null) {
-            throw Ski25NativeStatusException(-17, 0)
+            throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
         }
         require(arguments["environment"] == "engineering")
         val storage = directoryOf(arguments["storage_directory"] as? String ?: error("storage_directory"))
@@ -2575,8 +2575,8 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
      * order, before handling the collect, read or ack operation.
      */
     private fun recordingResults(args: Map<*, *>): Map<String, Any?> {
-        if (recordingToken(args) != recordingToken) throw Ski25NativeStatusException(-17, 0)
-        if (recordingRecovery != null) throw Ski25NativeStatusException(-17, 0)
+        if (recordingToken(args) != recordingToken) throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
+        if (recordingRecovery != null) throw Ski25NativeStatusException(Ski25Processor.STATUS_INVALID_STATE, 0)
         val processor = requireProcessor()
 
         // Little-endian order matches the getInt and getLong offset reads below and the bytes
@@ -2595,7 +2595,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 val resultId = LongArray(1)
                 val status = processor.collectCompleteRunResult(0, resultId)
                 // -19 and -13 are reported through "status" instead of being raised.
-                if (status != -19 && status != -13) ok(status)
+                if (status != Ski25Processor.STATUS_NOT_READY && status != Ski25Processor.STATUS_NOT_FOUND) ok(status)
                 // The id is sent as an unsigned decimal string so all 64 bits survive, e.g. a raw
                 // value of -1L becomes "18446744073709551615"; any nonzero status sends "0".
                 return mapOf("status" to status, "result_id" to if (status == 0) resultId[0].toULong().toString() else "0")
