@@ -102,7 +102,7 @@ public fun Ski25Event.typedPlanApplied(): Ski25PlanAppliedPayload {
     val querySt = decodePlanApplied(header, null, 0, null, 0, counts)
     // Both statuses are accepted because this call only has to fill counts, and any other status
     // stops before the buffers are sized.
-    check(querySt == -10 || querySt == 0) { "native plan query failed: $querySt" }
+    check(querySt == Ski25Processor.STATUS_BUFFER_TOO_SMALL || querySt == 0) { "native plan query failed: $querySt" }
     val baseCount = counts[0].toInt()
     val optionalCount = counts[1].toInt()
     // The cap keeps each vector at most 16 * 88 = 1408 bytes, and a count of 0 gives a zero-length
