@@ -89,10 +89,10 @@ object Ski25NativeBuilders {
         val (status, descriptor) = description
         // A non-zero status throws with the int at byte 24 of the descriptor, read in the
         // descriptor's own byte order.
-        if (status != 0) throw Ski25CalibrationException(status, descriptor.getInt(24))
+        if (status != 0) throw Ski25CalibrationException(status, descriptor.getInt(Ski25Processor.DESCRIPTOR_REASON_OFFSET))
 
         val duplicate = descriptor.duplicate().order(ByteOrder.LITTLE_ENDIAN)
-        val offset = 272
+        val offset = Ski25Processor.DESCRIPTOR_CONFIG_OFFSET
         val length = CONFIG_BYTES
         duplicate.position(offset)
         // Selects bytes 272 through 3639, so a descriptor shorter than 3640 bytes makes limit
