@@ -92,12 +92,10 @@ object Ski25NativeBuilders {
         if (status != 0) throw Ski25CalibrationException(status, descriptor.getInt(Ski25Processor.DESCRIPTOR_REASON_OFFSET))
 
         val duplicate = descriptor.duplicate().order(ByteOrder.LITTLE_ENDIAN)
-        val offset = Ski25Processor.DESCRIPTOR_CONFIG_OFFSET
-        val length = CONFIG_BYTES
-        duplicate.position(offset)
+        duplicate.position(Ski25Processor.DESCRIPTOR_CONFIG_OFFSET)
         // Selects bytes 272 through 3639, so a descriptor shorter than 3640 bytes makes limit
         // throw IllegalArgumentException.
-        duplicate.limit(offset + length)
+        duplicate.limit(Ski25Processor.DESCRIPTOR_CONFIG_OFFSET + CONFIG_BYTES)
         return buffer(CONFIG_BYTES).also { config ->
             config.put(duplicate.slice())
             // Put left the position at CONFIG_BYTES, and resetting it returns a buffer readable
