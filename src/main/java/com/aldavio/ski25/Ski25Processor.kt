@@ -142,7 +142,7 @@ class Ski25Processor private constructor(@Volatile private var nativeHandle: Lon
             command: ByteBuffer,
             out: ByteBuffer,
         ): Ski25Processor {
-            config.requireInitialBuffer(3368)
+            config.requireInitialBuffer(Ski25NativeBuilders.CONFIG_BYTES)
             command.requireInitialBuffer(728)
             out.requireInitialBuffer(128, writable = true)
             val processor = Ski25Processor(0L)
@@ -502,8 +502,8 @@ class Ski25Processor private constructor(@Volatile private var nativeHandle: Lon
         command: ByteBuffer,
         out: ByteBuffer,
     ): Ski25Processor {
-        require(currentConfig.isDirect && currentConfig.capacity() >= 3368)
-        require(nextConfig.isDirect && nextConfig.capacity() >= 3368)
+        require(currentConfig.isDirect && currentConfig.capacity() >= Ski25NativeBuilders.CONFIG_BYTES)
+        require(nextConfig.isDirect && nextConfig.capacity() >= Ski25NativeBuilders.CONFIG_BYTES)
         require(command.isDirect && command.capacity() >= 208)
         out.requireOutputBuffer(112)
         val processor = Ski25Processor(0L)
