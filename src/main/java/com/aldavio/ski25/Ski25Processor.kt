@@ -568,9 +568,9 @@ class Ski25Processor private constructor(@Volatile private var nativeHandle: Lon
     ): Int {
         require(count in 1..4096)
         val recordBytes = when (kind) {
-            1 -> 168
-            2 -> 16
-            else -> 56
+            1 -> Ski25InputBuffers.FRAME_STRIDE
+            2 -> Ski25InputBuffers.BARO_STRIDE
+            else -> Ski25InputBuffers.GPS_STRIDE
         }
         require(samples.isDirect && samples.capacity() >= count * recordBytes)
         if (kind == 1 && packets != null) {
