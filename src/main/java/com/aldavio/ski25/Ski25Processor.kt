@@ -9,7 +9,6 @@
  * Rollover retires this processor's handle and returns a new processor, and RecordingRecovery
  * closes itself once finish returns one.
  */
-@file:JvmName("Ski25ProcessorFile")
 package com.aldavio.ski25
 
 import java.nio.ByteBuffer
