@@ -9,7 +9,6 @@
  * Rollover retires this processor's handle and returns a new processor, and RecordingRecovery
  * closes itself once finish returns one.
  */
-@file:JvmName("Ski25ProcessorFile")
 package com.aldavio.ski25
 
 import java.nio.ByteBuffer
@@ -142,7 +141,7 @@ class Ski25Processor private constructor(@Volatile private var nativeHandle: Lon
             command: ByteBuffer,
             out: ByteBuffer,
         ): Ski25Processor {
-            config.requireInitialBuffer(3368)
+            config.requireInitialBuffer(Ski25NativeBuilders.CONFIG_BYTES)
             command.requireInitialBuffer(728)
             out.requireInitialBuffer(128, writable = true)
             val processor = Ski25Processor(0L)
@@ -502,8 +501,8 @@ class Ski25Processor private constructor(@Volatile private var nativeHandle: Lon
         command: ByteBuffer,
         out: ByteBuffer,
     ): Ski25Processor {
-        require(currentConfig.isDirect && currentConfig.capacity() >= 3368)
-        require(nextConfig.isDirect && nextConfig.capacity() >= 3368)
+        require(currentConfig.isDirect && currentConfig.capacity() >= Ski25NativeBuilders.CONFIG_BYTES)
+        require(nextConfig.isDirect && nextConfig.capacity() >= Ski25NativeBuilders.CONFIG_BYTES)
         require(command.isDirect && command.capacity() >= 208)
         out.requireOutputBuffer(112)
         val processor = Ski25Processor(0L)
@@ -568,9 +567,9 @@ class Ski25Processor private constructor(@Volatile private var nativeHandle: Lon
     ): Int {
         require(count in 1..4096)
         val recordBytes = when (kind) {
-            1 -> 168
-            2 -> 16
-            else -> 56
+            1 -> Ski25InputBuffers.FRAME_STRIDE
+            2 -> Ski25InputBuffers.BARO_STRIDE
+            else -> Ski25InputBuffers.GPS_STRIDE
         }
         require(samples.isDirect && samples.capacity() >= count * recordBytes)
         if (kind == 1 && packets != null) {
