@@ -573,7 +573,7 @@ class Ski25Processor private constructor(@Volatile private var nativeHandle: Lon
         }
         require(samples.isDirect && samples.capacity() >= count * recordBytes)
         if (kind == 1 && packets != null) {
-            require(packets.isDirect && packets.capacity() >= count * 32)
+            require(packets.isDirect && packets.capacity() >= count * Ski25InputBuffers.PHONE_STRIDE)
         }
         out.requireOutputBuffer(88)
         reject.requireOutputBuffer(32)

@@ -2011,9 +2011,9 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             val count = recordingInt(map, "count", 1, 4096)
             // Lane 1 carries frames, lane 2 barometer and lane 3 GPS samples.
             val recordSize = when (lane) {
-                1 -> 168
-                2 -> 16
-                else -> 56
+                1 -> Ski25InputBuffers.FRAME_STRIDE
+                2 -> Ski25InputBuffers.BARO_STRIDE
+                else -> Ski25InputBuffers.GPS_STRIDE
             }
             // The buffer spans count times recordSize bytes, so 4096 frames need 688,128 bytes.
             val samples = continuationBuffer(map, "samples", count * recordSize)
@@ -2023,7 +2023,7 @@ class Ski25EnginePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             require(lane == 1 || map["phones"] == null)
             val status = when (lane) {
                 1 -> {
-                    val phones = continuationBuffer(map, "phones", count * 32)
+                    val phones = continuationBuffer(map, "phones", count * Ski25InputBuffers.PHONE_STRIDE)
                     engine.recordingAppendFrames(
                         sessionId, stableId, command.getLong(24), samples,
                         phones, count, dense, reject,
