@@ -20,7 +20,7 @@ public final class ProtobufImpl implements Annotation {
 
    @Override
    public final boolean equals(Object object) {
-      return this == object ? true : object instanceof ProtobufImpl && this.tag == ((ProtobufImpl)(Annotation)object).tag && this.intEncoding.equals(((ProtobufImpl)(Annotation)object).intEncoding);
+      return this == object ? true : object instanceof ProtobufImpl && this.tag == ((ProtobufImpl) object).tag && this.intEncoding.equals(((ProtobufImpl) object).intEncoding);
    }
 
    @Override
