@@ -63,8 +63,6 @@ import tasks.ContinuationTaskHolder;
 import tasks.FailureListener;
 
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -225,9 +223,9 @@ public final class TaskRunnable implements Runnable
                 // A null context leaves tmp null, which ends the loop at the check below.
                 if (context != null) {
                     RecordMap recordMap = RecordPrefStore.load(context);
-                    if (!((LinkedHashMap)recordMap.entries).isEmpty()) {
+                    if (!recordMap.entries.isEmpty()) {
                         try {
-                            tmp = (String)((Map.Entry)((LinkedHashMap)recordMap.entries).entrySet().iterator().next()).getValue();
+                            tmp = (String)recordMap.entries.entrySet().iterator().next().getValue();
                         }
                         catch (Throwable throwable) {
                             // A failure reading the entry is only logged; tmp stays null, so the
