@@ -42,7 +42,7 @@ public final class ObjectArrayBuilder {
             this.elements = Arrays.copyOf(currentArray, newLength);
             this.copyOnWrite = false;
         } else if (this.copyOnWrite) {
-            this.elements = (Object[]) currentArray.clone();
+            this.elements = currentArray.clone();
             this.copyOnWrite = false;
         }
     }
