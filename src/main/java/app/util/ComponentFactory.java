@@ -45,8 +45,7 @@ public final class ComponentFactory extends LazyInstanceMap {
         CompositeListener modelDownloadLogger = new CompositeListener(context, options);
         Context applicationContext = mlKitContext.getApplicationContext();
         Object prefManager = mlKitContext.get(SharedPrefManager.class);
-        ModelDownloadLogger logger = new ModelDownloadLogger(applicationContext, (SharedPrefManager)prefManager, modelDownloadLogger);
-        return logger;
+        return new ModelDownloadLogger(applicationContext, (SharedPrefManager)prefManager, modelDownloadLogger);
       }
       case 1: {
         NamedLoggingOptions options = (NamedLoggingOptions)object;
@@ -58,8 +57,7 @@ public final class ComponentFactory extends LazyInstanceMap {
         String modelName = options.modelName;
         Context applicationContext1 = mlKitContext1.getApplicationContext();
         Object prefManager = mlKitContext1.get(SharedPrefManager.class);
-        NamedEventLogger logger = new NamedEventLogger(applicationContext1, (SharedPrefManager)prefManager, pageLoadLogger, modelName);
-        return logger;
+        return new NamedEventLogger(applicationContext1, (SharedPrefManager)prefManager, pageLoadLogger, modelName);
       }
       // Negative kinds and kinds above 1 land here as well.
       default: {
@@ -70,8 +68,7 @@ public final class ComponentFactory extends LazyInstanceMap {
         ResultListenerGroup textEntityDownloadLogger = new ResultListenerGroup(context2, options);
         Context applicationContext2 = mlKitContext2.getApplicationContext();
         Object prefManager = mlKitContext2.get(SharedPrefManager.class);
-        EntityEventLogger logger = new EntityEventLogger(applicationContext2, (SharedPrefManager)prefManager, textEntityDownloadLogger);
-        return logger;
+        return new EntityEventLogger(applicationContext2, (SharedPrefManager)prefManager, textEntityDownloadLogger);
       }
     }
   }
