@@ -39,30 +39,27 @@ public final class EventTransport implements EventCallback {
         int classId = config.format;
         if (config.format == 0) {
             if (jsonTransport != null) {
-                event.Transport fVar = (event.Transport) jsonTransport.get();
+                event.Transport transport = (event.Transport) jsonTransport.get();
                 com.google.android.gms.internal.play_billing.j0 byteArray = (com.google.android.gms.internal.play_billing.j0) callback;
-                int i = byteArray.b;
                 event.Event dest;
                 // A nonzero b gives DEFAULT priority and zero gives VERY_LOW; the proto branch
                 // below chooses the same way.
-                if (i != 0) {
+                if (byteArray.b != 0) {
                     byte[] bArray = byteArray.i(classId);
                     dest = new event.Event(bArray, event.Priority.DEFAULT, null);
                 } else {
                     byte[] bArray = byteArray.i(classId);
                     dest = new event.Event(bArray, event.Priority.VERY_LOW, null);
                 }
-                runtime.DefaultTransport k = (runtime.DefaultTransport) fVar;
-                k.schedule(dest, new deferred.ScheduleCallback(10));
+                ((runtime.DefaultTransport) transport).schedule(dest, new deferred.ScheduleCallback(10));
             }
             return;
         }
         // Reached for every format other than 0.
-        event.Transport fVar2 = (event.Transport) protoTransport.get();
+        event.Transport transport2 = (event.Transport) protoTransport.get();
         com.google.android.gms.internal.play_billing.j0 byteArray2 = (com.google.android.gms.internal.play_billing.j0) callback;
-        int i2 = byteArray2.b;
         event.Event dest2;
-        if (i2 != 0) {
+        if (byteArray2.b != 0) {
             byte[] bArray2 = byteArray2.i(classId);
             dest2 = new event.Event(bArray2, event.Priority.DEFAULT, null);
         } else {
@@ -70,7 +67,6 @@ public final class EventTransport implements EventCallback {
             dest2 = new event.Event(bArray2, event.Priority.VERY_LOW, null);
         }
 
-        runtime.DefaultTransport k2 = (runtime.DefaultTransport) fVar2;
-        k2.schedule(dest2, new deferred.ScheduleCallback(10));
+        ((runtime.DefaultTransport) transport2).schedule(dest2, new deferred.ScheduleCallback(10));
     }
 }
