@@ -89,7 +89,7 @@ public class LongtaskWatchDog extends Thread {
     public final Runnable resetTask;
 
     public LongtaskWatchDog() {
-        this(5000);
+        this(DEFAULT_THRESHOLD_MS);
     }
 
     public LongtaskWatchDog(int interval) {
