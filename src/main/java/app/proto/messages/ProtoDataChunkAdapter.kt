@@ -51,7 +51,6 @@ class ProtoDataChunkAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, synta
     }
 
     override fun encode(writer: ProtoWriter, value: ProtoImage) {
-        value as ProtoImage
         if(value.image != 0) {
             ProtoAdapter.INT32.encodeWithTag(writer, 1, value.image)
         }
@@ -64,7 +63,6 @@ class ProtoDataChunkAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, synta
     }
 
     override fun encode(writer: ReverseProtoWriter, value: ProtoImage) {
-        value as ProtoImage
         writer.writeBytes(value.unknownFields)
         if (value.data_ != ByteString.EMPTY) {
             ProtoAdapter.BYTES.encodeWithTag(writer, 4, value.data_)
@@ -77,7 +75,6 @@ class ProtoDataChunkAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, synta
     }
 
     override fun encodedSize(value: ProtoImage): Int {
-        value as ProtoImage
         var size = value.unknownFields.size
         if (value.image != 0) size += ProtoAdapter.INT32.encodedSizeWithTag(1, value.image)
         size += ProtoAdapter.INT32.encodedSizeWithTag(2, value.slot)

@@ -49,7 +49,6 @@ class ProtoFileChunkRequestAdapter(fieldEncoding: FieldEncoding, type: KClass<*>
     }
 
     override fun encode(writer: ProtoWriter, value: ProtoFileChunkRequest) {
-        value as ProtoFileChunkRequest
         if(value.path != "") {
             ProtoAdapter.STRING.encodeWithTag(writer, 1, value.path)
         }
@@ -66,7 +65,6 @@ class ProtoFileChunkRequestAdapter(fieldEncoding: FieldEncoding, type: KClass<*>
     }
 
     override fun encode(writer: ReverseProtoWriter, value: ProtoFileChunkRequest) {
-        value as ProtoFileChunkRequest
         writer.writeBytes(value.unknownFields)
         if (value.configuration != null) {
             ProtoTestConfirm.ADAPTER.encodeWithTag(writer, 4, value.configuration)
@@ -81,7 +79,6 @@ class ProtoFileChunkRequestAdapter(fieldEncoding: FieldEncoding, type: KClass<*>
     }
 
     override fun encodedSize(value: ProtoFileChunkRequest): Int {
-        value as ProtoFileChunkRequest
         var size = value.unknownFields.size
         if (value.path != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.path)
         size += ProtoAdapter.BYTES.encodedSizeWithTag(2, value.offset)

@@ -59,7 +59,6 @@ class ProtoOperationPairAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, s
     }
 
     override fun encode(writer: ProtoWriter, value: UpdateStateChanges) {
-        value as UpdateStateChanges
         if(value.oldState != ImageOperation.NONE) {
             ImageOperation.ADAPTER.encodeWithTag(writer, 1, value.oldState)
         }
@@ -73,7 +72,6 @@ class ProtoOperationPairAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, s
     }
 
     override fun encode(writer: ReverseProtoWriter, value: UpdateStateChanges) {
-        value as UpdateStateChanges
         writer.writeBytes(value.unknownFields)
         if (value.canceled) {
             ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.canceled)
@@ -87,9 +85,7 @@ class ProtoOperationPairAdapter(fieldEncoding: FieldEncoding, type: KClass<*>, s
     }
 
     override fun encodedSize(value: UpdateStateChanges): Int {
-        // The cast is done inside this first expression, so the smart-cast accesses that follow
-        // need no further cast.
-        var size = (value as UpdateStateChanges).unknownFields.size
+        var size = value.unknownFields.size
         if (value.oldState != ImageOperation.NONE) size += ImageOperation.ADAPTER.encodedSizeWithTag(1, value.oldState)
         if (value.newState != ImageOperation.NONE) size += ImageOperation.ADAPTER.encodedSizeWithTag(2, value.newState)
         if (value.canceled) size += ProtoAdapter.BOOL.encodedSizeWithTag(3, value.canceled)

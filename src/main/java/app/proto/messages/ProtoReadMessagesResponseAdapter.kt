@@ -40,7 +40,6 @@ class ProtoReadMessagesResponseAdapter(fieldEncoding: FieldEncoding, type: KClas
     }
 
     override fun encode(writer: ProtoWriter, value: ProtoReadMessagesResponse) {
-        value as ProtoReadMessagesResponse
         // An empty uuid is the default and is not written, and encodedSize skips it the same way.
         if(value.uuid != "") {
             ProtoAdapter.STRING.encodeWithTag(writer, 1, value.uuid)
@@ -50,7 +49,6 @@ class ProtoReadMessagesResponseAdapter(fieldEncoding: FieldEncoding, type: KClas
     }
 
     override fun encode(writer: ReverseProtoWriter, value: ProtoReadMessagesResponse) {
-        value as ProtoReadMessagesResponse
         writer.writeBytes(value.unknownFields)
         ProtoLogMessage.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.protoLogMessage)
         if(value.uuid != "") {
@@ -59,7 +57,6 @@ class ProtoReadMessagesResponseAdapter(fieldEncoding: FieldEncoding, type: KClas
     }
 
     override fun encodedSize(value: ProtoReadMessagesResponse): Int {
-        value as ProtoReadMessagesResponse
         var size = value.unknownFields.size
         if (value.uuid != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.uuid)
         size += ProtoLogMessage.ADAPTER.asRepeated().encodedSizeWithTag(2, value.protoLogMessage)
