@@ -78,38 +78,37 @@ class ProtoImageSlotAdapter(
   }
 
   override fun encode(writer: ProtoWriter, value: ProtoImageSlot) {
-    val v = value as ProtoImageSlot
-    val hash = v.hash
-    val image = v.image
+    val hash = value.hash
+    val image = value.image
     val longAdapter = ProtoAdapter.INT64
     // Zero image, zero slot, false flags and a hash equal to ByteString.EMPTY are not written, so decoding
     // the output restores the same defaults.
     if (image != 0L) {
       longAdapter.encodeWithTag(writer, 1, image)
     }
-    val slot = v.slot
+    val slot = value.slot
     if (slot != 0L) {
       longAdapter.encodeWithTag(writer, 2, slot)
     }
-    val version = v.version
+    val version = value.version
     ProtoAdapter.STRING.encodeWithTag(writer, 3, version)
     if (hash != ByteString.EMPTY) {
       ProtoAdapter.BYTES.encodeWithTag(writer, 4, hash)
     }
-    val bootable = v.bootable
+    val bootable = value.bootable
     val boolAdapter = ProtoAdapter.BOOL
     if (bootable) {
       boolAdapter.encodeWithTag(writer, 5, bootable)
     }
-    val pending = v.pending
+    val pending = value.pending
     if (pending) boolAdapter.encodeWithTag(writer, 6, pending)
-    val confirmed = v.confirmed
+    val confirmed = value.confirmed
     if (confirmed) boolAdapter.encodeWithTag(writer, 7, confirmed)
-    val active = v.active
+    val active = value.active
     if (active) boolAdapter.encodeWithTag(writer, 8, active)
-    val permanent = v.permanent
+    val permanent = value.permanent
     if (permanent) boolAdapter.encodeWithTag(writer, 9, permanent)
-    writer.writeBytes(v.unknownFields)
+    writer.writeBytes(value.unknownFields)
   }
 
   /**
@@ -117,82 +116,80 @@ class ProtoImageSlotAdapter(
    * field must be added here in the reversed position too.
    */
   override fun encode(writer: ReverseProtoWriter, value: ProtoImageSlot) {
-    val v = value as ProtoImageSlot
-    val hash = v.hash
-    writer.writeBytes(v.unknownFields)
-    val permanent = v.permanent
+    val hash = value.hash
+    writer.writeBytes(value.unknownFields)
+    val permanent = value.permanent
     val boolAdapter = ProtoAdapter.BOOL
     if (permanent) {
       boolAdapter.encodeWithTag(writer, 9, permanent)
     }
-    val active = v.active
+    val active = value.active
     if (active) {
       boolAdapter.encodeWithTag(writer, 8, active)
     }
-    val confirmed = v.confirmed
+    val confirmed = value.confirmed
     if (confirmed) {
       boolAdapter.encodeWithTag(writer, 7, confirmed)
     }
-    val pending = v.pending
+    val pending = value.pending
     if (pending) {
       boolAdapter.encodeWithTag(writer, 6, pending)
     }
-    val bootable = v.bootable
+    val bootable = value.bootable
     if (bootable) {
       boolAdapter.encodeWithTag(writer, 5, bootable)
     }
     if (hash != ByteString.EMPTY) {
       ProtoAdapter.BYTES.encodeWithTag(writer, 4, hash)
     }
-    val version = v.version
+    val version = value.version
     ProtoAdapter.STRING.encodeWithTag(writer, 3, version)
-    val slot = v.slot
+    val slot = value.slot
     val longAdapter = ProtoAdapter.INT64
     if (slot != 0L) {
       longAdapter.encodeWithTag(writer, 2, slot)
     }
-    val image = v.image
+    val image = value.image
     if (image != 0L) {
       longAdapter.encodeWithTag(writer, 1, image)
     }
   }
 
   override fun encodedSize(value: ProtoImageSlot): Int {
-    val v = value as ProtoImageSlot
-    val hash = v.hash
+    val hash = value.hash
     // Starts from the unknown fields' size and adds each field's size under the same skip conditions that encode uses.
-    var size = v.unknownFields.size
-    val image = v.image
+    var size = value.unknownFields.size
+    val image = value.image
     val longAdapter = ProtoAdapter.INT64
     if (image != 0L) {
       size += longAdapter.encodedSizeWithTag(1, image)
     }
-    val slot = v.slot
+    val slot = value.slot
     if (slot != 0L) {
       size += longAdapter.encodedSizeWithTag(2, slot)
     }
-    size += ProtoAdapter.STRING.encodedSizeWithTag(3, v.version)
+    size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.version)
     if (hash != ByteString.EMPTY) {
       size += ProtoAdapter.BYTES.encodedSizeWithTag(4, hash)
     }
-    val bootable = v.bootable
+    val bootable = value.bootable
     val boolAdapter = ProtoAdapter.BOOL
     if (bootable) {
       size += boolAdapter.encodedSizeWithTag(5, bootable)
     }
-    val pending = v.pending
+    val pending = value.pending
     if (pending) {
       size += boolAdapter.encodedSizeWithTag(6, pending)
     }
-    val confirmed = v.confirmed
+    val confirmed = value.confirmed
     if (confirmed) {
       size += boolAdapter.encodedSizeWithTag(7, confirmed)
     }
-    val active = v.active
+    val active = value.active
     if (active) {
       size += boolAdapter.encodedSizeWithTag(8, active)
     }
-    val permanent = v.permanent
+    val permanent = value.permanent
     if (permanent) {
       size += boolAdapter.encodedSizeWithTag(9, permanent)
     }

@@ -53,28 +53,26 @@ class ProtoListImagesResponseAdapter(
   }
 
   override fun encode(writer: ProtoWriter, value: ProtoListImagesResponse) {
-    val v = value as ProtoListImagesResponse
-    val uuid = v.uuid
+    val uuid = value.uuid
     // An empty uuid and a false existing are not written, while the images list is always handed
     // to ProtoImageSlot.ADAPTER.asRepeated().
     if (uuid != "") {
       ProtoAdapter.STRING.encodeWithTag(writer, 1, uuid)
     }
-    val existing = v.existing
+    val existing = value.existing
     if (existing) {
       val flag = existing
       ProtoAdapter.BOOL.encodeWithTag(writer, 2, flag)
     }
-    ProtoImageSlot.ADAPTER.asRepeated().encodeWithTag(writer, 3, v.images)
-    writer.writeBytes(v.unknownFields)
+    ProtoImageSlot.ADAPTER.asRepeated().encodeWithTag(writer, 3, value.images)
+    writer.writeBytes(value.unknownFields)
   }
 
   override fun encode(writer: ReverseProtoWriter, value: ProtoListImagesResponse) {
-    val v = value as ProtoListImagesResponse
-    val uuid = v.uuid
-    writer.writeBytes(v.unknownFields)
-    ProtoImageSlot.ADAPTER.asRepeated().encodeWithTag(writer, 3, v.images)
-    val existing = v.existing
+    val uuid = value.uuid
+    writer.writeBytes(value.unknownFields)
+    ProtoImageSlot.ADAPTER.asRepeated().encodeWithTag(writer, 3, value.images)
+    val existing = value.existing
     if (existing) {
       val flag = existing
       ProtoAdapter.BOOL.encodeWithTag(writer, 2, flag)
@@ -85,18 +83,17 @@ class ProtoListImagesResponseAdapter(
   }
 
   override fun encodedSize(value: ProtoListImagesResponse): Int {
-    val v = value as ProtoListImagesResponse
-    var size = v.unknownFields.size
-    val uuid = v.uuid
+    var size = value.unknownFields.size
+    val uuid = value.uuid
     if (uuid != "") {
       size += ProtoAdapter.STRING.encodedSizeWithTag(1, uuid)
     }
-    val existing = v.existing
+    val existing = value.existing
     if (existing) {
       val flag = existing
       size += ProtoAdapter.BOOL.encodedSizeWithTag(2, flag)
     }
-    return size + ProtoImageSlot.ADAPTER.asRepeated().encodedSizeWithTag(3, v.images)
+    return size + ProtoImageSlot.ADAPTER.asRepeated().encodedSizeWithTag(3, value.images)
   }
 
   override fun redact(value: ProtoListImagesResponse): ProtoListImagesResponse = throw UnsupportedOperationException("no redacted fields")

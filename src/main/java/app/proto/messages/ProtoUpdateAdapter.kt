@@ -66,45 +66,43 @@ class ProtoUpdateAdapter(
   }
 
   override fun encode(writer: ProtoWriter, value: UpdateStateChangesStreamArg) {
-    val v = value as UpdateStateChangesStreamArg
-    val uuid = v.uuid
+    val uuid = value.uuid
     if (uuid != "") {
       ProtoAdapter.STRING.encodeWithTag(writer, 1, uuid)
     }
-    val done = v.done
+    val done = value.done
     if (done) {
       val flag = done
       ProtoAdapter.BOOL.encodeWithTag(writer, 2, flag)
     }
-    val error = v.error
+    val error = value.error
     // error and updateStateChanges are written only when non-null, and encodedSize skips them under the same
     // conditions.
     if (error != null) {
       ProtoUpdateInfo.ADAPTER.encodeWithTag(writer, 3, error)
     }
-    val updateStateChanges = v.updateStateChanges
+    val updateStateChanges = value.updateStateChanges
     if (updateStateChanges != null) {
       UpdateStateChanges.ADAPTER.encodeWithTag(writer, 4, updateStateChanges)
     }
-    writer.writeBytes(v.unknownFields)
+    writer.writeBytes(value.unknownFields)
   }
 
   /**
    * Keep these steps the exact reverse of the forward encode when adding a field.
    */
   override fun encode(writer: ReverseProtoWriter, value: UpdateStateChangesStreamArg) {
-    val v = value as UpdateStateChangesStreamArg
-    val uuid = v.uuid
-    writer.writeBytes(v.unknownFields)
-    val updateStateChanges = v.updateStateChanges
+    val uuid = value.uuid
+    writer.writeBytes(value.unknownFields)
+    val updateStateChanges = value.updateStateChanges
     if (updateStateChanges != null) {
       UpdateStateChanges.ADAPTER.encodeWithTag(writer, 4, updateStateChanges)
     }
-    val error = v.error
+    val error = value.error
     if (error != null) {
       ProtoUpdateInfo.ADAPTER.encodeWithTag(writer, 3, error)
     }
-    val done = v.done
+    val done = value.done
     if (done) {
       val flag = done
       ProtoAdapter.BOOL.encodeWithTag(writer, 2, flag)
@@ -115,22 +113,21 @@ class ProtoUpdateAdapter(
   }
 
   override fun encodedSize(value: UpdateStateChangesStreamArg): Int {
-    val v = value as UpdateStateChangesStreamArg
-    val uuid = v.uuid
-    var size = v.unknownFields.size
+    val uuid = value.uuid
+    var size = value.unknownFields.size
     if (uuid != "") {
       size += ProtoAdapter.STRING.encodedSizeWithTag(1, uuid)
     }
-    val done = v.done
+    val done = value.done
     if (done) {
       val flag = done
       size += ProtoAdapter.BOOL.encodedSizeWithTag(2, flag)
     }
-    val error = v.error
+    val error = value.error
     if (error != null) {
       size += ProtoUpdateInfo.ADAPTER.encodedSizeWithTag(3, error)
     }
-    val updateStateChanges = v.updateStateChanges
+    val updateStateChanges = value.updateStateChanges
     if (updateStateChanges != null) {
       size += UpdateStateChanges.ADAPTER.encodedSizeWithTag(4, updateStateChanges)
     }
