@@ -14,6 +14,6 @@ public final class DeviceStorageChannel {
 
     public DeviceStorageChannel(MainActivity mainActivity, FlutterEngine flutterEngine) {
         this.activity = mainActivity;
-        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.app.heygo/device_storage").setMethodCallHandler(new com.mapbox.maps.renderer.e(this, 27));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.app.heygo/device_storage").setMethodCallHandler(new com.mapbox.maps.renderer.ChannelMethodHandler(this, 27));
     }
 }

@@ -14,6 +14,6 @@ public final class InstallSourceChannel {
 
     public InstallSourceChannel(MainActivity mainActivity, FlutterEngine flutterEngine) {
         this.activity = mainActivity;
-        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.app.heygo/install_source").setMethodCallHandler(new com.mapbox.maps.renderer.e(this, 28));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.app.heygo/install_source").setMethodCallHandler(new com.mapbox.maps.renderer.ChannelMethodHandler(this, 28));
     }
 }

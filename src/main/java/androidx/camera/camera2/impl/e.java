@@ -69,7 +69,7 @@ public final class e implements Runnable {
                     // TaskException catch does not handle, so it propagates, but only after the
                     // finally block runs the runnable.
                     Objects.requireNonNull(renderHandle);
-                    ((TaskQueue) dispatcher).execute(new com.mapbox.maps.renderer.e(renderHandle, 21));
+                    ((TaskQueue) dispatcher).execute(new com.mapbox.maps.renderer.ChannelMethodHandler(renderHandle, 21));
                     NetworkInfo activeNetworkInfo = ((ConnectivityManager) cameraController.context.getSystemService("connectivity")).getActiveNetworkInfo();
                     // getActiveNetworkInfo returns null when there is no active network, so null
                     // counts as disconnected. The request runs now only when a network is

@@ -242,7 +242,7 @@ class DispatchRunnable : Runnable {
                 // The same executor is cast to both TaskQueue and WorkQueue, so it must be both or
                 // the casts throw.
                 val editor = prefs.executor as TaskQueue
-                val callback = e(prefs, 23)
+                val callback = ChannelMethodHandler(prefs, 23)
                 val mEdit = editor as WorkQueue
                 mEdit.enqueue(callback)
             }

@@ -13,7 +13,7 @@ import app.audio.InstallSourceChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-class e(val payload: Any?, val kind: Int) : MethodChannel.MethodCallHandler {
+class ChannelMethodHandler(val payload: Any?, val kind: Int) : MethodChannel.MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when {
             kind == 27 && call.method == "getStorageInfo" -> {
