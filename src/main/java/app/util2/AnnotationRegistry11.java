@@ -32,11 +32,11 @@ public final class AnnotationRegistry11 implements d_2 {
 
   // Always throws: a null value after the context cast, any other value as the wrong type.
   @Override
-  public final void a(Object _ShareIntentHolder, Object _BinderTarget) {
-    if (_ShareIntentHolder == null) {
+  public final void a(Object value, Object target) {
+    if (value == null) {
       // A second argument that is not an e fails here with ClassCastException; otherwise throw
       // null raises NullPointerException.
-      e digT = (e) _BinderTarget;
+      e context = (e) target;
       throw null;
     }
     throw new ClassCastException();

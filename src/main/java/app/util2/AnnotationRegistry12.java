@@ -19,10 +19,10 @@ public final class AnnotationRegistry12 implements d_2 {
 
   // Always throws: a null value after the context cast, any other value as the wrong type.
   @Override
-  public final void a(Object _ShareIntentHolder, Object _BinderTarget) {
-    if (_ShareIntentHolder == null) {
+  public final void a(Object value, Object target) {
+    if (value == null) {
       // A non-e second argument throws ClassCastException at this cast.
-      e digT = (e) _BinderTarget;
+      e context = (e) target;
       throw null;
     }
     throw new ClassCastException();

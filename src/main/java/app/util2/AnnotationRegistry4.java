@@ -22,11 +22,11 @@ public final class AnnotationRegistry4 implements d_2 {
 
   // Always throws: a null value after the context cast, any other value as the wrong type.
   @Override
-  public final void a(Object _ShareIntentHolder, Object _BinderTarget) {
-    if (_ShareIntentHolder == null) {
+  public final void a(Object value, Object target) {
+    if (value == null) {
       // The cast runs first, so a wrong second argument throws ClassCastException, while a
       // matching one ends in NullPointerException from throw null.
-      e digT = (e) _BinderTarget;
+      e context = (e) target;
       throw null;
     }
     throw new ClassCastException();

@@ -21,11 +21,11 @@ public final class AnnotationRegistry8 implements d_2 {
 
   // Always throws: a null value after the context cast, any other value as the wrong type.
   @Override
-  public final void a(Object _ShareIntentHolder, Object _BinderTarget) {
-    if (_ShareIntentHolder == null) {
+  public final void a(Object value, Object target) {
+    if (value == null) {
       // The cast to e is checked before throw null, so whether it fails decides which exception
       // the caller gets.
-      e digT = (e) _BinderTarget;
+      e context = (e) target;
       throw null;
     }
     throw new ClassCastException();
