@@ -11,10 +11,10 @@ import java.util.Iterator;
 
 public final class ImuResampler {
     public final long periodNs;
-    public final kotlin.collections.ArrayDeque<ImuSample2> samples;
-    public final kotlin.collections.ArrayDeque<ImuSample2> outputs;
+    public final kotlin.collections.ArrayDeque<AxisSample> samples;
+    public final kotlin.collections.ArrayDeque<AxisSample> outputs;
     public long lastEmitted;
-    public ImuSample2 pending;
+    public AxisSample pending;
     public long lastTimestamp;
 
     public ImuResampler(int rateHz) {
@@ -28,20 +28,20 @@ public final class ImuResampler {
         this.lastTimestamp = Long.MIN_VALUE;
     }
 
-    public final void appendOutput(ImuSample2 gyroSample, ArrayList arrayList) {
+    public final void appendOutput(AxisSample gyroSample, ArrayList arrayList) {
         long timestampNs = gyroSample.timestamp;
         if (timestampNs <= this.lastTimestamp) {
             return;
         }
         this.lastTimestamp = timestampNs;
-        kotlin.collections.ArrayDeque<ImuSample2> accelSamples = this.samples;
-        ImuSample2 nearest = null;
+        kotlin.collections.ArrayDeque<AxisSample> accelSamples = this.samples;
+        AxisSample nearest = null;
         if (!accelSamples.isEmpty()) {
             // Pick the buffered accelerometer sample closest in time; ties go to the earlier one.
             Iterator iterator = accelSamples.iterator();
-            ImuSample2 previous = null;
+            AxisSample previous = null;
             while (iterator.hasNext()) {
-                ImuSample2 candidate = (ImuSample2) iterator.next();
+                AxisSample candidate = (AxisSample) iterator.next();
                 // The scan assumes accelSamples is in ascending time order. It stops at the first
                 // later sample, which leaves previous as the last sample at or before the
                 // gyroscope time.

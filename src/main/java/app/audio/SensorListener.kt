@@ -27,7 +27,7 @@ class SensorListener(
                 // Only strictly increasing timestamps are kept, so the buffer stays sorted and a
                 // repeated or older reading is dropped.
                 if (samples.isEmpty() || ts > samples.last().timestamp) {
-                    samples.addLast(ImuSample2(ts, x, y, z))
+                    samples.addLast(AxisSample(ts, x, y, z))
                 }
             }
             else -> {
@@ -39,7 +39,7 @@ class SensorListener(
                 // Drop readings that are not newer than anything already buffered or emitted.
                 val watermark = outputs.lastOrNull()?.timestamp ?: state.pending?.timestamp ?: state.lastTimestamp
                 if (ts > watermark) {
-                    outputs.addLast(ImuSample2(ts, x, y, z))
+                    outputs.addLast(AxisSample(ts, x, y, z))
                 }
                 // Example: with targetHz 100 the threshold is 500 queued samples.
                 if (outputs.size >= owner.targetHz * 5) {

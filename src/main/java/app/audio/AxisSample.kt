@@ -5,7 +5,7 @@
  */
 package app.audio
 
-class ImuSample2(
+class AxisSample(
     @JvmField val timestamp: Long,
     @JvmField val x: Double,
     @JvmField val y: Double,
