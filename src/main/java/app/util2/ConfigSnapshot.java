@@ -8,14 +8,14 @@ import app.config.ShareIntentHolder;
 
 public final class ConfigSnapshot {
   public final Long durationMs;
-  public final SessionConfig2 sessionConfig;
+  public final SessionConfig sessionConfig;
   public final Boolean enabled;
   public final Boolean verbose;
   public final Boolean debug;
 
   public ConfigSnapshot(ShareIntentHolder config) {
     this.durationMs = (Long) config.durationMs;
-    this.sessionConfig = (SessionConfig2) config.sessionConfig;
+    this.sessionConfig = (SessionConfig) config.sessionConfig;
     this.enabled = (Boolean) config.enabled;
     this.verbose = (Boolean) config.verbose;
     this.debug = (Boolean) config.debug;

@@ -3,5 +3,5 @@
  */
 package app.util2;
 
-public final class SessionConfig2 {
+public final class SessionConfig {
 }
