@@ -31,7 +31,7 @@ import com.tordenix.rum.android.sdk.log.Logger2
 import com.tordenix.rum.android.sdk.network.NetworkMonitor
 import com.tordenix.rum.android.sdk.okhttp.OkHttp3CaptureService
 import com.tordenix.rum.android.sdk.session.SessionInfo
-import com.tordenix.rum.android.sdk.util.CommonUtils2
+import com.tordenix.rum.android.sdk.util.CommonUtils
 import com.tordenix.rum.android.sdk.util.ForegroundUtil
 import com.tordenix.rum.android.sdk.view.CaptureViewService
 import com.tordenix.rum.android.sdk.view.ViewTracker
@@ -68,7 +68,7 @@ class RumAgent(val context: Context, val appId: String, private val workspace: S
     /** The agent's context properties as JSON; the snapshot's entries are added to them. */
     fun serialize(): String = JSONObject().toString()
 
-    fun serialize(snapshot: Map<String, Any?>): String = CommonUtils2.toJsonObject(snapshot).toString()
+    fun serialize(snapshot: Map<String, Any?>): String = CommonUtils.toJsonObject(snapshot).toString()
 
     fun getSessionId() = SessionInfo.sessionId
 
@@ -153,7 +153,7 @@ class RumAgent(val context: Context, val appId: String, private val workspace: S
     /** Records one event in order and has the uploader send what is not sent yet. */
     fun record(name: String, attributes: Map<String, Any?>) {
         val event = try {
-            CommonUtils2.toJsonObject(attributes).put("event.name", name)
+            CommonUtils.toJsonObject(attributes).put("event.name", name)
         } catch (e: Exception) {
             Logger2.error(TAG, "event %s dropped: %s", name, e.message)
             return

@@ -19,7 +19,7 @@ import com.tordenix.rum.android.sdk.contract.MessageHandler
 import com.tordenix.rum.android.sdk.contract.TaskExecutor
 import com.tordenix.rum.android.sdk.session.SessionInfo
 import com.tordenix.rum.android.sdk.time.Clock
-import com.tordenix.rum.android.sdk.util.CommonUtils2
+import com.tordenix.rum.android.sdk.util.CommonUtils
 import com.tordenix.rum.android.sdk.view.ViewTracker
 import events.EventMap
 import org.json.JSONArray
@@ -62,7 +62,7 @@ class EventHandler(private val store: ConfigStore, private val executor: TaskExe
         val parsed = JSONArray(if (data.trimStart().startsWith("[")) data else "[$data]")
         for (i in 0 until parsed.length()) {
             val event = EventMap()
-            event.putAll(CommonUtils2.toMap(parsed.getJSONObject(i)))
+            event.putAll(CommonUtils.toMap(parsed.getJSONObject(i)))
             event.putIfAbsent("timestamp", Clock.now())
             event.putIfAbsent("event_type", "webview")
             event["webview.id"] = webViewIdentity

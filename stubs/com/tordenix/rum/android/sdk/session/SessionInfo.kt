@@ -4,7 +4,7 @@
  */
 package com.tordenix.rum.android.sdk.session
 
-import com.tordenix.rum.android.sdk.util.CommonUtils2
+import com.tordenix.rum.android.sdk.util.CommonUtils
 import java.util.UUID
 
 object SessionInfo {
@@ -19,6 +19,6 @@ object SessionInfo {
     @JvmStatic
     fun begin(sampleRate: Double) {
         sessionId = UUID.randomUUID().toString()
-        sampled = CommonUtils2.shouldSample(sampleRate)
+        sampled = CommonUtils.shouldSample(sampleRate)
     }
 }

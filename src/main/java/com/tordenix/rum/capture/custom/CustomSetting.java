@@ -18,7 +18,7 @@ import com.tordenix.rum.android.sdk.custom.CustomLogCapture;
 import com.tordenix.rum.android.sdk.log.Logger2;
 import com.tordenix.rum.android.sdk.config.CaptureConfig;
 import com.tordenix.rum.android.sdk.time.Clock;
-import com.tordenix.rum.android.sdk.util.CommonUtils2;
+import com.tordenix.rum.android.sdk.util.CommonUtils;
 
 import events.EventMap;
 
@@ -142,11 +142,11 @@ public class CustomSetting {
     }
 
     /**
-     * Returns whatever CommonUtils2.sanitizeMap returns; a null result for a non-null input is
+     * Returns whatever CommonUtils.sanitizeMap returns; a null result for a non-null input is
      * logged here, and callers treat that pair as the signal to drop the record.
      */
     public static Map<String, Object> captureExtraInfo(Map<String, Object> customExtraInfo) {
-        Map<String, Object> snapshot = CommonUtils2.sanitizeMap(customExtraInfo);
+        Map<String, Object> snapshot = CommonUtils.sanitizeMap(customExtraInfo);
         if (customExtraInfo != null && snapshot == null) {
             try {
                 // Wrapped so that a failing logger cannot turn a dropped record into an exception.

@@ -14,7 +14,7 @@ import com.tordenix.rum.android.sdk.install.InstallConfig;
 import com.tordenix.rum.android.sdk.capture.BaseCapture;
 import com.tordenix.rum.android.sdk.log.Logger2;
 import com.tordenix.rum.android.sdk.config.CaptureConfig;
-import com.tordenix.rum.android.sdk.util.CommonUtils2;
+import com.tordenix.rum.android.sdk.util.CommonUtils;
 import com.tordenix.rum.android.sdk.agent.RumAgent;
 
 import events.EventMap;
@@ -233,14 +233,14 @@ public class CaptureNativeCrashService extends BaseCapture {
     }
 
     /**
-     * A null config counts as rate 100.0. The decision comes from CommonUtils2.shouldSample and is
+     * A null config counts as rate 100.0. The decision comes from CommonUtils.shouldSample and is
      * written with apply, so the disk write is asynchronous; any error is logged and the stored
      * value left as it was.
      */
     public final void saveSamplingState(InstallConfig globalConfig) {
         try {
             double sampleRate = globalConfig != null ? globalConfig.getSampleRate() : 100.0;
-            boolean sampled = CommonUtils2.shouldSample(sampleRate);
+            boolean sampled = CommonUtils.shouldSample(sampleRate);
             android.content.SharedPreferences prefs = context.getSharedPreferences(
                     this.agent.getAppId() + "_rum", 0);
             prefs.edit().putBoolean("last_native_crash_module_sampled", sampled).apply();

@@ -11,7 +11,7 @@ import com.tordenix.rum.android.sdk.log.Logger2;
 import com.tordenix.rum.android.sdk.config.CaptureConfig;
 import com.tordenix.rum.android.sdk.session.SessionInfo;
 import com.tordenix.rum.android.sdk.time.Clock;
-import com.tordenix.rum.android.sdk.util.CommonUtils2;
+import com.tordenix.rum.android.sdk.util.CommonUtils;
 
 import events.EventMap;
 
@@ -72,7 +72,7 @@ public class AppStartCounter {
 
     public void markCodeStartTimeNow() {
         // Uses the process start time in nanoseconds.
-        markCodeStartTime(CommonUtils2.getProcessStartNanos());
+        markCodeStartTime(CommonUtils.getProcessStartNanos());
     }
 
     public void resetCodeStartTime() {

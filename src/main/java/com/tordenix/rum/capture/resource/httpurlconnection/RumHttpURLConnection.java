@@ -16,7 +16,7 @@ import app.state.PresenceState;
 import com.tordenix.rum.android.sdk.trace.TraceHeaderInjector;
 import com.tordenix.rum.android.sdk.log.Logger2;
 import com.tordenix.rum.android.sdk.event.RumEvent;
-import com.tordenix.rum.android.sdk.util.CommonUtils2;
+import com.tordenix.rum.android.sdk.util.CommonUtils;
 import com.tordenix.rum.android.sdk.util.ErrorFormatter;
 import com.tordenix.rum.android.sdk.resource.ResourceDataFilter;
 import com.tordenix.rum.android.sdk.resource.ResourceTracker;
@@ -74,7 +74,7 @@ public class RumHttpURLConnection extends HttpURLConnection {
         this.delegate = delegate;
         // The random id keys every ResourceTracker call, so setNetStatus, setResourceParams and
         // stopResource all reach the span started on the next line.
-        this.traceId = CommonUtils2.randomUuid();
+        this.traceId = CommonUtils.randomUuid();
         String urlString = delegate.getURL().toString();
         this.traceSpan = ResourceTracker.getInstance().startResource(traceId, urlString);
         this.netStatus = new NetStatusBean();
@@ -221,7 +221,7 @@ public class RumHttpURLConnection extends HttpURLConnection {
             logErrorOnce("Capture request headers failed", t);
         }
         try {
-            if (CommonUtils2.isNullOrEmpty(resourceParams.resourceMethod)) {
+            if (CommonUtils.isNullOrEmpty(resourceParams.resourceMethod)) {
                 resourceParams.resourceMethod = delegate.getRequestMethod();
             }
         } catch (Throwable t) {
@@ -286,7 +286,7 @@ public class RumHttpURLConnection extends HttpURLConnection {
         }
         try {
             String currentMethod = delegate.getRequestMethod();
-            if (!CommonUtils2.isNullOrEmpty(currentMethod)) {
+            if (!CommonUtils.isNullOrEmpty(currentMethod)) {
                 resourceParams.resourceMethod = currentMethod;
             }
         } catch (Throwable t) {

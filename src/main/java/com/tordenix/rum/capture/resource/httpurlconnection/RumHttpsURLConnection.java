@@ -23,7 +23,7 @@ import com.tordenix.rum.android.sdk.resource.UrlMatchResult;
 import app.state.PresenceState;
 import com.tordenix.rum.android.sdk.time.Clock;
 import com.tordenix.rum.android.sdk.event.RumEvent;
-import com.tordenix.rum.android.sdk.util.CommonUtils2;
+import com.tordenix.rum.android.sdk.util.CommonUtils;
 import com.tordenix.rum.android.sdk.util.ErrorFormatter;
 import com.tordenix.rum.core.model.network.NetStatusBean;
 import com.tordenix.rum.core.model.network.ResourceParams;
@@ -90,7 +90,7 @@ public class RumHttpsURLConnection extends HttpsURLConnection {
         // through delegate.
         super(delegate.getURL());
         this.delegate = delegate;
-        this.traceId = CommonUtils2.randomUuid();
+        this.traceId = CommonUtils.randomUuid();
 
         String url = delegate.getURL().toString();
         // Opening the resource before any header work means traceContext exists when injection
@@ -693,7 +693,7 @@ public class RumHttpsURLConnection extends HttpsURLConnection {
         try {
             // The method is filled only when still empty, so the first value read sticks until
             // refreshRequestMethod may replace a GET.
-            if (CommonUtils2.isNullOrEmpty(resourceParams.resourceMethod)) {
+            if (CommonUtils.isNullOrEmpty(resourceParams.resourceMethod)) {
                 resourceParams.resourceMethod = delegate.getRequestMethod();
             }
         } catch (Throwable e) {
@@ -849,7 +849,7 @@ public class RumHttpsURLConnection extends HttpsURLConnection {
             String finalMethod = delegate.getRequestMethod();
             // An empty method from the delegate is ignored, so the captured value is kept rather
             // than cleared.
-            if (!CommonUtils2.isNullOrEmpty(finalMethod)) {
+            if (!CommonUtils.isNullOrEmpty(finalMethod)) {
                 resourceParams.resourceMethod = finalMethod;
             }
         } catch (Throwable e) {

@@ -46,7 +46,7 @@ import com.tordenix.rum.android.sdk.context.AppContext;
 import com.tordenix.rum.android.sdk.log.Logger2;
 import com.tordenix.rum.android.sdk.time.Clock;
 
-public class CommonUtils2 {
+public class CommonUtils {
 
     /**
      * Public and not final, so every log line below uses whatever value this holds when the log
