@@ -45,7 +45,7 @@ import com.tordenix.rum.android.sdk.resource.RumEventListenerFactory;
 import com.tordenix.rum.android.sdk.webview.WebViewStateRegistry;
 import com.tordenix.rum.capture.resource.httpurlconnection.RumHttpURLConnection;
 import com.tordenix.rum.capture.webview.instrumentation.InstrumentedWebChromeClient;
-import com.tordenix.rum.capture.webview.instrumentation.InstrumentedWebChromeClient2;
+import com.tordenix.rum.capture.webview.instrumentation.InstrumentedFlutterWebChromeClient;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -196,7 +196,7 @@ final class ConsoleLines {
             }
         };
         WebChromeClient client = kind.equals("flutter")
-                ? new InstrumentedWebChromeClient2(agent.getWebViewConfig(), app)
+                ? new InstrumentedFlutterWebChromeClient(agent.getWebViewConfig(), app)
                 : new InstrumentedWebChromeClient(agent.getWebViewConfig(), app);
         android.webkit.WebView view = new android.webkit.WebView(activity);
         view.setWebChromeClient(client);

@@ -33,7 +33,7 @@ import com.tordenix.rum.android.sdk.webview.ChromeClientEventSink;
  * <p>Each override hands its arguments to the {@link WebChromeClientDelegate},
  * together with an action that calls the {@code super} implementation.
  */
-public final class InstrumentedWebChromeClient2 extends WebChromeClientProxyApi.SecureWebChromeClient
+public final class InstrumentedFlutterWebChromeClient extends WebChromeClientProxyApi.SecureWebChromeClient
         implements ChromeClientEventSink {
 
     /**
@@ -47,7 +47,7 @@ public final class InstrumentedWebChromeClient2 extends WebChromeClientProxyApi.
      * The given config and WebChromeClient go only to the delegate; this class keeps no reference
      * to them itself.
      */
-    public InstrumentedWebChromeClient2(InstrumentationConfig config, WebChromeClient chromeClient) {
+    public InstrumentedFlutterWebChromeClient(InstrumentationConfig config, WebChromeClient chromeClient) {
         this.delegate = new WebChromeClientDelegate(config, chromeClient);
     }
 
