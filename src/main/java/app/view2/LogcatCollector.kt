@@ -16,7 +16,7 @@ internal class LogcatCollector(val context: SdkContext) : CrashScanner {
     var worker: Thread? = null
     var started = false
 
-    @Volatile var interrupted = false
+    @Volatile var capturing = false
 
     override fun startCapture(postHog: PostHogClient) {
         synchronized(this) {
@@ -32,7 +32,7 @@ internal class LogcatCollector(val context: SdkContext) : CrashScanner {
             started = true
             val command = buildLogcatCommand(context.dateProvider.currentTimeMillis())
             val startListener = LogcatParser()
-            interrupted = false
+            capturing = false
             worker?.let {
                 try {
                     it.interrupt()
@@ -65,7 +65,7 @@ internal class LogcatCollector(val context: SdkContext) : CrashScanner {
         synchronized(this) {
             if (!started) return
             try {
-                interrupted = false
+                capturing = false
                 worker?.interrupt()
             } catch (_: Throwable) {} finally {
                 started = false

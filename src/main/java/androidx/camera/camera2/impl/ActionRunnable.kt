@@ -342,7 +342,7 @@ class ActionRunnable(
                 }
             }
             // Streams a command's output line by line into console events until end of stream or
-            // until collector.interrupted is cleared. An exec failure returns at once with nothing
+            // until collector.capturing is cleared. An exec failure returns at once with nothing
             // captured.
             15 -> {
                 val cmd = receiver as Collection<String>
@@ -357,7 +357,7 @@ class ActionRunnable(
                     }
                 try {
                     process.inputStream.bufferedReader().use { reader ->
-                        collector.interrupted = true
+                        collector.capturing = true
                         var line: String? = null
                         do {
                             try {
@@ -403,7 +403,7 @@ class ActionRunnable(
                             } catch (e: Throwable) {
                                 // A failing line is skipped; reading goes on.
                             }
-                        } while (line != null && collector.interrupted)
+                        } while (line != null && collector.capturing)
                     }
                 } catch (e: Throwable) {
                     // Logcat capture is best effort.
