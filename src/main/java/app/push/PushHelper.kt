@@ -29,6 +29,7 @@ import app.pages.UploadResult
 import app.tasks.MultiTaskHolder
 
 import com.google.android.gms.common.internal.zab
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -56,8 +57,6 @@ import java.util.Iterator
 import java.util.LinkedHashMap
 import java.util.Map
 import java.util.MissingFormatArgumentException
-
-import k5.c
 
 import kotlin.math.min
 
@@ -192,9 +191,9 @@ class PushHelper(val kind: Int, var value: Any?) : d4.o_2, d4.k_2, h, lb.b_2, ef
     override fun b(listener: Any?) {
         when (kind) {
             // Kind 4 delivers the stored LocationResult to the listener.
-            4 -> (listener as c).onLocationResult(value as LocationResult)
+            4 -> (listener as LocationCallback).onLocationResult(value as LocationResult)
             else -> {
-                listener as c
+                listener as LocationCallback
                 (value as m_2).p.zzc()
             }
         }
