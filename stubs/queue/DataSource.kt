@@ -6,7 +6,7 @@
  */
 package queue
 
-import config.MapConfig
+import com.posthog.PostHogConfig
 
 typealias MapApi = com.posthog.internal.PostHogApi
 
@@ -14,9 +14,9 @@ class DataSource(val name: String, val directory: String?, vararg val parts: Any
 
 class QueueFunctions(val kind: Int)
 
-class BatchCreatorFunctions(val config: MapConfig, val kind: Int)
+class BatchCreatorFunctions(val config: PostHogConfig, val kind: Int)
 
-class BatchWriterFunctions(val config: MapConfig, val kind: Int)
+class BatchWriterFunctions(val config: PostHogConfig, val kind: Int)
 
 class ApiFlushFunctions(val api: MapApi, val kind: Int)
 

@@ -6,7 +6,7 @@
  */
 package app.pipeline
 
-import config.MapConfig
+import com.posthog.PostHogConfig
 import java.util.concurrent.ExecutorService
 import app.util.createEventsQueue
 import app.util.createSnapshotsQueue
@@ -15,9 +15,9 @@ import transport.BatchPipeline
 import transport.Endpoint
 import transport.MapApi
 
-class PipelineFactory : (MapConfig, MapApi, Endpoint, String?, ExecutorService) -> Any {
+class PipelineFactory : (PostHogConfig, MapApi, Endpoint, String?, ExecutorService) -> Any {
     override fun invoke(
-        config: MapConfig,
+        config: PostHogConfig,
         api: MapApi,
         endpoint: Endpoint,
         name: String?,

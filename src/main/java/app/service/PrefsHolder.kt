@@ -41,7 +41,7 @@ import app.pages.PausableTask
 import app.provide.Factory
 import app.provide.InstanceFactory
 import app.render.RenderHandle
-import com.posthog.PostHogConfig as MapConfig
+import com.posthog.PostHogConfig
 import app.scheduling.Scheduler
 import app.services.ServiceConnector
 import app.services.ServiceEntry
@@ -119,8 +119,8 @@ class PrefsHolder(val kind: Int, @Suppress("UNUSED_PARAMETER") bare: Boolean) :
   /**
    * The plain Any in context serves only as the lock guarding the buffer list in values.
    */
-  constructor(file: File?, mapConfig: MapConfig) : this(5, false) {
-    owner = mapConfig
+  constructor(file: File?, config: PostHogConfig) : this(5, false) {
+    owner = config
     prefs = file
     values = ArrayList<Any>()
     context = Any()
@@ -269,12 +269,12 @@ class PrefsHolder(val kind: Int, @Suppress("UNUSED_PARAMETER") bare: Boolean) :
         }
       }
     } catch (error: Throwable) {
-      (owner as MapConfig).logger.log("Error deleting replay buffer directory: $error")
+      (owner as PostHogConfig).logger.log("Error deleting replay buffer directory: $error")
     }
     try {
       (prefs as File).mkdirs()
     } catch (error: Throwable) {
-      (owner as MapConfig).logger.log("Error trying to create replay buffer folder: $error")
+      (owner as PostHogConfig).logger.log("Error trying to create replay buffer folder: $error")
     }
     // Locks the same object as bufferSize, so a size read never overlaps the clear.
     synchronized(context!!) {

@@ -6,7 +6,7 @@
 package app.util
 
 import batch.ReplayBatchFunctions
-import config.MapConfig
+import com.posthog.PostHogConfig
 import queue.ApiFlushFunctions
 import queue.BatchCreatorFunctions
 import queue.BatchWriterFunctions
@@ -25,7 +25,7 @@ import writer.ReplayWriterFunctions
  * other two queues.
  */
 internal fun createSnapshotsQueue(
-	config: MapConfig,
+	config: PostHogConfig,
 	api: MapApi,
 	directory: String?
 ): DataSource =
@@ -49,7 +49,7 @@ internal fun createSnapshotsQueue(
  * Uses variant 1 of the config-bound batch creator and writer and of the API flush.
  */
 internal fun createEventsQueue(
-	config: MapConfig,
+	config: PostHogConfig,
 	api: MapApi,
 	directory: String?
 ): DataSource =
