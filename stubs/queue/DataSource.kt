@@ -7,8 +7,7 @@
 package queue
 
 import com.posthog.PostHogConfig
-
-typealias MapApi = com.posthog.internal.PostHogApi
+import com.posthog.internal.PostHogApi
 
 class DataSource(val name: String, val directory: String?, vararg val parts: Any)
 
@@ -18,7 +17,7 @@ class BatchCreatorFunctions(val config: PostHogConfig, val kind: Int)
 
 class BatchWriterFunctions(val config: PostHogConfig, val kind: Int)
 
-class ApiFlushFunctions(val api: MapApi, val kind: Int)
+class ApiFlushFunctions(val api: PostHogApi, val kind: Int)
 
 object SnapshotsRetryHandler
 

@@ -1,7 +1,7 @@
 /*
- * Stand-ins for the analytics SDK's transport types that app.pipeline.PipelineFactory, the core's
- * queue provider, names (renamed internals of a later core than the served com.posthog:posthog
- * 6.13.1). The API and the endpoint are the served core's. The batch pipeline hands the queue's
+ * Stand-in for the analytics SDK's transport type that app.pipeline.PipelineFactory, the core's
+ * queue provider, names (a renamed internal of a later core than the served com.posthog:posthog
+ * 6.13.1). The batch pipeline hands the queue's
  * work on to the served core's queue: it keeps the events in files under the data source's
  * directory (and none without one) and sends them in batches through the API of the source's
  * flush part, to the endpoint that part's kind names (0 the snapshots, else the events), at the
@@ -12,7 +12,6 @@
 package transport
 
 import com.posthog.PostHogConfig
-import com.posthog.internal.PostHogApi
 import com.posthog.internal.PostHogApiEndpoint
 import com.posthog.internal.PostHogQueue
 import com.posthog.internal.PostHogQueueInterface
@@ -20,11 +19,7 @@ import java.util.concurrent.ExecutorService
 import queue.ApiFlushFunctions
 import queue.DataSource
 
-typealias MapApi = PostHogApi
-
-typealias Endpoint = PostHogApiEndpoint
-
 class BatchPipeline(config: PostHogConfig, source: DataSource, executor: ExecutorService) : PostHogQueueInterface by
     (source.parts.filterIsInstance<ApiFlushFunctions>().single().let {
-        PostHogQueue(config, it.api, if (it.kind == 0) Endpoint.SNAPSHOT else Endpoint.BATCH, source.directory, executor)
+        PostHogQueue(config, it.api, if (it.kind == 0) PostHogApiEndpoint.SNAPSHOT else PostHogApiEndpoint.BATCH, source.directory, executor)
     })

@@ -7,30 +7,30 @@
 package app.pipeline
 
 import com.posthog.PostHogConfig
+import com.posthog.internal.PostHogApi
+import com.posthog.internal.PostHogApiEndpoint
 import java.util.concurrent.ExecutorService
 import app.util.createEventsQueue
 import app.util.createSnapshotsQueue
 import ui.hittest.SnapshotSource
 import transport.BatchPipeline
-import transport.Endpoint
-import transport.MapApi
 
-class PipelineFactory : (PostHogConfig, MapApi, Endpoint, String?, ExecutorService) -> Any {
+class PipelineFactory : (PostHogConfig, PostHogApi, PostHogApiEndpoint, String?, ExecutorService) -> Any {
     override fun invoke(
         config: PostHogConfig,
-        api: MapApi,
-        endpoint: Endpoint,
+        api: PostHogApi,
+        endpoint: PostHogApiEndpoint,
         name: String?,
         executor: ExecutorService
     ): Any {
-        // The when is an expression, so it must cover every Endpoint constant.
+        // The when is an expression, so it must cover every PostHogApiEndpoint constant.
         val source = when (endpoint) {
-            Endpoint.BATCH -> createEventsQueue(config, api, name)
-            Endpoint.SNAPSHOT -> createSnapshotsQueue(config, api, name)
+            PostHogApiEndpoint.BATCH -> createEventsQueue(config, api, name)
+            PostHogApiEndpoint.SNAPSHOT -> createSnapshotsQueue(config, api, name)
         }
         val queue = BatchPipeline(config, source, executor)
         // Snapshot endpoints wrap the pipeline and register the wrapper with a replay config
-        return if (endpoint == Endpoint.SNAPSHOT) {
+        return if (endpoint == PostHogApiEndpoint.SNAPSHOT) {
             SnapshotSource(config, queue, name, executor).apply {
                 (config as? ReplayConfig)?.snapshotSource = this
             }

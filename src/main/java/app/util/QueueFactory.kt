@@ -7,13 +7,13 @@ package app.util
 
 import batch.ReplayBatchFunctions
 import com.posthog.PostHogConfig
+import com.posthog.internal.PostHogApi
 import queue.ApiFlushFunctions
 import queue.BatchCreatorFunctions
 import queue.BatchWriterFunctions
 import queue.DataSource
 import queue.EventsRetryHandler
 import queue.LogsRetryHandler
-import queue.MapApi
 import queue.QueueFunctions
 import queue.SnapshotsRetryHandler
 import replay.ReplayConfig
@@ -26,7 +26,7 @@ import writer.ReplayWriterFunctions
  */
 internal fun createSnapshotsQueue(
 	config: PostHogConfig,
-	api: MapApi,
+	api: PostHogApi,
 	directory: String?
 ): DataSource =
 	DataSource(
@@ -50,7 +50,7 @@ internal fun createSnapshotsQueue(
  */
 internal fun createEventsQueue(
 	config: PostHogConfig,
-	api: MapApi,
+	api: PostHogApi,
 	directory: String?
 ): DataSource =
 	DataSource(
@@ -70,7 +70,7 @@ internal fun createEventsQueue(
 
 internal fun createLogsQueue(
 	replayConfig: ReplayConfig,
-	apiService: MapApi,
+	apiService: PostHogApi,
 	directory: String?
 ): DataSource {
 	// Replay settings are wrapped in lazy, so they are built only on first access by the flush
