@@ -5,9 +5,9 @@
  */
 package runnables
 
-import tasks.TaskSource
+import com.google.android.gms.tasks.TaskCompletionSource
 
-class BridgeTask(val kind: Int, val client: Any?, private val source: TaskSource) : Runnable {
+class BridgeTask(val kind: Int, val client: Any?, private val source: TaskCompletionSource<Any?>) : Runnable {
     override fun run() {
         source.setException(UnsupportedOperationException("No app set ID service in this build"))
     }

@@ -35,7 +35,7 @@ import com.squareup.wire.FieldEncoding
 import results.DownloadResult
 import runnables.BridgeTask
 import com.google.android.gms.tasks.Task
-import tasks.TaskSource as TaskCompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import tasks.TaskContinuation
 
 class WrappedSink(@JvmField val sink: Any?) : Cancellable, DownloadListener, TaskContinuation {
@@ -104,7 +104,7 @@ class WrappedSink(@JvmField val sink: Any?) : Cancellable, DownloadListener, Tas
                     val client = appSetId.client as AppSetIdClient
                     // The caller gets this source's task, and its outcome is left to the
                     // BridgeTask that receives the source on the client's executor.
-                    val taskCompletionSource = TaskCompletionSource()
+                    val taskCompletionSource = TaskCompletionSource<Any?>()
                     (client.executor as ExecutorService).execute(BridgeTask(11, client, taskCompletionSource))
                     return@run taskCompletionSource.task
                 }

@@ -41,6 +41,8 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.q_2
 import com.google.android.gms.common.f
 import com.google.android.gms.location.LastLocationRequest
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import events.EventReceiver
 import features.LocationFeatures
 import flags.FeatureFlags
@@ -66,10 +68,8 @@ import sessions.SessionSettings
 import settings.SettingsData
 import settings.SettingsParser
 import stacktrace.StackTraceTrimmer
-import tasks.PendingTask
 import tasks.SuccessTaskContinuation
 import tasks.TaskContinuation
-import tasks.TaskSource
 import timeout.ScheduledTimeout
 import timeout.WatchdogThread
 import util.TaskFactory
@@ -365,21 +365,21 @@ class IdentifierProvider(val type: Int) : NameProvider, TaskContinuation, Succes
 
     /**
      * Type 9 asks the LocationClient for its last location, type 10 flushes locations, and every
-     * other type sends an AppSetService request; each completes or hands over the same TaskSource.
+     * other type sends an AppSetService request; each completes or hands over the same TaskCompletionSource.
      */
     override fun accept(client: Any?, source: Any?) {
         try {
             when (type) {
                 9 -> {
-                    val taskSource = source as TaskSource
+                    val taskSource = source as TaskCompletionSource<Any?>
                     (client as LocationClient).getLastLocation(LastLocationRequest.Builder().build(), taskSource)
                     return
                 }
 
                 10 -> {
-                    val taskSource = source as TaskSource
+                    val taskSource = source as TaskCompletionSource<Any?>
                     val locationClient = client as LocationClient
-                    // With callback support, the TaskSource is passed only inside FlushCallback
+                    // With callback support, the TaskCompletionSource is passed only inside FlushCallback
                     // and completes through it. Without support, the task is completed with null
                     // right after the transaction is sent.
                     if (locationClient.supportsFeature(LocationFeatures.FLUSH_WITH_CALLBACK)) {
@@ -403,7 +403,7 @@ class IdentifierProvider(val type: Int) : NameProvider, TaskContinuation, Succes
 
                 else -> {
                     val appSetClient = client as AppSetClient
-                    val taskSource = source as TaskSource
+                    val taskSource = source as TaskCompletionSource<Any?>
                     val service = appSetClient.i() as AppSetService
                     val request = zza(null, null)
                     val callback = AppSetReceiver(taskSource)
@@ -441,7 +441,7 @@ class IdentifierProvider(val type: Int) : NameProvider, TaskContinuation, Succes
      * throw. A missing "notification_data" Intent gives null, and all other types always return
      * null.
      */
-    override fun then(task: PendingTask<*>): CloudMessage? {
+    override fun then(task: Task<*>): CloudMessage? {
         val type = type
         var message: CloudMessage? = null
         return when (type) {
@@ -471,7 +471,7 @@ class IdentifierProvider(val type: Int) : NameProvider, TaskContinuation, Succes
      * A value that is not a Map, including null, makes the cast throw. Otherwise it returns a task
      * already completed with null.
      */
-    override fun then(value: Any?): PendingTask<*> {
+    override fun then(value: Any?): Task<*> {
         val map = value as Map<*, *>
         val versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
         return TaskFactory.forResult(null)
