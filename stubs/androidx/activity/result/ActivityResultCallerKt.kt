@@ -5,10 +5,8 @@
  */
 package androidx.activity.result
 
-import wc.c
-
 object ActivityResultCallerKt {
-    @JvmStatic fun a(result: Any?, function: c): Unit = throw UnsupportedOperationException("no activity result registry in this build")
+    @JvmStatic fun a(result: Any?, function: (Any?) -> Any?): Unit = throw UnsupportedOperationException("no activity result registry in this build")
 
-    @JvmStatic fun b(result: Any?, function: c): Unit = throw UnsupportedOperationException("no activity result registry in this build")
+    @JvmStatic fun b(result: Any?, function: (Any?) -> Any?): Unit = throw UnsupportedOperationException("no activity result registry in this build")
 }

@@ -5,16 +5,14 @@
  */
 package com.mapbox.common.location
 
-import wc.c
-
 object GoogleDeviceLocationProvider {
-    @JvmStatic fun c(data: Any?, function: c): Unit = throw UnsupportedOperationException("no map SDK in this build")
+    @JvmStatic fun c(data: Any?, function: (Any?) -> Any?): Unit = throw UnsupportedOperationException("no map SDK in this build")
 
-    @JvmStatic fun d(data: Any?, function: c): Unit = throw UnsupportedOperationException("no map SDK in this build")
+    @JvmStatic fun d(data: Any?, function: (Any?) -> Any?): Unit = throw UnsupportedOperationException("no map SDK in this build")
 
-    @JvmStatic fun i(data: Any?, function: c): Unit = throw UnsupportedOperationException("no map SDK in this build")
+    @JvmStatic fun i(data: Any?, function: (Any?) -> Any?): Unit = throw UnsupportedOperationException("no map SDK in this build")
 
-    @JvmStatic fun j(data: Any?, function: c): Unit = throw UnsupportedOperationException("no map SDK in this build")
+    @JvmStatic fun j(data: Any?, function: (Any?) -> Any?): Unit = throw UnsupportedOperationException("no map SDK in this build")
 
     @JvmStatic fun g(provider: GoogleDeviceLocationProvider, error: Exception): Unit = throw UnsupportedOperationException("no map SDK in this build")
 }

@@ -4,10 +4,8 @@
  */
 package com.mapbox.common.movement
 
-import wc.c
-
 abstract class GoogleActivityRecognition {
     companion object {
-        fun b(data: Any?, function: c): Unit = throw UnsupportedOperationException("no map SDK in this build")
+        fun b(data: Any?, function: (Any?) -> Any?): Unit = throw UnsupportedOperationException("no map SDK in this build")
     }
 }

@@ -10,48 +10,47 @@ import com.mapbox.bindgen.Expected
 import com.mapbox.maps.MapLoadingError
 import com.mapbox.maps.StyleManager
 import com.mapbox.maps.interactions.FeatureState
-import wc.c
 
 private fun absent(): Nothing = throw UnsupportedOperationException("no map SDK in this build")
 
 object ExtentionsKt {
-    @JvmStatic fun b(value: Any?, function: c): Any? = absent()
+    @JvmStatic fun b(value: Any?, function: (Any?) -> Any?): Any? = absent()
 
-    @JvmStatic fun c(value: Any?, function: c): Any? = absent()
+    @JvmStatic fun c(value: Any?, function: (Any?) -> Any?): Any? = absent()
 }
 
 object MapInterfaceController {
-    @JvmStatic fun b(function: c, result: Expected<*, *>): Unit = absent()
+    @JvmStatic fun b(function: (Any?) -> Any?, result: Expected<*, *>): Unit = absent()
 
-    @JvmStatic fun c(function: c, result: Expected<*, *>): Unit = absent()
+    @JvmStatic fun c(function: (Any?) -> Any?, result: Expected<*, *>): Unit = absent()
 
-    @JvmStatic fun d(function: c, result: Expected<*, *>): Unit = absent()
+    @JvmStatic fun d(function: (Any?) -> Any?, result: Expected<*, *>): Unit = absent()
 
-    @JvmStatic fun e(function: c, result: Expected<*, *>): Unit = absent()
+    @JvmStatic fun e(function: (Any?) -> Any?, result: Expected<*, *>): Unit = absent()
 
-    @JvmStatic fun i(function: c, result: Expected<*, *>): Unit = absent()
+    @JvmStatic fun i(function: (Any?) -> Any?, result: Expected<*, *>): Unit = absent()
 
-    @JvmStatic fun j(function: c, result: Expected<*, *>): Unit = absent()
+    @JvmStatic fun j(function: (Any?) -> Any?, result: Expected<*, *>): Unit = absent()
 
-    @JvmStatic fun l(function: c, result: Expected<*, *>): Unit = absent()
+    @JvmStatic fun l(function: (Any?) -> Any?, result: Expected<*, *>): Unit = absent()
 
-    @JvmStatic fun o(function: c, result: Expected<*, *>): Unit = absent()
+    @JvmStatic fun o(function: (Any?) -> Any?, result: Expected<*, *>): Unit = absent()
 
-    @JvmStatic fun p(function: c, result: Expected<*, *>): Unit = absent()
+    @JvmStatic fun p(function: (Any?) -> Any?, result: Expected<*, *>): Unit = absent()
 
-    @JvmStatic fun h(function: c, featureState: FeatureState): Unit = absent()
+    @JvmStatic fun h(function: (Any?) -> Any?, featureState: FeatureState): Unit = absent()
 
-    @JvmStatic fun k(features: List<*>, function: c): Unit = absent()
+    @JvmStatic fun k(features: List<*>, function: (Any?) -> Any?): Unit = absent()
 }
 
 object MapboxOptionsController {
-    @JvmStatic fun a(function: c, result: Expected<*, *>): Unit = absent()
+    @JvmStatic fun a(function: (Any?) -> Any?, result: Expected<*, *>): Unit = absent()
 }
 
 object StyleController {
-    @JvmStatic fun e(function: c, styleManager: StyleManager, error: MapLoadingError): Unit = absent()
+    @JvmStatic fun e(function: (Any?) -> Any?, styleManager: StyleManager, error: MapLoadingError): Unit = absent()
 
-    @JvmStatic fun f(function: c, styleManager: StyleManager): Unit = absent()
+    @JvmStatic fun f(function: (Any?) -> Any?, styleManager: StyleManager): Unit = absent()
 }
 
 object GestureController {

@@ -43,7 +43,7 @@ import org.json.JSONException;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import wc.c;
+import kotlin.jvm.functions.Function1;
 
 public final class ActivityCallbackAdapter implements
     ActivityResultCallback,
@@ -65,7 +65,7 @@ public final class ActivityCallbackAdapter implements
     /**
      * Passed unchanged as the function argument to every helper, whichever callback fires.
      */
-    public final c target;
+    public final Function1<Object, Object> target;
 
     /**
      * Read only by invoke, run(Expected), onActivityResult, onSuccess and invoke(Object). Any value a
@@ -73,7 +73,7 @@ public final class ActivityCallbackAdapter implements
      */
     public final int mode;
 
-    public ActivityCallbackAdapter(c target, int mode) {
+    public ActivityCallbackAdapter(Function1<Object, Object> target, int mode) {
         this.mode = mode;
         this.target = target;
     }
@@ -84,7 +84,7 @@ public final class ActivityCallbackAdapter implements
      */
     @Override
     public double invoke(double v) {
-        c fn = this.target;
+        Function1<Object, Object> fn = this.target;
         switch (mode) {
             case 2: return RgbHooks.d(fn, v);
             case 3: return RgbHooks.g(fn, v);
@@ -100,7 +100,7 @@ public final class ActivityCallbackAdapter implements
      */
     @Override
     public void run(Expected expected) throws JSONException {
-        c fn = this.target;
+        Function1<Object, Object> fn = this.target;
         switch (mode) {
             case 6: SnapshotterController.b(fn, expected); return;
             case 16: MapInterfaceController.c(fn, expected); return;
@@ -122,7 +122,7 @@ public final class ActivityCallbackAdapter implements
      */
     @Override
     public void onActivityResult(Object data) {
-        c fn = this.target;
+        Function1<Object, Object> fn = this.target;
         switch (mode) {
             case 0: ActivityResultCallerKt.a(data, fn); break;
             default: ActivityResultCallerKt.b(data, fn);
@@ -156,7 +156,7 @@ public final class ActivityCallbackAdapter implements
      */
     @Override
     public void onSuccess(Object data) {
-        c fn = this.target;
+        Function1<Object, Object> fn = this.target;
         switch (mode) {
             case 8: GoogleDeviceLocationProvider.d(data, fn); break;
             case 9: GoogleDeviceLocationProvider.j(data, fn); break;
@@ -172,7 +172,7 @@ public final class ActivityCallbackAdapter implements
      */
     @Override
     public Object invoke(Object value) {
-        c fn = this.target;
+        Function1<Object, Object> fn = this.target;
         switch (mode) {
             case 14: return ExtentionsKt.c(value, fn);
             default: return ExtentionsKt.b(value, fn);

@@ -6,14 +6,12 @@
  */
 package androidx.compose.ui.graphics.colorspace
 
-import wc.c
-
 object RgbHooks {
-    @JvmStatic fun c(function: c, x: Double): Double = throw UnsupportedOperationException("no Compose in this build")
+    @JvmStatic fun c(function: (Any?) -> Any?, x: Double): Double = throw UnsupportedOperationException("no Compose in this build")
 
-    @JvmStatic fun d(function: c, x: Double): Double = throw UnsupportedOperationException("no Compose in this build")
+    @JvmStatic fun d(function: (Any?) -> Any?, x: Double): Double = throw UnsupportedOperationException("no Compose in this build")
 
-    @JvmStatic fun g(function: c, x: Double): Double = throw UnsupportedOperationException("no Compose in this build")
+    @JvmStatic fun g(function: (Any?) -> Any?, x: Double): Double = throw UnsupportedOperationException("no Compose in this build")
 
-    @JvmStatic fun h(function: c, x: Double): Double = throw UnsupportedOperationException("no Compose in this build")
+    @JvmStatic fun h(function: (Any?) -> Any?, x: Double): Double = throw UnsupportedOperationException("no Compose in this build")
 }

@@ -4,8 +4,6 @@
  */
 package com.mapbox.common.module.cronet
 
-import wc.c
-
 object LazyEngine {
-    @JvmStatic fun a(data: Any?, function: c): Unit = throw UnsupportedOperationException("no map SDK in this build")
+    @JvmStatic fun a(data: Any?, function: (Any?) -> Any?): Unit = throw UnsupportedOperationException("no map SDK in this build")
 }

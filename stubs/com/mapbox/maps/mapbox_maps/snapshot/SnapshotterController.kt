@@ -6,10 +6,9 @@ package com.mapbox.maps.mapbox_maps.snapshot
 
 import android.graphics.Bitmap
 import com.mapbox.bindgen.Expected
-import wc.c
 
 object SnapshotterController {
-    @JvmStatic fun a(function: c, bitmap: Bitmap?, error: String?): Unit = throw UnsupportedOperationException("no map SDK in this build")
+    @JvmStatic fun a(function: (Any?) -> Any?, bitmap: Bitmap?, error: String?): Unit = throw UnsupportedOperationException("no map SDK in this build")
 
-    @JvmStatic fun b(function: c, result: Expected<*, *>): Unit = throw UnsupportedOperationException("no map SDK in this build")
+    @JvmStatic fun b(function: (Any?) -> Any?, result: Expected<*, *>): Unit = throw UnsupportedOperationException("no map SDK in this build")
 }

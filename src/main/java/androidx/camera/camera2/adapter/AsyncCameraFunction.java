@@ -9,12 +9,14 @@ import androidx.camera.lifecycle.LifecycleCameraProviderImpl;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
+import kotlin.jvm.functions.Function1;
+
 public final class AsyncCameraFunction implements AsyncFunction {
 
     public final int kind;
-    public final wc.c source;
+    public final Function1<Object, Object> source;
 
-    public AsyncCameraFunction(wc.c source, int kind) {
+    public AsyncCameraFunction(Function1<Object, Object> source, int kind) {
         this.kind = kind;
         this.source = source;
     }
@@ -25,7 +27,7 @@ public final class AsyncCameraFunction implements AsyncFunction {
      */
     @Override
     public final ListenableFuture apply(Object arg) {
-        wc.c inner = this.source;
+        Function1<Object, Object> inner = this.source;
         switch (kind) {
             case 0: return CameraControlAdapter.b((CameraControlFunction) inner, arg);
             default: return LifecycleCameraProviderImpl.a((g) inner, arg);

@@ -7,7 +7,9 @@ package androidx.camera.camera2.adapter;
 import androidx.camera.camera2.impl.CapturePipelineImpl;
 import androidx.camera.camera2.pipe.FrameMetadata;
 
-public final class CameraControlFunction implements wc.c {
+import kotlin.jvm.functions.Function1;
+
+public final class CameraControlFunction implements Function1<Object, Object> {
 
     /**
      * 0 selects the camera-control helper; every other value selects the capture-pipeline helper.

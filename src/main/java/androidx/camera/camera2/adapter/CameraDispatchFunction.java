@@ -39,7 +39,9 @@ import java.util.Set;
 
 import heartbeat.HeartbeatStorage;
 
-public final class CameraDispatchFunction implements wc.c {
+import kotlin.jvm.functions.Function1;
+
+public final class CameraDispatchFunction implements Function1<Object, Object> {
 
     /**
      * Selects the branch in invoke; unlisted values use the performance-statistics helper.
