@@ -76,5 +76,5 @@ abstract class MapController {
 /** The map's recorder, whose playback-finished hook app.callbacks.CallbackForwarder calls. */
 object MapboxMapRecorder {
     @JvmStatic
-    fun a(onFinished: functions.ResultSupplier): Unit = throw UnsupportedOperationException("no map SDK in this build")
+    fun a(onFinished: () -> Any?): Unit = throw UnsupportedOperationException("no map SDK in this build")
 }

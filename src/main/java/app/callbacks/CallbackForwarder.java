@@ -83,8 +83,7 @@ import java.util.List;
 
 import tasks.FailureListener;
 
-import functions.ResultSupplier;
-
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /** Forwards each callback to the helper selected by {@link #mode}, passing {@link #target} along. */
@@ -297,7 +296,7 @@ public final class CallbackForwarder
 
   @Override
   public void run() {
-    MapboxMapRecorder.a((ResultSupplier) this.target);
+    MapboxMapRecorder.a((Function0) this.target);
   }
 
   /**

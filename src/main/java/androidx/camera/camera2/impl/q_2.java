@@ -4,7 +4,7 @@
  */
 package androidx.camera.camera2.impl;
 
-public final class q_2 implements functions.ResultSupplier {
+public final class q_2 implements kotlin.jvm.functions.Function0<Object> {
     // Selects which value invoke() returns.
     public final int a;
 

@@ -7,9 +7,9 @@ package androidx.camera.camera2.compat.workaround;
 import androidx.camera.camera2.impl.CameraProperties;
 import androidx.camera.camera2.impl.CapturePipelineImpl;
 
-import functions.ResultSupplier;
+import kotlin.jvm.functions.Function0;
 
-public final class a_2 implements ResultSupplier {
+public final class a_2 implements Function0<Object> {
 
     // Selects which check invoke() runs.
     public final int a;

@@ -108,7 +108,6 @@ import app.pipeline.SdkContext;
 import analytics.PostHogClient;
 import kotlin.jvm.functions.Function0;
 
-import functions.ResultSupplier;
 import kotlin.jvm.functions.Function1;
 
 import app.pipeline.DelegatingInvoker;
@@ -351,7 +350,7 @@ public final class b_2 implements Runnable {
                     return;
                 }
             case 20:
-                ResultSupplier resultSupplier = (ResultSupplier) first;
+                Function0 resultSupplier = (Function0) first;
                 Handler handler = ((FlutterBridge) second).handler;
                 MethodChannel.Result result = (MethodChannel.Result) third;
                 LinkedHashSet pendingSet = FlutterBridge.pendingSet;
