@@ -1,7 +1,7 @@
 /*
  * Stand-ins for the camera library's camera2 controls and use-case camera (not served): the types
- * and static hooks that CameraDispatchFunction, CameraControlFunction, the workaround a_2 and the
- * impl package's p_2, q_2, r_2 and s_2 forward to (and app.pipeline.DelegatingInvoker kind 8 and
+ * and static hooks that CameraDispatchFunction, CameraControlFunction, the workaround CameraPropertiesCheck and the
+ * impl package's UseCaseCameraSupplier, RequestControlSupplier, r_2 and ZoomControlSupplier forward to (and app.pipeline.DelegatingInvoker kind 8 and
  * app.codec.DispatchRunnable kind 7, androidx.camera.camera2.adapter.ResultHandler kinds 3 and 4, app.callbacks.CallbackForwarder
  * mode 2).
  * The camera library is not in this build: each hook throws.

@@ -1,6 +1,6 @@
 /*
  * Stand-ins for the camera library's torch workarounds (not served): the static hooks that
- * app.pipeline.DelegatingInvoker kinds 5 and 6 and the workaround a_2 kind 0 call. No camera library is in this build.
+ * app.pipeline.DelegatingInvoker kinds 5 and 6 and the workaround CameraPropertiesCheck kind 0 call. No camera library is in this build.
  */
 package androidx.camera.camera2.compat.workaround
 

@@ -4,13 +4,13 @@
  */
 package androidx.camera.camera2.impl;
 
-public final class s_2 implements kotlin.jvm.functions.Function0<Object> {
+public final class ZoomControlSupplier implements kotlin.jvm.functions.Function0<Object> {
     // Selects which value invoke() returns.
     public final int a;
 
     public final ZoomControl b;
 
-    public s_2(ZoomControl zoomControl, int i) {
+    public ZoomControlSupplier(ZoomControl zoomControl, int i) {
         this.a = i;
         this.b = zoomControl;
     }

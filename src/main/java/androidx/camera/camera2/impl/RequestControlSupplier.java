@@ -4,13 +4,13 @@
  */
 package androidx.camera.camera2.impl;
 
-public final class q_2 implements kotlin.jvm.functions.Function0<Object> {
+public final class RequestControlSupplier implements kotlin.jvm.functions.Function0<Object> {
     // Selects which value invoke() returns.
     public final int a;
 
     public final UseCaseCameraRequestControlImpl b;
 
-    public q_2(UseCaseCameraRequestControlImpl cameraRequestControlImpl, int i) {
+    public RequestControlSupplier(UseCaseCameraRequestControlImpl cameraRequestControlImpl, int i) {
         this.a = i;
         this.b = cameraRequestControlImpl;
     }

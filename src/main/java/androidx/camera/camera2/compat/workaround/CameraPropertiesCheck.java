@@ -9,14 +9,14 @@ import androidx.camera.camera2.impl.CapturePipelineImpl;
 
 import kotlin.jvm.functions.Function0;
 
-public final class a_2 implements Function0<Object> {
+public final class CameraPropertiesCheck implements Function0<Object> {
 
     // Selects which check invoke() runs.
     public final int a;
 
     public final CameraProperties b;
 
-    public a_2(CameraProperties cameraProperties, int i) {
+    public CameraPropertiesCheck(CameraProperties cameraProperties, int i) {
         this.a = i;
         this.b = cameraProperties;
     }

@@ -4,12 +4,12 @@
  */
 package androidx.camera.camera2.impl;
 
-public final class p_2 implements kotlin.jvm.functions.Function0<Object> {
+public final class UseCaseCameraSupplier implements kotlin.jvm.functions.Function0<Object> {
     // Selects which value invoke() returns.
     public final int a;
     public final UseCaseCameraImpl b;
 
-    public p_2(UseCaseCameraImpl impl, int type) {
+    public UseCaseCameraSupplier(UseCaseCameraImpl impl, int type) {
         this.a = type;
         this.b = impl;
     }
