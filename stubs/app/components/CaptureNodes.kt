@@ -1,7 +1,7 @@
 /*
  * Stand-ins for the camera library's capture and processing nodes (renamed internals, not served)
- * whose static handlers app.components.b_2 and g call. No camera runs in this build, so the
- * handlers throw UnsupportedOperationException.
+ * whose static handlers app.components.CaptureNodeImageListener and ProcessingNodeConsumer call.
+ * No camera runs in this build, so the handlers throw UnsupportedOperationException.
  */
 package app.components
 

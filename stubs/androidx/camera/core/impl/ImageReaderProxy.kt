@@ -1,6 +1,6 @@
 /*
  * Stand-in for the camera library's image reader type (not served) whose image-available listener
- * app.components.b_2 implements. No camera runs in this build.
+ * app.components.CaptureNodeImageListener implements. No camera runs in this build.
  */
 package androidx.camera.core.impl
 

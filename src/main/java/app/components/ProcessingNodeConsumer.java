@@ -7,11 +7,11 @@ package app.components;
 import androidx.core.util.Consumer;
 
 /** Passes an input packet to one of two processing node handlers, chosen by {@link #a}. */
-public final class g implements Consumer {
+public final class ProcessingNodeConsumer implements Consumer {
     public final int a;
     public final ProcessingNode b;
 
-    public g(ProcessingNode processingNode, int kind) {
+    public ProcessingNodeConsumer(ProcessingNode processingNode, int kind) {
         this.a = kind;
         this.b = processingNode;
     }

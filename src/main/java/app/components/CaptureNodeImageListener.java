@@ -7,11 +7,11 @@ package app.components;
 import androidx.camera.core.impl.ImageReaderProxy;
 
 /** Forwards an available image to one of two capture node handlers, chosen by {@link #a}. */
-public final class b_2 implements ImageReaderProxy.OnImageAvailableListener {
+public final class CaptureNodeImageListener implements ImageReaderProxy.OnImageAvailableListener {
     public final int a;
     public final CaptureNode b;
 
-    public b_2(CaptureNode captureNode, int kind) {
+    public CaptureNodeImageListener(CaptureNode captureNode, int kind) {
         this.a = kind;
         this.b = captureNode;
     }
