@@ -13,8 +13,8 @@ import androidx.camera.camera2.pipe.core.DurationNs
 import androidx.camera.core.impl.CameraThreadConfig
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.common.util.concurrent.ListenableFuture
-import async.CompletableValue
-import async.DeferredValue
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
 
 private fun absent(): Nothing = throw UnsupportedOperationException("no camera library in this build")
 
@@ -60,11 +60,11 @@ object GuaranteedConfigurationsUtil {
 
 object CoroutineAdaptersKt {
     @JvmStatic
-    fun e(source: DeferredValue, target: CompletableValue, transform: (Any?) -> Any?, cause: Throwable?): Any? = absent()
+    fun e(source: Deferred<*>, target: CompletableDeferred<Any?>, transform: (Any?) -> Any?, cause: Throwable?): Any? = absent()
 
     @JvmStatic
-    fun d(source: DeferredValue, target: CompletableValue, cause: Throwable?): Any? = absent()
+    fun d(source: Deferred<*>, target: CompletableDeferred<Any?>, cause: Throwable?): Any? = absent()
 
     @JvmStatic
-    fun f(completer: CallbackToFutureAdapter.Completer<*>, source: DeferredValue, cause: Throwable?): Any? = absent()
+    fun f(completer: CallbackToFutureAdapter.Completer<*>, source: Deferred<*>, cause: Throwable?): Any? = absent()
 }

@@ -11,7 +11,7 @@ package androidx.camera.camera2.impl
 import androidx.camera.camera2.pipe.FrameInfo
 import androidx.camera.camera2.pipe.FrameMetadata
 import androidx.camera.camera2.pipe.Result3A
-import async.BackgroundJob
+import kotlinx.coroutines.Job
 
 private fun absent(): Nothing = throw UnsupportedOperationException("no camera library in this build")
 
@@ -47,7 +47,7 @@ abstract class State3AControl {
 
 abstract class UseCaseManager {
     companion object {
-        @JvmStatic fun b(manager: UseCaseManager, job: BackgroundJob, cause: Throwable?): Any? = absent()
+        @JvmStatic fun b(manager: UseCaseManager, job: Job, cause: Throwable?): Any? = absent()
     }
 }
 

@@ -16,8 +16,8 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringSetPreferencesKey as stringSetKey
 import com.posthog.internal.PostHogBatchEvent
-import async.CompletableValue
-import async.DeferredValue
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
 import heartbeat.HeartbeatStorage as DistinctIdStore
 import io.flutter.plugin.common.MethodChannel
 import model.ChannelRequest
@@ -49,8 +49,8 @@ class ActionDispatcher(@JvmField val receiver: Any?, @JvmField val argument: Any
   override fun invoke(o: Any?): Any? {
     when (caseIndex) {
       0 -> return CoroutineAdaptersKt.e(
-        receiver as DeferredValue,
-        argument as CompletableValue,
+        receiver as Deferred<*>,
+        argument as CompletableDeferred<Any?>,
         extra as (Any?) -> Any?,
         o as Throwable?
       )

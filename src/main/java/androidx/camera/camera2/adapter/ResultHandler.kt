@@ -22,9 +22,9 @@ import androidx.camera.core.impl.CameraInfoInternal
 import androidx.camera.core.internal.StreamSpecsCalculatorImpl
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.posthog.internal.PostHogFlagsRequest
-import async.BackgroundJob
-import async.CompletableValue
-import async.DeferredValue
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import app.view2.FrameDrawListener
 import app.view2.RenderState
 import drawing.ViewListenerHolder
@@ -57,7 +57,7 @@ class ResultHandler(@JvmField val caseIndex: Int, @JvmField val receiver: Any?, 
    * Builds case 1 with the order flipped: the deferred value becomes receiver and the completer
    * becomes argument, which is how case 1 casts them back.
    */
-  constructor(completer: CallbackToFutureAdapter.Completer<*>, deferred: DeferredValue) : this(1, deferred, completer)
+  constructor(completer: CallbackToFutureAdapter.Completer<*>, deferred: Deferred<*>) : this(1, deferred, completer)
   /**
    * Branches that return a helper's result pass it through unchanged; every other branch ends at
    * the shared return of Unit below.
@@ -68,8 +68,8 @@ class ResultHandler(@JvmField val caseIndex: Int, @JvmField val receiver: Any?, 
       // be null.
       0 ->
         return CoroutineAdaptersKt.d(
-          receiver as DeferredValue,
-          argument as CompletableValue,
+          receiver as Deferred<*>,
+          argument as CompletableDeferred<Any?>,
           o as Throwable?
         )
       // Same shape as case 0, but the completer is handed over first, the reverse of how it is
@@ -77,7 +77,7 @@ class ResultHandler(@JvmField val caseIndex: Int, @JvmField val receiver: Any?, 
       1 ->
         return CoroutineAdaptersKt.f(
           argument as CallbackToFutureAdapter.Completer<*>,
-          receiver as DeferredValue,
+          receiver as Deferred<*>,
           o as Throwable?
         )
       2 ->
@@ -95,7 +95,7 @@ class ResultHandler(@JvmField val caseIndex: Int, @JvmField val receiver: Any?, 
       4 ->
         return UseCaseManager.b(
           receiver as UseCaseManager,
-          argument as BackgroundJob,
+          argument as Job,
           o as Throwable?
         )
       // Here the incoming value is a UseCase rather than a throwable, unlike the forwarding
