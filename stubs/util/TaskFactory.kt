@@ -1,6 +1,6 @@
 /*
- * The task and text helpers under renamed names, handed on: a completed task to the served
- * play-services-tasks, the text check to kotlin.text.
+ * The task helper under a renamed name, handed on: a completed task to the served
+ * play-services-tasks.
  */
 package util
 
@@ -10,9 +10,4 @@ import com.google.android.gms.tasks.Tasks
 object TaskFactory {
     @JvmStatic
     fun <T> forResult(value: T): Task<T> = Tasks.forResult(value)
-}
-
-object TextChecks {
-    @JvmStatic
-    fun hasText(text: String?): Boolean = !text.isNullOrEmpty()
 }

@@ -73,7 +73,6 @@ import tasks.TaskContinuation
 import timeout.ScheduledTimeout
 import timeout.WatchdogThread
 import util.TaskFactory
-import util.TextChecks
 import workers.ReportRunnable
 import java.lang.reflect.Method
 import java.util.HashMap
@@ -687,7 +686,7 @@ class IdentifierProvider(val type: Int) : NameProvider, TaskContinuation, Succes
             report.webrtcUrl = resultData["webrtcUrl"]
             report.reserved = ""
             val drmSwitch = resultData["drmSwitch"]
-            if (TextChecks.hasText(drmSwitch)) {
+            if (!drmSwitch.isNullOrEmpty()) {
                 // Only single characters are taken: "101" gives drmFirst "1" and drmThird "1",
                 // while "10" sets only drmFirst.
                 if (drmSwitch!!.length >= 1) {

@@ -46,7 +46,6 @@ import app.scheduling.Scheduler
 import app.services.ServiceConnector
 import app.services.ServiceEntry
 import app.store.Repository
-import app.text.Strings
 import app.work.WorkContext
 
 import io.flutter.embedding.engine.FlutterJNI
@@ -198,14 +197,14 @@ class PrefsHolder(val kind: Int, @Suppress("UNUSED_PARAMETER") bare: Boolean) :
   }
 
   /**
-   * Returns the stored value only when Strings.isEmpty rejects it. Missing keys, empty values and
+   * Returns the stored value only when isNullOrEmpty rejects it. Missing keys, empty values and
    * missing prefs all give an empty string, never null.
    */
   fun getString(string: String?): String? {
     val sp = prefs as SharedPreferences?
     if (sp != null) {
       val value = sp.getString(string, "")
-      if (!Strings.isEmpty(value)) {
+      if (!value.isNullOrEmpty()) {
         return value
       }
     }
@@ -243,7 +242,7 @@ class PrefsHolder(val kind: Int, @Suppress("UNUSED_PARAMETER") bare: Boolean) :
 
   fun remove(key: String?) {
     // Empty keys and the key "t" are never removed.
-    if (!Strings.isEmpty(key) && key != "t") {
+    if (!key.isNullOrEmpty() && key != "t") {
       // The editor is created lazily on the first removal and then kept in values for later calls.
       if ((values as SharedPreferences.Editor?) == null) {
         val sp = prefs as SharedPreferences?

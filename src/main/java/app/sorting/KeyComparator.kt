@@ -9,9 +9,7 @@ package app.sorting
 import android.app.ApplicationExitInfo
 import app.checks.Checks
 import app.items.SortedItem
-import app.text.StringParser
 import app.ui.UrlEntry
-import app.util.CompareUtils
 import app.util.UrlMarkers
 import com.google.android.gms.common.Feature
 import com.google.android.gms.common.api.Scope
@@ -25,7 +23,7 @@ class KeyComparator(val kind: Int) : Comparator<Any> {
             0 -> (left as Scope).scopeUri.compareTo((right as Scope).scopeUri)
             1 -> (left as Scope).scopeUri.compareTo((right as Scope).scopeUri)
             // Ascending by timestamp, so the oldest exit record comes first.
-            2 -> CompareUtils.compareValues((left as ApplicationExitInfo).getTimestamp(), (right as ApplicationExitInfo).getTimestamp())
+            2 -> compareValues((left as ApplicationExitInfo).getTimestamp(), (right as ApplicationExitInfo).getTimestamp())
             3 -> {
                 // Sorts by descending rank, so plain entries (rank 0) come first
                 val rightEntry = right as UrlEntry
@@ -47,20 +45,20 @@ class KeyComparator(val kind: Int) : Comparator<Any> {
                     UrlMarkers.isMarked(leftEntry) -> -4
                     else -> 0
                 }
-                CompareUtils.compareValues(rank1, rank2)
+                compareValues(rank1, rank2)
             }
-            4 -> CompareUtils.compareValues((left as SortedItem).outputValue, (right as SortedItem).outputValue)
+            4 -> compareValues((left as SortedItem).outputValue, (right as SortedItem).outputValue)
             5 -> {
                 // Each String value is parsed as a long, and a null parse result counts as 0.
                 // Right is compared against left, which gives a descending order: values "12" and
                 // one that parses to null become 12 and 0, so "12" comes first.
-                val rightValue = StringParser.parseLong((right as Map.Entry<*, *>).value as String) ?: 0L
-                val leftValue = StringParser.parseLong((left as Map.Entry<*, *>).value as String) ?: 0L
-                CompareUtils.compareValues(rightValue, leftValue)
+                val rightValue = ((right as Map.Entry<*, *>).value as String).toLongOrNull() ?: 0L
+                val leftValue = ((left as Map.Entry<*, *>).value as String).toLongOrNull() ?: 0L
+                compareValues(rightValue, leftValue)
             }
             // Ascending by modification time; File.lastModified returns 0 for a missing file,
             // which puts it first.
-            6 -> CompareUtils.compareValues((left as File).lastModified(), (right as File).lastModified())
+            6 -> compareValues((left as File).lastModified(), (right as File).lastModified())
             7 -> {
                 val rightFeature = right as Feature
                 val leftFeature = left as Feature
