@@ -43,6 +43,7 @@ import com.google.android.gms.common.f
 import com.google.android.gms.location.LastLocationRequest
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
 import events.EventReceiver
 import features.LocationFeatures
 import flags.FeatureFlags
@@ -72,7 +73,6 @@ import tasks.SuccessTaskContinuation
 import tasks.TaskContinuation
 import timeout.ScheduledTimeout
 import timeout.WatchdogThread
-import util.TaskFactory
 import workers.ReportRunnable
 import java.lang.reflect.Method
 import java.util.HashMap
@@ -473,7 +473,7 @@ class IdentifierProvider(val type: Int) : NameProvider, TaskContinuation, Succes
     override fun then(value: Any?): Task<*> {
         val map = value as Map<*, *>
         val versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
-        return TaskFactory.forResult(null)
+        return Tasks.forResult(null)
     }
 
     /**

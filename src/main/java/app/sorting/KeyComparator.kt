@@ -7,12 +7,12 @@
 package app.sorting
 
 import android.app.ApplicationExitInfo
-import app.checks.Checks
 import app.items.SortedItem
 import app.ui.UrlEntry
 import app.util.UrlMarkers
 import com.google.android.gms.common.Feature
 import com.google.android.gms.common.api.Scope
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.location.ActivityTransition
 import java.io.File
 
@@ -72,8 +72,8 @@ class KeyComparator(val kind: Int) : Comparator<Any> {
             else -> {
                 val transition1 = left as ActivityTransition
                 val transition2 = right as ActivityTransition
-                Checks.checkNotNull(transition1)
-                Checks.checkNotNull(transition2)
+                Preconditions.checkNotNull(transition1)
+                Preconditions.checkNotNull(transition2)
                 // Ascending by activity type, then by transition type; equal ones compare as 0.
                 if (transition1.activityType != transition2.activityType) {
                     if (transition1.activityType < transition2.activityType) -1 else 1
