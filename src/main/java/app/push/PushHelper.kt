@@ -17,6 +17,7 @@ import android.location.Location
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.ConditionVariable
+import android.os.IBinder
 import android.os.RemoteException
 import android.os.StatFs
 import android.os.SystemClock
@@ -126,10 +127,10 @@ class PushHelper(val kind: Int, var value: Any?) : d4.o_2, d4.k_2, h, lb.b_2, ef
                     val proxy = service as g0
                     val parcel = proxy.n()
                     try {
-                        // Transaction code 2 with flag 1, which is IBinder.FLAG_ONEWAY, so the
+                        // Transaction code 2 with IBinder.FLAG_ONEWAY, so the
                         // call does not wait for a reply; the parcel is recycled even if transact
                         // throws.
-                        proxy.p.transact(2, parcel, null, 1)
+                        proxy.p.transact(2, parcel, null, IBinder.FLAG_ONEWAY)
                     } finally {
                         parcel.recycle()
                     }
@@ -458,13 +459,12 @@ class PushHelper(val kind: Int, var value: Any?) : d4.o_2, d4.k_2, h, lb.b_2, ef
                 val connectivityManager =
                     context.getSystemService("connectivity") as ConnectivityManager
                 val network = connectivityManager.activeNetworkInfo ?: return null
-                // Type 1 is ConnectivityManager.TYPE_WIFI and type 0 is TYPE_MOBILE; for mobile,
-                // the subtype codes are grouped into 2G, 3G and 4G labels, and any other code
-                // gives "UNKNOW".
-                if (network.type == 1) {
+                // For mobile, the subtype codes are grouped into 2G, 3G and 4G labels, and any
+                // other code gives "UNKNOW".
+                if (network.type == ConnectivityManager.TYPE_WIFI) {
                     return "WIFI"
                 }
-                if (network.type == 0) {
+                if (network.type == ConnectivityManager.TYPE_MOBILE) {
                     when (network.subtype) {
                         1, 2, 4, 7, 11 -> return "2G"
                         3, 5, 6, 8, 9, 10, 12, 14, 15 -> return "3G"
