@@ -6,19 +6,18 @@
  */
 package queue
 
-import config.MapConfig
-
-typealias MapApi = com.posthog.internal.PostHogApi
+import com.posthog.PostHogConfig
+import com.posthog.internal.PostHogApi
 
 class DataSource(val name: String, val directory: String?, vararg val parts: Any)
 
 class QueueFunctions(val kind: Int)
 
-class BatchCreatorFunctions(val config: MapConfig, val kind: Int)
+class BatchCreatorFunctions(val config: PostHogConfig, val kind: Int)
 
-class BatchWriterFunctions(val config: MapConfig, val kind: Int)
+class BatchWriterFunctions(val config: PostHogConfig, val kind: Int)
 
-class ApiFlushFunctions(val api: MapApi, val kind: Int)
+class ApiFlushFunctions(val api: PostHogApi, val kind: Int)
 
 object SnapshotsRetryHandler
 

@@ -41,12 +41,11 @@ import app.pages.PausableTask
 import app.provide.Factory
 import app.provide.InstanceFactory
 import app.render.RenderHandle
-import com.posthog.PostHogConfig as MapConfig
+import com.posthog.PostHogConfig
 import app.scheduling.Scheduler
 import app.services.ServiceConnector
 import app.services.ServiceEntry
 import app.store.Repository
-import app.text.Strings
 import app.work.WorkContext
 
 import io.flutter.embedding.engine.FlutterJNI
@@ -119,8 +118,8 @@ class PrefsHolder(val kind: Int, @Suppress("UNUSED_PARAMETER") bare: Boolean) :
   /**
    * The plain Any in context serves only as the lock guarding the buffer list in values.
    */
-  constructor(file: File?, mapConfig: MapConfig) : this(5, false) {
-    owner = mapConfig
+  constructor(file: File?, config: PostHogConfig) : this(5, false) {
+    owner = config
     prefs = file
     values = ArrayList<Any>()
     context = Any()
@@ -198,14 +197,14 @@ class PrefsHolder(val kind: Int, @Suppress("UNUSED_PARAMETER") bare: Boolean) :
   }
 
   /**
-   * Returns the stored value only when Strings.isEmpty rejects it. Missing keys, empty values and
+   * Returns the stored value only when isNullOrEmpty rejects it. Missing keys, empty values and
    * missing prefs all give an empty string, never null.
    */
   fun getString(string: String?): String? {
     val sp = prefs as SharedPreferences?
     if (sp != null) {
       val value = sp.getString(string, "")
-      if (!Strings.isEmpty(value)) {
+      if (!value.isNullOrEmpty()) {
         return value
       }
     }
@@ -243,7 +242,7 @@ class PrefsHolder(val kind: Int, @Suppress("UNUSED_PARAMETER") bare: Boolean) :
 
   fun remove(key: String?) {
     // Empty keys and the key "t" are never removed.
-    if (!Strings.isEmpty(key) && key != "t") {
+    if (!key.isNullOrEmpty() && key != "t") {
       // The editor is created lazily on the first removal and then kept in values for later calls.
       if ((values as SharedPreferences.Editor?) == null) {
         val sp = prefs as SharedPreferences?
@@ -269,12 +268,12 @@ class PrefsHolder(val kind: Int, @Suppress("UNUSED_PARAMETER") bare: Boolean) :
         }
       }
     } catch (error: Throwable) {
-      (owner as MapConfig).logger.log("Error deleting replay buffer directory: $error")
+      (owner as PostHogConfig).logger.log("Error deleting replay buffer directory: $error")
     }
     try {
       (prefs as File).mkdirs()
     } catch (error: Throwable) {
-      (owner as MapConfig).logger.log("Error trying to create replay buffer folder: $error")
+      (owner as PostHogConfig).logger.log("Error trying to create replay buffer folder: $error")
     }
     // Locks the same object as bufferSize, so a size read never overlaps the clear.
     synchronized(context!!) {

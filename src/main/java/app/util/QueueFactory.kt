@@ -6,14 +6,14 @@
 package app.util
 
 import batch.ReplayBatchFunctions
-import config.MapConfig
+import com.posthog.PostHogConfig
+import com.posthog.internal.PostHogApi
 import queue.ApiFlushFunctions
 import queue.BatchCreatorFunctions
 import queue.BatchWriterFunctions
 import queue.DataSource
 import queue.EventsRetryHandler
 import queue.LogsRetryHandler
-import queue.MapApi
 import queue.QueueFunctions
 import queue.SnapshotsRetryHandler
 import replay.ReplayConfig
@@ -25,8 +25,8 @@ import writer.ReplayWriterFunctions
  * other two queues.
  */
 internal fun createSnapshotsQueue(
-	config: MapConfig,
-	api: MapApi,
+	config: PostHogConfig,
+	api: PostHogApi,
 	directory: String?
 ): DataSource =
 	DataSource(
@@ -49,8 +49,8 @@ internal fun createSnapshotsQueue(
  * Uses variant 1 of the config-bound batch creator and writer and of the API flush.
  */
 internal fun createEventsQueue(
-	config: MapConfig,
-	api: MapApi,
+	config: PostHogConfig,
+	api: PostHogApi,
 	directory: String?
 ): DataSource =
 	DataSource(
@@ -70,7 +70,7 @@ internal fun createEventsQueue(
 
 internal fun createLogsQueue(
 	replayConfig: ReplayConfig,
-	apiService: MapApi,
+	apiService: PostHogApi,
 	directory: String?
 ): DataSource {
 	// Replay settings are wrapped in lazy, so they are built only on first access by the flush
