@@ -215,7 +215,7 @@ public final class b_2 implements Runnable {
                 NativeCrashReporter nativeCrashReporter = (NativeCrashReporter) first;
                 Future future = (Future) second;
                 PostHogClient postHogClient = (PostHogClient) third;
-                SdkContext mapConfig = nativeCrashReporter.sdkContext;
+                SdkContext sdkContext = nativeCrashReporter.sdkContext;
                 // With no future the scan never starts, and control drops to the skip message at
                 // the end of this branch.
                 if (future != null) {
@@ -228,17 +228,17 @@ public final class b_2 implements Runnable {
                         // Catching InterruptedException clears the interrupt flag, so it is set
                         // again for code further up this thread.
                         Thread.currentThread().interrupt();
-                        mapConfig.getLogger().log("Native crash scan skipped until the opt-in is recorded.");
+                        sdkContext.getLogger().log("Native crash scan skipped until the opt-in is recorded.");
                         return;
                     } catch (Throwable waitError) {
-                        Logs.INSTANCE.logFailure("Waiting for the opt-in to be recorded failed: ", waitError, '.', mapConfig.getLogger());
-                        mapConfig.getLogger().log("Native crash scan skipped until the opt-in is recorded.");
+                        Logs.INSTANCE.logFailure("Waiting for the opt-in to be recorded failed: ", waitError, '.', sdkContext.getLogger());
+                        sdkContext.getLogger().log("Native crash scan skipped until the opt-in is recorded.");
                         return;
                     }
                     try {
                         // Elapsed value handed to the scan: clock time minus the value from
                         // clockMillis, e.g. 10,000 minus 4,000 gives 6,000.
-                        long currentTimeMillis = mapConfig.getDateProvider().currentTimeMillis() - ((Number) nativeCrashReporter.clockMillis.invoke()).longValue();
+                        long currentTimeMillis = sdkContext.getDateProvider().currentTimeMillis() - ((Number) nativeCrashReporter.clockMillis.invoke()).longValue();
                         try {
                             nativeCrashReporter.captureNativeCrashes(postHogClient, new ClockOffsetStore(nativeCrashReporter.context), currentTimeMillis);
                             return;
@@ -249,11 +249,11 @@ public final class b_2 implements Runnable {
                             nativeCrashReporter.recordClockOffset();
                         }
                     } catch (Throwable scanError) {
-                        Logs.INSTANCE.logFailure("Native crash scan failed: ", scanError, '.', mapConfig.getLogger());
+                        Logs.INSTANCE.logFailure("Native crash scan failed: ", scanError, '.', sdkContext.getLogger());
                         return;
                     }
                 }
-                mapConfig.getLogger().log("Native crash scan skipped until the opt-in is recorded.");
+                sdkContext.getLogger().log("Native crash scan skipped until the opt-in is recorded.");
                 return;
             case 12:
                 SingleMediaHandler.a((SingleMediaHandler) first, (Function1) second, (Function1) third);
