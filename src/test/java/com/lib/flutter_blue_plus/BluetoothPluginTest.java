@@ -38,9 +38,8 @@ public class BluetoothPluginTest {
         return ((BluetoothManager) console.activity.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
-    @Test
-    public void deniedPermissionAnswersTheCallWithAnError() throws Exception {
-        Console console = Console.launch();
+    /** Sends turnOn from Dart; the reply is the error message it answers, once the permission result comes. */
+    private static AtomicReference<String> turnOnAwaitingPermission(Console console) throws Exception {
         AtomicReference<String> reply = new AtomicReference<>();
         ByteBuffer call = StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("turnOn", null));
         console.activity.getFlutterEngine().getDartExecutor().dispatchFromDart(CHANNEL, call, answer -> {
@@ -51,6 +50,13 @@ public class BluetoothPluginTest {
             }
         });
         console.idleFor(1);
+        return reply;
+    }
+
+    @Test
+    public void deniedPermissionAnswersTheCallWithAnError() throws Exception {
+        Console console = Console.launch();
+        AtomicReference<String> reply = turnOnAwaitingPermission(console);
         ShadowActivity.PermissionsRequest request = shadowOf(console.activity).getLastRequestedPermission();
         assertEquals(List.of(CONNECT), List.of(request.requestedPermissions));
         console.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -62,16 +68,7 @@ public class BluetoothPluginTest {
     @Test
     public void anInterruptedPermissionRequestStillAnswersTheCall() throws Exception {
         Console console = Console.launch();
-        AtomicReference<String> reply = new AtomicReference<>();
-        ByteBuffer call = StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("turnOn", null));
-        console.activity.getFlutterEngine().getDartExecutor().dispatchFromDart(CHANNEL, call, answer -> {
-            try {
-                StandardMethodCodec.INSTANCE.decodeEnvelope((ByteBuffer) answer.rewind());
-            } catch (RuntimeException e) {
-                reply.set(e.getMessage());
-            }
-        });
-        console.idleFor(1);
+        AtomicReference<String> reply = turnOnAwaitingPermission(console);
         // The system delivers empty arrays when the request is interrupted.
         console.activity.onRequestPermissionsResult(shadowOf(console.activity).getLastRequestedPermission().requestCode,
                 new String[0], new int[0]);
