@@ -11,7 +11,7 @@ interface ResultHandler {
 
     fun onStart()
 
-    fun onPause()
+    fun onResume()
 
     fun onStop()
 

@@ -219,7 +219,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 3: {
                 // Code 3: callbacks are replayed cumulatively by result.b; a value of 3 delivers
-                // the bundle, then onStart, then onPause, a value of 1 delivers only the bundle,
+                // the bundle, then onStart, then onResume, a value of 1 delivers only the bundle,
                 // and 0 or less delivers nothing.
                 ResultHandler handler = (ResultHandler) this.primary;
                 j0 result = (j0) this.owner;
@@ -233,7 +233,7 @@ public final class TaskRunnable implements Runnable {
                     handler.onStart();
                 }
                 if (result.b >= 3) {
-                    handler.onPause();
+                    handler.onResume();
                 }
                 if (result.b >= 4) {
                     handler.onStop();
