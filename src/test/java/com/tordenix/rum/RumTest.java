@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import app.audio.RumState;
 import com.app.heygo.start.Console;
 import com.tordenix.rum.android.sdk.agent.RumAgent;
@@ -317,11 +318,18 @@ public class RumTest {
         for (int i = 0; i < 100 && !crashDir.exists(); i++) {
             Thread.sleep(20);
         }
+        // The run that crashes is not sampled; the next start's own decision (rate 100) is.
+        SharedPreferences prefs = console.activity.getSharedPreferences("RUM_SERVICE_ID_PROD_rum", 0);
+        for (int i = 0; i < 100 && !prefs.contains("last_native_crash_module_sampled"); i++) {
+            Thread.sleep(20);
+        }
+        prefs.edit().putBoolean("last_native_crash_module_sampled", false).commit();
         String dump = new JSONObject(console.execute("invoke " + NativeCrashHandler.class.getName() + " crash [\"SIGSEGV\"]").get(0)).getString("success");
         console.execute("invoke app.audio.RumState setStarted [false]");
         assertEquals(List.of("{\"success\":true}"), console.execute(RUM + "start {}"));
         JSONObject crash = event("exception.subtype", "native");
         assertEquals("SIGSEGV", crash.getString("exception.name"));
+        assertFalse(crash.getBoolean("rum.sampled"));
         assertTrue(crash.getString("exception.stack"), crash.getString("exception.stack").contains("NativeCrashHandler.crash"));
         for (int i = 0; i < 100 && new File(dump).exists(); i++) {
             Thread.sleep(20);

@@ -86,12 +86,13 @@ class RumAgent(val context: Context, val appId: String, private val workspace: S
 
     /**
      * Installs the captures that the install configuration enables and uninstalls the others; the
-     * installed ones and the web view bridges get the configuration.
+     * ones that were and stay installed, and the web view bridges, get the changed configuration.
      */
     fun applyConfig() {
         for (capture in captures) {
+            val installed = capture.isEnabled(config)
             if (config.isEnabled(capture.captureName())) capture.install(config) else capture.uninstall(config)
-            if (capture.isEnabled(config)) capture.onCaptureConfigChanged(config)
+            if (installed && capture.isEnabled(config)) capture.onCaptureConfigChanged(config)
         }
         x5.updateAllBridges()
     }

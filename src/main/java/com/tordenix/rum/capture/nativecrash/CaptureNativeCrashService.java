@@ -1,8 +1,8 @@
 /*
  * Turns native crash dumps found in the crash directory at install time into exception events.
  * onInstall hands runInstall to a single-thread executor. runInstall creates the directory under
- * the app's files dir, starts native capture there through the callback and stores a sampling
- * flag. It then replays each dump as an event and deletes the files, with retries. Sampling flags
+ * the app's files dir and starts native capture there through the callback. It then replays each
+ * dump as an event, deletes the files, with retries, and stores a sampling flag. Sampling flags
  * live in SharedPreferences named after the app id plus "_rum" and are read back in
  * replayCrashEvent to set rum.sampled.
  */
@@ -138,12 +138,13 @@ public class CaptureNativeCrashService extends BaseCapture {
             // Native capture is pointed at the directory before the dumps in it are read.
             callback.initBreakpadDir(dumpPath);
 
-            saveSamplingState(globalConfig);
-
             // 处理native crash报告，最多重试3次，每次间隔500毫秒
             if (!processCrashDirectory(dumpPath, 3, 500L)) {
                 Logger2.warn(TAG, "Failed to process native crash after max retries.");
             }
+
+            // Drawn after the replay, which reads the decision in force at crash time.
+            saveSamplingState(globalConfig);
         } catch (Throwable t) {
             Logger2.warn(TAG, "Native crash install task failed: %s", t.getMessage());
         }
