@@ -89,9 +89,10 @@ public class AacFormatProvider : FormatProvider<AudioConfig>() {
             else -> Unit
         }
         // Reading back the values just written makes the cache match the format exactly. For
-        // AacLc, aacProfile becomes AACObjectLC, which allows streaming.
+        // AacLc, aacProfile becomes AACObjectLC, which allows streaming; another mode sets no
+        // profile, and aacProfile becomes 0.
         sampleRate = getInteger(MediaFormat.KEY_SAMPLE_RATE)
         channelCount = getInteger(MediaFormat.KEY_CHANNEL_COUNT)
-        aacProfile = getInteger(MediaFormat.KEY_AAC_PROFILE)
+        aacProfile = getInteger(MediaFormat.KEY_AAC_PROFILE, 0)
     }
 }

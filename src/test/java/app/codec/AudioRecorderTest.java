@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaFormat;
 import com.app.heygo.start.Console;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +14,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import media.aac.AacFormatProvider;
+import media.config.AudioConfig;
+import media.config.AudioMode;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +80,12 @@ public class AudioRecorderTest {
         assertEquals(he, reply(console, CHANNEL + " stop {}"));
         assertArrayEquals("HE-AAC framed as its LC core at 44100 Hz, stereo, one 11-byte frame",
                 new byte[] {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x7F, (byte) 0xFC, 0, 1, 2, 3}, Files.readAllBytes(Path.of(he)));
+    }
+
+    @Test
+    public void theAacFormatForAModeWithoutAProfileIsStillMade() {
+        MediaFormat format = new AacFormatProvider().createMediaFormat(new AudioConfig(AudioMode.Pcm16bit, 44100, 1, 128000, 0));
+        assertFalse(format.containsKey(MediaFormat.KEY_AAC_PROFILE));
     }
 
     @Test
